@@ -1,0 +1,5 @@
+package app.webview.bridge;
+
+public interface TaskSubmitter {
+    boolean submit(String queueName, Runnable task);
+}

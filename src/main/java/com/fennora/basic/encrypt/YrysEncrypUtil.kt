@@ -1,0 +1,21 @@
+package com.fennora.basic.encrypt
+
+class YrysEncrypUtil {
+
+    companion object {
+        /**
+         * Loads the native library once, when the class is first used; encrypt fails if it is
+         * absent.
+         */
+        init {
+            System.loadLibrary("yrys-encryption-jni")
+        }
+    }
+
+    fun encrypt(content1: String): String {
+        return yrysEncryp(content1)
+    }
+
+    external fun yrysEncryp(content1: String): String
+
+}

@@ -1,0 +1,78 @@
+package com.galrato.answer.activity
+
+import android.os.Build
+import android.view.View
+import android.webkit.WebSettings
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.fennora.basic.base.BaseActivity
+import com.galrato.answer.R
+import com.galrato.answer.view.TestWebView
+import shared.answer.core.presenter.WebPresenter
+
+class WebActivity : BaseActivity<WebActivity, WebPresenter>() ,View.OnClickListener{
+    private var webUrl: String? =null
+    private var fromSource:Int = 0
+    var ready:Boolean = false
+    var pageTitle: String? = null
+    var loadMore:Boolean = true
+
+    override fun getLayoutId(): Int = R.layout.activity_web
+
+    override fun afterCreate() {
+        super.afterCreate()
+
+        fromSource = intent.getIntExtra("from", 0)
+        findViewById<LinearLayout>(R.id.layout_Web).visibility = View.VISIBLE
+        loadWebView()
+        findViewById<ImageView>(R.id.ivTopBarBack).setOnClickListener(this)
+
+        pageTitle = intent.getStringExtra("title")
+        findViewById<TextView>(R.id.tvTopBarTitle).text = pageTitle
+    }
+
+    fun loadWebView() {
+        val sourceUrl = intent.getStringExtra("url")
+        findViewById<TestWebView>(R.id.webview).getSettings().setJavaScriptEnabled(true)
+        findViewById<TestWebView>(R.id.webview).getSettings().setJavaScriptCanOpenWindowsAutomatically(true)
+        findViewById<TestWebView>(R.id.webview).getSettings().blockNetworkImage = false
+        findViewById<TestWebView>(R.id.webview).getSettings().domStorageEnabled = true
+        findViewById<TestWebView>(R.id.webview).getSettings().defaultTextEncodingName = "utf-8"
+        if (Build.VERSION.SDK_INT >= 21) {
+            findViewById<TestWebView>(R.id.webview).getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        }
+        if (sourceUrl != null) {
+            findViewById<TestWebView>(R.id.webview).loadUrl(sourceUrl)
+        }
+
+        findViewById<TestWebView>(R.id.webview).setOnCustomScroolChangeListener(object : TestWebView.OnCustomScrollChangeListener {
+            override fun onCustomScrollChanged(p0: Int, p1: Int, p2: Int, p3: Int) {
+                val contentHeight = findViewById<TestWebView>(R.id.webview).contentHeight.toFloat()
+                val webViewContent = findViewById<TestWebView>(R.id.webview).scale * contentHeight
+                // webview的高度加上滚动距离
+                val webViewHeight = findViewById<TestWebView>(R.id.webview).height + findViewById<TestWebView>(R.id.webview).getScrollY().toFloat()
+
+                val bottom = webViewContent - webViewHeight
+                if (bottom < 10.0f && loadMore) {
+                    pageTitle?.let {
+
+                    }
+                    loadMore = false
+                }
+            }
+        })
+    }
+
+    override fun createPresenter(): WebPresenter = WebPresenter()
+
+    override fun onClick(v: View?) {
+        if (v == findViewById<ImageView>(R.id.ivTopBarBack)){
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,8 @@
+package com.galrato.answer.bean
+
+/**
+ * 微信状态
+ */
+data class WXStatusEvent(var isSuccess: Boolean,
+                         var code: Int,
+                         var msg: String?)

@@ -1,0 +1,262 @@
+package com.galrato.answer.fragment
+
+import android.graphics.Color
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+
+import com.airbnb.lottie.LottieAnimationView
+import com.fennora.basic.base.BaseFragment
+import com.galrato.answer.R
+import com.galrato.answer.activity.MainActivity
+import com.galrato.answer.bean.QuestionBean
+import com.galrato.answer.dialog.NewPeopleDialog
+import app.dialog.AnswerFailedDialog
+import app.dialog.StartAnswerDialog
+import app.dialog.WithdrawEverydayDialog
+import app.ads.SoundPlayer
+import app.html.links.SharedPrefsUtils
+import app.quiz.core.presenter.AnswerPresenter
+import app.quiz.core.parser.CommentParser
+
+import java.io.InputStream
+
+import l.a.a.c.c_2
+import l.a.a.d.b.d
+import l.a.a.d.b.f_2
+import l.a.a.d.b.n_2
+import l.a.a.d.b.s.e_2
+import l.a.a.d.b.s.i_2
+
+import master.flame.danmaku.danmaku.loader.IllegalDataException
+import master.flame.danmaku.danmaku.model.android.DanmakuContext
+import master.flame.danmaku.ui.widget.DanmakuView
+
+class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivity>(),View.OnClickListener{
+
+    var question: QuestionBean? = null
+    private var parser: l.a.a.d.c.a? = null
+    var danmakuContext = DanmakuContext.v()
+    var danmakuEnabled = true
+    class EmptyParser : l.a.a.d.c.a() {
+        override fun e(): e_2 {
+            return e_2()
+        }
+    }
+
+    override fun createPresenter(): AnswerPresenter {
+        return AnswerPresenter()
+    }
+
+    override fun initView(view: View) {
+        super.initView(view)
+        initDanmaku()
+        presenter?.loadQuestion()
+        requireView().findViewById<TextView>(R.id.tvAnswerButtonA).setOnClickListener(this)
+        requireView().findViewById<TextView>(R.id.tvAnswerButtonB).setOnClickListener(this)
+        if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+            requireView().findViewById<ImageView>(R.id.ivAnswerWithdraw).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvTopWithdrawRed).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvTopWithdrawRedAction).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivAnswerTanmu).visibility = View.VISIBLE
+            requireView().findViewById<LottieAnimationView>(R.id.ivAnswerCoin).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvAnswerCoin).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivContinuous).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.icAnswerContinuous).visibility = View.VISIBLE
+            requireView().findViewById<SeekBar>(R.id.sbAnswer).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivAnswerEverdayWithdraw).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvAnswerEverdayWithdraw).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvAnswerSurplus).visibility = View.VISIBLE
+
+            StartAnswerDialog().show(childFragmentManager,"ANSWERSTARTDIALOG")
+            requireView().findViewById<ImageView>(R.id.ivAnswerEverdayWithdraw).setOnClickListener(this)
+            requireView().findViewById<TextView>(R.id.tvAnswerEverdayWithdraw).setOnClickListener(this)
+        } else {
+            requireView().findViewById<ImageView>(R.id.ivAnswerWithdraw).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvTopWithdrawRed).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvTopWithdrawRedAction).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivAnswerTanmu).visibility = View.GONE
+            requireView().findViewById<LottieAnimationView>(R.id.ivAnswerCoin).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvAnswerCoin).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivContinuous).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.icAnswerContinuous).visibility = View.GONE
+            requireView().findViewById<SeekBar>(R.id.sbAnswer).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivAnswerEverdayWithdraw).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvAnswerEverdayWithdraw).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.tvAnswerSurplus).visibility = View.GONE
+        }
+    }
+
+    private fun initDanmaku(){
+        var maxLinesPair = HashMap<Int, Int>()
+        maxLinesPair[1] = 5 // 滚动弹幕最大显示5行
+// 设置是否禁止重叠
+        var overlappingEnablePair = HashMap<Int, Boolean>()
+        overlappingEnablePair[6] = true
+        overlappingEnablePair[4] = true
+        danmakuContext.a(2, floatArrayOf(3f))
+            .d(false).c(2f).b(1.2f)
+            .a(i_2(), EmptyDanmakuListener())
+            .b(maxLinesPair)
+            .a(overlappingEnablePair)
+        if (view?.findViewById<DanmakuView>(R.id.dvLive) != null) {
+            parser = loadComments(resources.openRawResource(R.raw.comments))
+            requireView().findViewById<DanmakuView>(R.id.dvLive).setCallback(object : c_2.d {
+                override fun k() {
+                    requireView().findViewById<DanmakuView>(R.id.dvLive).start()
+                }
+                override fun a(timer: f_2?) {}
+                override fun b(danmaku: d?) {}
+                override fun g() {}
+            })
+            requireView().findViewById<DanmakuView>(R.id.dvLive).a(parser, danmakuContext)
+            requireView().findViewById<DanmakuView>(R.id.dvLive).b(false)
+            requireView().findViewById<DanmakuView>(R.id.dvLive).c(true)
+        }
+    }
+
+    fun sendDanmaku(content: String) {
+        if (danmakuEnabled) {
+            // type 1: scrolling right-to-left danmaku
+            val danmaku: d? = danmakuContext.A.a(1)
+            if (danmaku == null || view?.findViewById<DanmakuView>(R.id.dvLive) == null) return
+            danmaku.c = content
+            danmaku.n = 5
+            danmaku.o = 0
+            danmaku.z = true
+            danmaku.c(requireView().findViewById<DanmakuView>(R.id.dvLive).getCurrentTime() + 1200)
+            val displayer: n_2 = parser!!.b()
+            danmaku.l_4 = 25f * (displayer.a() - 0.6f)
+            danmaku.g = Color.RED
+            danmaku.j = Color.WHITE
+            danmaku.m = 0
+            requireView().findViewById<DanmakuView>(R.id.dvLive).a(danmaku)
+        }
+    }
+
+    private fun loadComments(stream: InputStream?): l.a.a.d.c.a? {
+        if (stream == null) {
+            return EmptyParser()
+        }
+        val loader: l.a.a.d.a.a = l.a.a.d.a.b.c_2.a(l.a.a.d.a.b.c_2.a_4)
+        try {
+            loader.a(stream)
+        } catch (e: IllegalDataException) {
+            e.printStackTrace()
+        }
+        val parser: l.a.a.d.c.a = CommentParser()
+        parser.a(loader.dataSource)
+        return parser
+    }
+
+    fun showQuestion(data: QuestionBean){
+        data.data.questionMusicUrl?.let { SoundPlayer.playMusic(it) }
+        question = data
+        requireView().findViewById<TextView>(R.id.tvAnswerNum).text = buildColoredText("第${data.data.questionNumber}题","#41A56B",1,data.data.questionNumber.toString().length)
+        requireView().findViewById<TextView>(R.id.tvAnswerRightNum).text = buildColoredText("答对数：${data.data.correct}","#41A56B",4,data.data.correct.toString().length)
+        requireView().findViewById<TextView>(R.id.tvAnswerTitle).text = data.data.title.toString()
+        requireView().findViewById<TextView>(R.id.tvAnswerButtonA)?.setCompoundDrawables(null,null,null,null)
+        requireView().findViewById<TextView>(R.id.tvAnswerButtonB)?.setCompoundDrawables(null,null,null,null)
+        requireView().findViewById<TextView>(R.id.tvAnswerButtonA).text = data.data.option1.toString()
+        requireView().findViewById<TextView>(R.id.tvAnswerButtonB).text = data.data.option2.toString()
+        requireView().findViewById<TextView>(R.id.tvAnswerCoin).text = "${data.data.correct}/${data.data.withdrawalTarget}"
+        requireView().findViewById<TextView>(R.id.tvAnswerEverdayWithdraw).text = "${data.data.everyDayTask.complete}/${data.data.everyDayTask.target}"
+        requireView().findViewById<TextView>(R.id.tvAnswerSurplus).text = buildTwoColorText("继续答对${data.data.withdrawalIncomplete}题，就可以提现啦","#FC6856",4,data.data.withdrawalIncomplete.toString().length,data.data.withdrawalIncomplete.toString().length + 4 + 5,2)
+        when(data.data.continuityCorrect){
+            0 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_0)
+            1 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_1)
+            2 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_2)
+            3 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_3)
+            4 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_4)
+            5 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_5)
+            6 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_6)
+            7 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_7)
+            8 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_8)
+            9 -> requireView().findViewById<ImageView>(R.id.icAnswerContinuous).setImageResource(R.mipmap.num_9)
+        }
+        requireView().findViewById<SeekBar>(R.id.sbAnswer).progress = data.data.correct * 100 / data.data.withdrawalTarget
+    }
+
+    fun buildTwoColorText(text:String,colorString:String,i: Int,i1: Int,i2: Int,i3: Int): SpannableStringBuilder {
+        var spb: SpannableStringBuilder = SpannableStringBuilder(text)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i,i+i1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i2,i2+i3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return spb
+    }
+
+    fun buildColoredText(text:String,colorString:String,i: Int,i1: Int): SpannableStringBuilder {
+        var spb: SpannableStringBuilder = SpannableStringBuilder(text)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i,i+i1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        return spb
+    }
+
+    override fun onClick(v: View?) {
+        when(v){
+            requireView().findViewById<TextView>(R.id.tvAnswerButtonA) -> {//A选项
+                if(question != null){
+                    if(requireView().findViewById<TextView>(R.id.tvAnswerButtonA).text.toString() == question?.data?.answer){
+                        showCorrectAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonA))
+                    }else{
+                        showWrongAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonA))
+                    }
+                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+                        //新人任务流程
+                        if(question!!.data.questionNumber == 1)
+                            NewPeopleDialog().show(childFragmentManager,"NEWPEOPLEDIALOG")
+                    }
+                }
+            }
+            requireView().findViewById<TextView>(R.id.tvAnswerButtonB) -> {//B选项
+                if(question != null){
+                    if(requireView().findViewById<TextView>(R.id.tvAnswerButtonB).text.toString() == question?.data?.answer){
+                        showCorrectAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonB))
+                    }else{
+                        showWrongAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonB))
+                    }
+                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+                        //新人任务流程
+                        if(question!!.data.questionNumber == 1)
+                            NewPeopleDialog().show(childFragmentManager,"NEWPEOPLEDIALOG")
+                    }
+                }
+
+            }
+            requireView().findViewById<ImageView>(R.id.ivAnswerEverdayWithdraw), requireView().findViewById<TextView>(R.id.tvAnswerEverdayWithdraw) -> {
+                question?.let { WithdrawEverydayDialog(it.data.everyDayTask.everyDayWithdrawalList, it.data.everyDayTask.targetText).show(childFragmentManager, "EVERYDAYWITHDRAWDIALOG") }
+            }
+        }
+    }
+
+    private fun showCorrectAnswer(view: TextView?){
+        SoundPlayer.playMusic(question!!.data.correctMusicUrl)
+        var drawable = resources.getDrawable(R.mipmap.ic_answer_success)
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
+        view?.setCompoundDrawables(drawable, null, drawable, null)
+        presenter?.submitAnswer(question!!.data.questionId,question!!.data.answer,"0",null,null,null)
+    }
+
+    private fun showWrongAnswer(view: TextView?){
+        SoundPlayer.playMusic(question!!.data.errorMusicUrl)
+        var drawable = resources.getDrawable(R.mipmap.ic_answer_failed)
+        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight())
+        view?.setCompoundDrawables(drawable, null, drawable, null)
+        AnswerFailedDialog(question?.data?.withdrawalIncomplete,{presenter?.submitAnswer(question!!.data.questionId,question!!.data.answer,"2",null,null,null)},{presenter?.submitAnswer(question!!.data.questionId,question!!.data.answer,"3",null,null,null)}).show(childFragmentManager,"ANSWERFAILEDDIALOG")
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_answer
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    class EmptyDanmakuListener : l.a.a.d.b.s.b.a() {
+        override fun a(danmaku: d?, fromWorkerThread: Boolean) {}
+        override fun a(danmaku: d?) {}
+    }
+}

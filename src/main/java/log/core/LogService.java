@@ -1,0 +1,29 @@
+package log.core;
+
+import log.constants.LogSender;
+import log.network.ApiClient;
+import log.network.RequestCodes;
+import log.network.RxTransformer;
+
+import io.reactivex.ObservableSource;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+/**
+ * Static entry points. Both use RequestCodes.defaultType for the base URL and apply RxTransformer
+ * to the call.
+ */
+public class LogService implements LogSender {
+    // 以查询参数形式上报日志
+    public static ObservableSource<String> postLog(final Map<String, String> map) {
+        return ApiClient.getApi(RequestCodes.defaultType).postLog(map)
+                .compose(RxTransformer.create());
+    }
+    // 以body形式上报日志
+    public static ObservableSource<String> postLog(final RequestBody requestBody) {
+        return ApiClient.getApi(RequestCodes.defaultType).postLog(requestBody)
+                .compose(RxTransformer.create());
+    }
+}
