@@ -164,6 +164,9 @@ object LogReportManager {
     }
 
     @JvmStatic
+    fun reportCrash(type: LogInnerType?) = reportEvent(type)
+
+    @JvmStatic
     fun reportEventAndUpload(type: LogType2?) {
         type?.let {
             // Setting adMode lets later upload checks run even with no stored oaid or

@@ -1,0 +1,16 @@
+package app.ads
+
+import android.content.Context
+import app.logreport.LogInnerType
+import com.umeng.analytics.MobclickAgent
+
+/** Sends an event log type to the analytics SDK as its ocode. */
+object EventTracker {
+    val instance get() = this
+
+    @JvmStatic
+    fun trackEvent(context: Context?, type: LogInnerType?) {
+        if (context == null || type == null) return
+        MobclickAgent.onEvent(context, type.ocode)
+    }
+}

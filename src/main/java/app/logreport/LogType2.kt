@@ -1,0 +1,3 @@
+package app.logreport
+
+typealias LogType2 = LogInnerType
