@@ -11,7 +11,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.fennora.basic.base.BaseActivity;
+import com.fennora.basic.base.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class PermissionHelper {
     }
 
     public boolean hasPermission(String permission) {
-        return hasPermission(BaseActivity.Companion.getContext(), permission);
+        return hasPermission(BaseApplication.appContext, permission);
     }
 
     public boolean hasPermission(Context context, String permission) {
@@ -90,7 +90,7 @@ public class PermissionHelper {
             boolean ret = true;
             try {
                 // If the check throws, ret stays true.
-                ret = ContextCompat.checkSelfPermission(BaseActivity.Companion.getContext(), permission)
+                ret = ContextCompat.checkSelfPermission(context, permission)
                         == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 e.printStackTrace();

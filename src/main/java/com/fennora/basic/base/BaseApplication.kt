@@ -3,7 +3,7 @@ package com.fennora.basic.base
 import android.app.Application
 import android.content.Context
 import app.activity.GlideImageLoader
-import app.common.core.links.LogUtil
+import app.html.links.Logger as LogUtil
 import g.s.b
 
 /**
@@ -48,5 +48,11 @@ open class BaseApplication : Application() {
 
         @JvmField
         var prefsName = "weifeng"
+
+        fun getAppContext(): Context? = appContext
+
+        fun getInstance(): BaseApplication? = instance
+
+        val context: Context? get() = appContext
     }
 }

@@ -1,0 +1,3 @@
+package app.base.common.util
+
+typealias NetworkUtils = app.html.links.NetworkUtil

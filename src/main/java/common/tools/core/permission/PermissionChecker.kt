@@ -1,0 +1,3 @@
+package common.tools.core.permission
+
+typealias PermissionChecker = core.tools.app.helper.PermissionHelper
