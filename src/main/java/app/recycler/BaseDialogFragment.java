@@ -101,4 +101,10 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dialo
     public void showToast(@NotNull String msg) {
 
     }
+
+    /**
+     * Called from the dialogs' onDestroyView; this base keeps no view cache.
+     */
+    public void clearCache() {
+    }
 }

@@ -92,6 +92,18 @@ public class AppConstants {
 
     public static int CODE_4009=4009;
 
+    //WeChat login errors handed to the pages
+    public static final int NO_WX = 4000;
+    public static final int OPEN_ERR = 4001;
+    public static final int LOGIN_DENIED = 4002;
+    public static final int LOGIN_CANCELED = 4003;
+    public static final int LOGIN_ERROR = 4004;
+    //PrefsStore switch for clearing the web cache, and its "off" value
+    public static final String CLEAR_WEB_CACHE_CONFIG = "CLOSE_CLEAR_CACHE";
+    public static final String CLEAR_WEB_CACHE_CONFIG_CLOSE_VALUE = "1";
+    //"1" fixes the pages' text zoom at 100
+    public static final String KEY_TEXT_ZOOM_FIXED = "TEXT_ZOOM_FIXED";
+
 
     public static final String OPTION_25 = "1";
     public static final String OPTION_26 = "2";

@@ -1,0 +1,6 @@
+// Stand-in for Umeng's common SDK listener (com.umeng.commonsdk.listener.OnGetOaidListener).
+package com.umeng.commonsdk.listener;
+
+public interface OnGetOaidListener {
+    void onGetOaid(String oaid);
+}
