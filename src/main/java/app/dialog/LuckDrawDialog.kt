@@ -40,7 +40,7 @@ class LuckDrawDialog(val targetText: String) : BaseDialogFragment() {
         for (index in 0..8) {
             items.add(index)
         }
-        rvLuckDraw?.adapter = LuckDrawAdapter(context, items, R.layout.item_luck_draw)
+        rvLuckDraw?.adapter = LuckDrawAdapter(requireContext(), items, R.layout.item_luck_draw)
         tvLuckDrawTip?.text = targetText
     }
 

@@ -42,7 +42,7 @@ class WithdrawEverydayDialog(
         // The layout manager is set before the adapter so the list has a layout as soon as rows
         // exist.
         rvWithdrawEveryday?.layoutManager = LinearLayoutManager(context)
-        rvWithdrawEveryday?.adapter = WithdrawEveryDayAdapter(context, everyDayWithdrawalList, R.layout.item_withdraw_everyday)
+        rvWithdrawEveryday?.adapter = WithdrawEveryDayAdapter(requireContext(), everyDayWithdrawalList, R.layout.item_withdraw_everyday)
         ivWithdrawEverydayClose?.setOnClickListener { dismiss() }
         // targetText is shown as given, with no formatting.
         tvWithdrawEverydayTip?.text = targetText

@@ -15,9 +15,9 @@ class AnswerPresenter : BasicPresenter<AnswerFragment>() {
     /**加载问题*/
     fun loadQuestion() {
         requestData(
-            AnswerRepository.accessor.getInstance().fetchQuestion(),
+            AnswerRepository.instance.fetchQuestion(),
             object : AbstractCallback<QuestionBean>() {
-                override fun onSuccess(data: QuestionBean) {
+                override fun onResult(data: QuestionBean) {
                     // view is null once detached, and the result is then dropped.
                     view?.showQuestion(data)
                 }
@@ -33,12 +33,12 @@ class AnswerPresenter : BasicPresenter<AnswerFragment>() {
         extra2: String?,
         extra3: String?
     ) {
-        // Only onSuccess is overridden; failures are handled by AbstractCallback's own handling.
+        // Only onResult is overridden; failures are handled by AbstractCallback's own handling.
         requestData(
-            AnswerRepository.accessor.getInstance()
+            AnswerRepository.instance
                 .submitAnswer(id, answer, type, extra1, extra2, extra3),
             object : AbstractCallback<QuestionBean>() {
-                override fun onSuccess(data: QuestionBean) {
+                override fun onResult(data: QuestionBean) {
                     view?.showQuestion(data)
                 }
             })

@@ -59,7 +59,7 @@ class LuckDrawAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int) :
             }
         }
 
-        holder.convertView.setOnClickListener {
+        holder.getItemView().setOnClickListener {
             if (holder.layoutPosition == 4 && selectedPosition == -1) {
                 //触发程序
                 llLuckDraw?.setBackgroundResource(R.mipmap.icon_luck_draw_start)

@@ -20,31 +20,35 @@ import app.dialog.StartAnswerDialog
 import app.dialog.WithdrawEverydayDialog
 import app.ads.SoundPlayer
 import app.html.links.SharedPrefsUtils
-import app.quiz.core.presenter.AnswerPresenter
+import app.answer.presenter.AnswerPresenter
 import app.quiz.core.parser.CommentParser
 
 import java.io.InputStream
 
-import l.a.a.c.c_2
-import l.a.a.d.b.d
-import l.a.a.d.b.f_2
-import l.a.a.d.b.n_2
-import l.a.a.d.b.s.e_2
-import l.a.a.d.b.s.i_2
-
+import master.flame.danmaku.controller.DrawHandler
+import master.flame.danmaku.danmaku.loader.ILoader
 import master.flame.danmaku.danmaku.loader.IllegalDataException
+import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.DanmakuTimer
+import master.flame.danmaku.danmaku.model.IDanmakus
+import master.flame.danmaku.danmaku.model.IDisplayer
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer
+import master.flame.danmaku.danmaku.model.android.Danmakus
+import master.flame.danmaku.danmaku.model.android.SimpleTextCacheStuffer
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 import master.flame.danmaku.danmaku.model.android.DanmakuContext
 import master.flame.danmaku.ui.widget.DanmakuView
 
 class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivity>(),View.OnClickListener{
 
     var question: QuestionBean? = null
-    private var parser: l.a.a.d.c.a? = null
-    var danmakuContext = DanmakuContext.v()
+    private var parser: BaseDanmakuParser? = null
+    var danmakuContext = DanmakuContext.create()
     var danmakuEnabled = true
-    class EmptyParser : l.a.a.d.c.a() {
-        override fun e(): e_2 {
-            return e_2()
+    class EmptyParser : BaseDanmakuParser() {
+        override fun parse(): IDanmakus {
+            return Danmakus()
         }
     }
 
@@ -98,58 +102,58 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
         var overlappingEnablePair = HashMap<Int, Boolean>()
         overlappingEnablePair[6] = true
         overlappingEnablePair[4] = true
-        danmakuContext.a(2, floatArrayOf(3f))
-            .d(false).c(2f).b(1.2f)
-            .a(i_2(), EmptyDanmakuListener())
-            .b(maxLinesPair)
-            .a(overlappingEnablePair)
+        danmakuContext.setDanmakuStyle(2, *floatArrayOf(3f))
+            .setDuplicateMergingEnabled(false).setScrollSpeedFactor(2f).setScaleTextSize(1.2f)
+            .setCacheStuffer(SimpleTextCacheStuffer(), EmptyDanmakuListener())
+            .setMaximumLines(maxLinesPair)
+            .preventOverlapping(overlappingEnablePair)
         if (view?.findViewById<DanmakuView>(R.id.dvLive) != null) {
             parser = loadComments(resources.openRawResource(R.raw.comments))
-            requireView().findViewById<DanmakuView>(R.id.dvLive).setCallback(object : c_2.d {
-                override fun k() {
+            requireView().findViewById<DanmakuView>(R.id.dvLive).setCallback(object : DrawHandler.Callback {
+                override fun prepared() {
                     requireView().findViewById<DanmakuView>(R.id.dvLive).start()
                 }
-                override fun a(timer: f_2?) {}
-                override fun b(danmaku: d?) {}
-                override fun g() {}
+                override fun updateTimer(timer: DanmakuTimer?) {}
+                override fun danmakuShown(danmaku: BaseDanmaku?) {}
+                override fun drawingFinished() {}
             })
-            requireView().findViewById<DanmakuView>(R.id.dvLive).a(parser, danmakuContext)
-            requireView().findViewById<DanmakuView>(R.id.dvLive).b(false)
-            requireView().findViewById<DanmakuView>(R.id.dvLive).c(true)
+            requireView().findViewById<DanmakuView>(R.id.dvLive).prepare(parser, danmakuContext)
+            requireView().findViewById<DanmakuView>(R.id.dvLive).showFPS(false)
+            requireView().findViewById<DanmakuView>(R.id.dvLive).enableDanmakuDrawingCache(true)
         }
     }
 
     fun sendDanmaku(content: String) {
         if (danmakuEnabled) {
             // type 1: scrolling right-to-left danmaku
-            val danmaku: d? = danmakuContext.A.a(1)
+            val danmaku: BaseDanmaku? = danmakuContext.mDanmakuFactory.createDanmaku(1)
             if (danmaku == null || view?.findViewById<DanmakuView>(R.id.dvLive) == null) return
-            danmaku.c = content
-            danmaku.n = 5
-            danmaku.o = 0
-            danmaku.z = true
-            danmaku.c(requireView().findViewById<DanmakuView>(R.id.dvLive).getCurrentTime() + 1200)
-            val displayer: n_2 = parser!!.b()
-            danmaku.l_4 = 25f * (displayer.a() - 0.6f)
-            danmaku.g = Color.RED
-            danmaku.j = Color.WHITE
-            danmaku.m = 0
-            requireView().findViewById<DanmakuView>(R.id.dvLive).a(danmaku)
+            danmaku.text = content
+            danmaku.padding = 5
+            danmaku.priority = 0
+            danmaku.isLive = true
+            danmaku.setTime(requireView().findViewById<DanmakuView>(R.id.dvLive).getCurrentTime() + 1200)
+            val displayer: IDisplayer = parser!!.getDisplayer()
+            danmaku.textSize = 25f * (displayer.getDensity() - 0.6f)
+            danmaku.textColor = Color.RED
+            danmaku.textShadowColor = Color.WHITE
+            danmaku.borderColor = 0
+            requireView().findViewById<DanmakuView>(R.id.dvLive).addDanmaku(danmaku)
         }
     }
 
-    private fun loadComments(stream: InputStream?): l.a.a.d.c.a? {
+    private fun loadComments(stream: InputStream?): BaseDanmakuParser? {
         if (stream == null) {
             return EmptyParser()
         }
-        val loader: l.a.a.d.a.a = l.a.a.d.a.b.c_2.a(l.a.a.d.a.b.c_2.a_4)
+        val loader: ILoader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI)
         try {
-            loader.a(stream)
+            loader.load(stream)
         } catch (e: IllegalDataException) {
             e.printStackTrace()
         }
-        val parser: l.a.a.d.c.a = CommentParser()
-        parser.a(loader.dataSource)
+        val parser: BaseDanmakuParser = CommentParser()
+        parser.load(loader.dataSource)
         return parser
     }
 
@@ -247,16 +251,19 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
         AnswerFailedDialog(question?.data?.withdrawalIncomplete,{presenter?.submitAnswer(question!!.data.questionId,question!!.data.answer,"2",null,null,null)},{presenter?.submitAnswer(question!!.data.questionId,question!!.data.answer,"3",null,null,null)}).show(childFragmentManager,"ANSWERFAILEDDIALOG")
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_answer
+    override val layoutId: Int
+        get() = R.layout.fragment_answer
+
+    override fun getTitle2(): String? {
+        return "AnswerFragment"
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    class EmptyDanmakuListener : l.a.a.d.b.s.b.a() {
-        override fun a(danmaku: d?, fromWorkerThread: Boolean) {}
-        override fun a(danmaku: d?) {}
+    class EmptyDanmakuListener : BaseCacheStuffer.Proxy() {
+        override fun prepareDrawing(danmaku: BaseDanmaku?, fromWorkerThread: Boolean) {}
+        override fun releaseResource(danmaku: BaseDanmaku?) {}
     }
 }
