@@ -37,7 +37,6 @@ import app.config.permission.PermissionHelper;
 import app.device.HeaderUtil;
 import app.html.links.DeviceUtil;
 import app.html.links.Logger;
-import app.html.links.PermissionChecker;
 import app.html.links.StringUtil;
 import app.share.AppConstants;
 import app.share.PrefsStore;
@@ -405,7 +404,7 @@ public class WzManager {
                 ret = true;
             }
         }else {
-            ret = PermissionChecker.getInstance().hasPermission(perm);
+            ret = app.html.links.PermissionHelper.getInstance().hasPermission(perm);
         }
         Logger.logWarn(TAG, "checkPermission ret：" + ret + " ,permission:" + perm);
         return ret;
@@ -472,7 +471,7 @@ public class WzManager {
     }
 
     public WxLoginCallback prepareMiniProgramLauncher(String path){
-        miniProgramLauncher.setPath(path);
+        miniProgramLauncher.setType(path);
         return miniProgramLauncher;
     }
 

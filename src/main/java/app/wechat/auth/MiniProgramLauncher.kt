@@ -2,7 +2,7 @@ package app.wechat.auth
 
 import app.ads.WzManager
 import app.wx.login.WxLoginHelper
-import app.html.common.links.LogUtil
+import app.html.links.Logger as LogUtil
 import app.html.links.ToastUtils
 import com.galrato.answer.bean.WXStatusEvent
 import org.greenrobot.eventbus.EventBus

@@ -77,7 +77,7 @@ class TaskAwardDialog(val money: String): BaseDialogFragment() {
 
     private fun animateRed(flTaskAward: FrameLayout?,x:Float,y:Float) {
         Logger.logErrorWithTag(TAG, "showRedAnimator: $x === $y")
-        Logger.logErrorWithTag(TAG, "showRedAnimator2: ${context.resources.getDimension(R.dimen.dp_30) - x} === ${context.resources.getDimension(R.dimen.dp_60) - y}")
+        Logger.logErrorWithTag(TAG, "showRedAnimator2: ${requireContext().resources.getDimension(R.dimen.dp_30) - x} === ${requireContext().resources.getDimension(R.dimen.dp_60) - y}")
         // GlobalScope is not cancelled with the fragment; context?.let skips the work once the
         // fragment is detached.
         GlobalScope.launch(Dispatchers.Main) {
@@ -89,7 +89,7 @@ class TaskAwardDialog(val money: String): BaseDialogFragment() {
                     val view = LayoutInflater.from(it).inflate(R.layout.view_congratulation_animator, flTaskAward, false)
                     //创建移动动画
                     val translateAnimation = TranslateAnimation(
-                        0f,context.resources.getDimension(R.dimen.dp_30)-x,0f,context.resources.getDimension(R.dimen.dp_60)-y
+                        0f,requireContext().resources.getDimension(R.dimen.dp_30)-x,0f,requireContext().resources.getDimension(R.dimen.dp_60)-y
                     ).apply {
                         duration = 300
                         repeatCount = 1

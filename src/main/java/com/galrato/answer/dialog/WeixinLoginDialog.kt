@@ -100,8 +100,8 @@ class WeixinLoginDialog(
                 // Its onNext reopens a fresh login dialog with the same type and callback, so the
                 // user can return here.
                 AgreementWxDialog(
-                    onConfirm = { completeLogin() },
-                    onNext = {
+                    success = { completeLogin() },
+                    cancel = {
                         WeixinLoginDialog(type, success).show(
                             BaseActivity.getTopActivity()!!.supportFragmentManager,
                             "WEIXIN_LOGIN_DIALOG",

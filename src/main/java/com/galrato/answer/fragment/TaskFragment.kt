@@ -2,7 +2,8 @@ package com.galrato.answer.fragment
 
 import android.annotation.SuppressLint
 import android.view.View
-import app.answer.core.presenter.TaskPresenter
+import android.widget.ProgressBar
+import app.answer.presenter.TaskPresenter
 import app.html.links.Logger
 import app.html.links.SharedPrefsUtils
 import app.html.links.ToastUtils
@@ -12,7 +13,6 @@ import com.galrato.answer.R
 import com.galrato.answer.activity.MainActivity
 import com.galrato.answer.bean.WXStatusEvent
 import com.galrato.answer.view.BaseWebView
-import kotlinx.android.synthetic.main.fragment_webview.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -24,6 +24,10 @@ class TaskFragment :
 
     var lastFrom = ""
     var currentUrl = ""
+    lateinit var wvWebView: BaseWebView
+    lateinit var pbWebView: ProgressBar
+    lateinit var tvNoNetWork: View
+    lateinit var layoutNoNetWork: View
 
     /**
      * Each time the tab becomes visible the page reloads, and about 300 ms later the stored source
@@ -40,14 +44,18 @@ class TaskFragment :
         }
     }
 
-    override fun getLayoutId() = R.layout.fragment_webview
+    override val layoutId = R.layout.fragment_webview
 
     override fun createPresenter() = TaskPresenter()
 
-    override fun getPageTag(): String? = "TaskFragment"
+    override fun getTitle2(): String? = "TaskFragment"
 
     override fun initView(view: View) {
         super.initView(view)
+        wvWebView = view.findViewById(R.id.wvWebView)
+        pbWebView = view.findViewById(R.id.pbWebView)
+        tvNoNetWork = view.findViewById(R.id.tvNoNetWork)
+        layoutNoNetWork = view.findViewById(R.id.layoutNoNetWork)
         // Registered here and unregistered in onDestroy; registering again before that would make
         // EventBus throw.
         EventBus.getDefault().register(this)
@@ -60,7 +68,7 @@ class TaskFragment :
         tvNoNetWork.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    Logger.logErrorWithTag(logTag(), "initView: $currentUrl")
+                    Logger.logErrorWithTag(logTag, "initView: $currentUrl")
                     layoutNoNetWork.visibility = View.GONE
                     wvWebView.reload()
                 }
@@ -109,13 +117,13 @@ class TaskFragment :
 
     fun openSettings() {
         currentUrl = "https://m.quizsite.example/zzsb/#/mine/setup"
-        Logger.logErrorWithTag(logTag(), "initView: $currentUrl")
+        Logger.logErrorWithTag(logTag, "initView: $currentUrl")
         wvWebView.loadUrl(currentUrl)
     }
 
     fun openTaskPage() {
         currentUrl = "https://m.quizsite.example/zzsb/#/task"
-        Logger.logErrorWithTag(logTag(), "initView: $currentUrl")
+        Logger.logErrorWithTag(logTag, "initView: $currentUrl")
         // The posted call runs after this method returns, so reloadPageData(1) reaches whatever
         // page is loading by then, not the page that was open before.
         wvWebView.post {
@@ -126,7 +134,7 @@ class TaskFragment :
 
     fun openMinePage() {
         currentUrl = "https://m.quizsite.example/zzsb/#/mine"
-        Logger.logErrorWithTag(logTag(), "initView: $currentUrl")
+        Logger.logErrorWithTag(logTag, "initView: $currentUrl")
         wvWebView.post {
             wvWebView.loadUrl("javascript:reloadPageData(2)")
         }
@@ -135,7 +143,7 @@ class TaskFragment :
 
     @Subscribe
     fun onEvent(event: WXStatusEvent) {
-        Logger.logErrorWithTag(logTag(), "onEvent: ${event.isSuccess}")
+        Logger.logErrorWithTag(logTag, "onEvent: ${event.isSuccess}")
         if (event.isSuccess) {
             wvWebView.post {
                 wvWebView.loadUrl("javascript:reloadPageData(2)")

@@ -24,7 +24,7 @@ import com.galrato.answer.view.MyToast;
 import app.base.common.crypto.cipher.AesDecryptor;
 import app.html.links.AppUtil;
 import app.html.links.JsonUtils;
-import app.base.common.util.LogUtil;
+import app.html.links.Logger;
 import app.html.links.SharedPrefsUtils;
 import app.base.common.util.SignUtil;
 import app.html.links.StringUtil;
@@ -37,9 +37,11 @@ import app.device.HeaderUtil;
 import app.dialog.CongratulationsDialog;
 import app.dialog.TaskCongratulationsDialog;
 import app.logreport.LogReportManager;
-import app.logreport.LogType2;
+import app.logreport.LogInnerType;
 import app.answer.api.RetrofitClient;
+import app.config.AppConfig;
 import app.share.PrefsStore;
+import app.wechat.auth.WxAuthHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -114,19 +116,19 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public synchronized void getEnSign(String content, String callBackId) {
-        LogUtil.logErrorWithTag(TAG, "js call getEnSign callId:" + callBackId + "....before：" + content);
+        Logger.logErrorWithTag(TAG, "js call getEnSign callId:" + callBackId + "....before：" + content);
         String encryptedContent = SignUtil.sign(content).toUpperCase();
-        LogUtil.logErrorWithTag(TAG, "js call getEnSign callId:" + callBackId + "....after:" + encryptedContent);
+        Logger.logErrorWithTag(TAG, "js call getEnSign callId:" + callBackId + "....after:" + encryptedContent);
         androidReturnJsValue(CODE_2, encryptedContent, callBackId);
     }
 
     @JavascriptInterface
     @Override
     public synchronized void getEnTimestamp(String content, String callBackId) {
-        LogUtil.logErrorWithTag(TAG, "js call getEnTimestamp callId:" + callBackId + "....before：" + content);
+        Logger.logErrorWithTag(TAG, "js call getEnTimestamp callId:" + callBackId + "....before：" + content);
         String encryptedContent = AesDecryptor.encrypt(content, "ENCRYPT_KEY_HERE");
         String encryptedContent2 = null;
-        LogUtil.logErrorWithTag(TAG, "js call getEnTimestamp callId:" + callBackId + "....after:" + encryptedContent + ",after2:" + encryptedContent2);
+        Logger.logErrorWithTag(TAG, "js call getEnTimestamp callId:" + callBackId + "....after:" + encryptedContent + ",after2:" + encryptedContent2);
         androidReturnJsValue(CODE_3, encryptedContent, callBackId);
     }
 
@@ -141,7 +143,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void exitPage() {
-        LogUtil.logWarn(TAG, "js call exitPage.....");
+        Logger.logWarn(TAG, "js call exitPage.....");
         try {
             if (bindDataMap != null && bindDataMap.get(BIND_KEY_ACTIVITY_PAGE) != null) {
                 Object bindObj = bindDataMap.get(BIND_KEY_ACTIVITY_PAGE);
@@ -157,13 +159,13 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void showRewardVideoAdWithH5AdId(String jsonString) {
-        LogUtil.logErrorWithTag(TAG, "showRewardVideoAdWithH5AdId: " + jsonString);
+        Logger.logErrorWithTag(TAG, "showRewardVideoAdWithH5AdId: " + jsonString);
         ShowRewardVideoAdWithH5AdIdBean rewardVideoAdWithH5AdIdBean = JsonUtils.fromJson2(jsonString, ShowRewardVideoAdWithH5AdIdBean.class);
         showRewardVideoAd(rewardVideoAdWithH5AdIdBean.ocode, rewardVideoAdWithH5AdIdBean.callId, rewardVideoAdWithH5AdIdBean.taskId);
     }
 
     private void showRewardVideoAd(String ocode, String callId, String taskId) {
-        LogUtil.logErrorWithTag(TAG, "showRewardVideoAd: " + ocode + callId);
+        Logger.logErrorWithTag(TAG, "showRewardVideoAd: " + ocode + callId);
     }
 
     @JavascriptInterface
@@ -192,7 +194,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void toWxLogin(String content) {
-        LogUtil.logErrorWithTag(TAG, "toWxLogin: " + content);
+        Logger.logErrorWithTag(TAG, "toWxLogin: " + content);
         if (!BaseActivity.Companion.isActivityStackEmpty()) {
             BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -200,6 +202,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
                     weixinLoginDialog = new WeixinLoginDialog(content, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
+                            WxAuthHelper.login(BaseApplication.appContext, content);
                             return null;
                         }
                     });
@@ -252,7 +255,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
                         WzManager.getInstance().startApp(typePkg, content, path, param);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        WzManager.getInstance().logMessage(paramsLog + "  exception....." + e.getLocalizedMessage());
+                        WzManager.getInstance().reportCustomLog(paramsLog + "  exception....." + e.getLocalizedMessage());
                     }
                 }
             });
@@ -262,13 +265,13 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void sendInnerEvent(String behaviorCode, String behaviorName, String page) {
-        LogReportManager.reportCrash(new LogType2(behaviorCode, behaviorName, page));
+        LogReportManager.reportCrash(new LogInnerType(behaviorCode, behaviorName, page));
     }
 
     @JavascriptInterface
     @Override
     public void setStatusBarColor(String barColor) {
-        LogUtil.logWarn(TAG, "js call setStatusBarColor:" + barColor);
+        Logger.logWarn(TAG, "js call setStatusBarColor:" + barColor);
         try {
             if (bindDataMap != null && bindDataMap.get(BIND_KEY_ACTIVITY_PAGE) != null) {
                 Object bindObj = bindDataMap.get(BIND_KEY_ACTIVITY_PAGE);
@@ -384,7 +387,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     public void getLJDCDTime(String callBackId) {
         Context context = BaseApplication.Companion.getAppContext();
         Long defaultTime = 0L;
-        LogUtil.logErrorWithTag(TAG, "getLJDCDTime: " + SharedPrefsUtils.getDefaultValue(context, "zzsb_hwljd_cd_time", defaultTime).toString());
+        Logger.logErrorWithTag(TAG, "getLJDCDTime: " + SharedPrefsUtils.getDefaultValue(context, "zzsb_hwljd_cd_time", defaultTime).toString());
         androidReturnJsValue(TYPE_LJD_CD_TIME, SharedPrefsUtils.getDefaultValue(BaseApplication.Companion.getAppContext(), "zzsb_hwljd_cd_time", defaultTime).toString(), callBackId);
     }
 
@@ -397,11 +400,11 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void sendInnerEvent(String behaviorCode, String behaviorName, String page, String x, String y) {
-        LogUtil.logErrorWithTag(TAG, "sendInnerEvent: " + behaviorCode + "," + behaviorName + "," + page);
+        Logger.logErrorWithTag(TAG, "sendInnerEvent: " + behaviorCode + "," + behaviorName + "," + page);
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("x", x);
         paramsMap.put("y", y);
-        LogReportManager.instance.reportExceptionData(new LogType2(behaviorCode, behaviorName, page), JsonUtils.toJson(paramsMap));
+        LogReportManager.INSTANCE.reportEvent(new LogInnerType(behaviorCode, behaviorName, page), JsonUtils.toJson(paramsMap));
     }
 
     @JavascriptInterface
@@ -414,16 +417,17 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public void requestUrl(final String path, final String json, final int type, final String callId) {
         String logMsg = "requestUrl: " + path + ",json:" + json + ",type:" + type + ",callId:" + callId;
-        OkHttpClient client = RetrofitClient.getInstance().getOkHttpClient();
+        OkHttpClient client = RetrofitClient.Companion.getInstance().getOkHttpClient();
+        String baseUrl = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "url", AppConfig.API_BASE_URL);
         Request request = null;
         if (type == 0) {
-            request = new Request.Builder().url("https://m.service.example/mobile-server/" + path).get().build();
+            request = new Request.Builder().url(baseUrl + path).get().build();
         } else if (type == 1) {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            request = new Request.Builder().url("https://m.service.example/mobile-server/" + path).post(body).build();
+            request = new Request.Builder().url(baseUrl + path).post(body).build();
         } else if (type == 2) {
-            HttpUrl.Builder builder = HttpUrl.parse("https://m.service.example/mobile-server/" + path).newBuilder();
-            for (Map.Entry entry : JsonUtils.toMap(json).entrySet()) {
+            HttpUrl.Builder builder = HttpUrl.parse(baseUrl + path).newBuilder();
+            for (Map.Entry entry : JsonUtils.parseJsonToMap(json).entrySet()) {
                 String entryLog = "requestUrl: " + String.valueOf(entry.getValue().getClass());
                 builder.addQueryParameter((String) entry.getKey(), entry.getValue().toString());
             }
@@ -576,7 +580,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void showOrHideBottomNav(final int state) {//1:show 0:hide
-        LogUtil.logWarn(TAG, "js call showOrHideBottomNav--->" + state);
+        Logger.logWarn(TAG, "js call showOrHideBottomNav--->" + state);
         try {
             if (bindDataMap != null && bindDataMap.get(BIND_KEY_ACTIVITY_PAGE) != null) {
                 Object bindObj = bindDataMap.get(BIND_KEY_ACTIVITY_PAGE);
@@ -617,7 +621,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public void clearCacheFile() {
         try {
-            WzManager.getInstance().clearCacheFile();
+            WzManager.getInstance().clearCacheFiles();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -674,7 +678,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public synchronized void checkIfNeedEncrypt(String content, String callBackId) {
-        androidReturnJsValue(CODE_5, WzManager.getInstance().isNeedEncrypt(content) ? NEED_EN : CODE_0, callBackId);
+        androidReturnJsValue(CODE_5, WzManager.getInstance().isReqNeedEncrypt(content) ? NEED_EN : CODE_0, callBackId);
     }
 
     @JavascriptInterface
@@ -682,7 +686,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     public void checkPermission(String callBackId, String permissionName) {
 
 
-        androidReturnJsValue(CODE_9, (!StringUtil.isEmpty(permissionName) && WzManager.getInstance().hasPermission(permissionName)) ? NEED_EN : CODE_0, callBackId);
+        androidReturnJsValue(CODE_9, (!StringUtil.isEmpty(permissionName) && WzManager.getInstance().checkPermission(permissionName)) ? NEED_EN : CODE_0, callBackId);
     }
 
     @Override
@@ -717,7 +721,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
 
     @Override
     public void loadRewardedVideo(@NotNull LogAdType type) {
-        LogUtil.logErrorWithTag(TAG, "loadRewardedVideo: " + type.getAdcode());
+        Logger.logErrorWithTag(TAG, "loadRewardedVideo: " + type.getAdcode());
     }
 
     @Override
@@ -772,11 +776,11 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
                             } else {
                                 bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + tips + "','" + callbackUrl + "')");
                             }
-                            LogUtil.logWarn(TAG, "js call androidReturnJsValue....retType：" + returnType + "  ,retContent:" + tips + " ，callId:" + callbackUrl);
+                            Logger.logWarn(TAG, "js call androidReturnJsValue....retType：" + returnType + "  ,retContent:" + tips + " ，callId:" + callbackUrl);
                             String runLog = "run: " + ("javascript:returnResult('" + returnType + "','" + tips + "')");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogUtil.logWarn(TAG, "js call androidReturnJsValue exception....");
+                            Logger.logWarn(TAG, "js call androidReturnJsValue exception....");
                         }
                     }
                 });
@@ -889,7 +893,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void openWxMiniPg(String pkg, String path, int type, String callBackId) {
-        boolean openSuccess = WzManager.getInstance().openWxMiniPg(pkg, path, type);
+        boolean openSuccess = WzManager.getInstance().openWxMiniProgram(pkg, path, type);
         androidReturnJsValue(TYPE_OPEN_WX_MINIPG, openSuccess ? CODE_1 : CODE_0, callBackId);
     }
 
@@ -901,7 +905,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void openPopDetailPage(String orderId, String ocode, String adScene, String getEcpm, String rewardAmtDefault) {
-        WzManager.getInstance().openPopDetailPage(orderId, ocode, adScene, getEcpm, rewardAmtDefault);
+        WzManager.getInstance().openPopDetailActivity(orderId, ocode, adScene, getEcpm, rewardAmtDefault);
     }
 
     @JavascriptInterface
@@ -932,7 +936,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     @JavascriptInterface
     public void gotoSystemSetting(String callbackId, String action, String data) {
-        WzManager.getInstance().gotoSystemSetting(action, data);
+        WzManager.getInstance().openIntentUri(action, data);
     }
 
     @JavascriptInterface

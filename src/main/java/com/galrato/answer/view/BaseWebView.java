@@ -27,7 +27,7 @@ import com.galrato.answer.manager.JSCallableManager;
 
 import app.html.links.SharedPrefsUtils;
 import app.html.links.StringUtil;
-import app.tools.common.utils.LogUtil;
+import app.html.links.Logger;
 import app.device.HeaderUtil;
 import app.ads.WzManager;
 import app.share.AppConstants;
@@ -171,7 +171,7 @@ public class BaseWebView extends WebView {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LogUtil.logErrorWithTag(TAG, "onReceivedError: " + failingUrl);
+            Logger.logErrorWithTag(TAG, "onReceivedError: " + failingUrl);
             loadError = true;
             if (loadListener != null) loadListener.onLoadError();
             if (!StringUtil.isEmpty(failingUrl) && failingUrl.startsWith("sinaweibo:")) {
@@ -183,15 +183,15 @@ public class BaseWebView extends WebView {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (Build.VERSION.SDK_INT >= 23) {
-                LogUtil.logErrorWithTag(TAG, "onReceivedError: " + error.getDescription());
+                Logger.logErrorWithTag(TAG, "onReceivedError: " + error.getDescription());
             }
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtil.logWarn(TAG, "shouldOverrideUrlLoading:" + url);
+            Logger.logWarn(TAG, "shouldOverrideUrlLoading:" + url);
             if (!StringUtil.isEmpty(url) && url.startsWith("sinaweibo://") ) {
-                LogUtil.logWarn(TAG, "shouldOverrideUrlLoading get sinaweibo error url,do nothing....");
+                Logger.logWarn(TAG, "shouldOverrideUrlLoading get sinaweibo error url,do nothing....");
                 WzManager.getInstance().reportSinaWeiboOverrideError("shouldOverrideUrlLoading get sinaweibo error url,do nothing....");
             }else{
                 view.loadUrl(url);
@@ -205,7 +205,7 @@ public class BaseWebView extends WebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtil.logErrorWithTag(TAG, "onPageFinished: ");
+            Logger.logErrorWithTag(TAG, "onPageFinished: ");
             showProgressOnStart = false;
             if (!loadError && loadListener != null) loadListener.success();
         }
@@ -253,7 +253,7 @@ public class BaseWebView extends WebView {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    LogUtil.logException("ThreadUtil", e.getLocalizedMessage(), e);
+                    Logger.logException("ThreadUtil", e.getLocalizedMessage(), e);
                 }
             }
             String h5Url = "https://m.quiz-host.example/";
@@ -290,7 +290,7 @@ public class BaseWebView extends WebView {
                 CookieSyncManager.getInstance().sync();
             }
             // 不输出cookie内容，其中含有登录凭证
-            LogUtil.logErrorWithTag(TAG, "syncCookie: done");
+            Logger.logErrorWithTag(TAG, "syncCookie: done");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,8 @@ import app.share.AppConstants;
 import app.ads.WzManager;
 import app.html.links.Logger;
 
-import g.p.a.a.n_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.net.URLEncoder;
 
@@ -77,11 +78,11 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
      * 获取用户信息
      */
     private void requestUserInfo(String url) {
-        g.p.a.a.a client = new g.p.a.a.a();
-        client.a(url, new n_2() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(url, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
                 try {
                     Logger.logWarn(LOG_TAG, LOG_TAG + " 获取用户信息成功:" + response);
 
@@ -110,11 +111,11 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
     private void requestAccessToken(String code) {
         String url = buildAccessTokenUrl(code);
 
-        g.p.a.a.a client = new g.p.a.a.a();
-        client.d(url, new n_2() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(url, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 try {
                     // This is always true for the same reason as in requestUserInfo. A reply
