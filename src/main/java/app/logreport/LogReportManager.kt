@@ -39,7 +39,7 @@ object LogReportManager {
     const val typeCodeE = "B0106"
 
     private var timer: CountDownTimer? = null
-    private val executor = ExecutorSingleton.getInstance()?.executor
+    private val executor = ExecutorSingleton.getInstance()?.getExecutor()
     private var retryTimer: CountDownTimer? = null
 
     const val verbose = true
@@ -372,18 +372,7 @@ object LogReportManager {
         executor?.execute {
             try {
                 Thread.sleep((threadIndex * 30).toLong())
-                // These writes store a string set under the same key that the other paths store as
-                // a JSON string.
-                val saved = SharedPrefsUtils.getDefaultValue(context, "zzsb_hwlog_crash_ad", emptySet<String>())
-                if (saved != null) {
-                    val logs = HashSet(saved)
-                    logs.add(log)
-                    SharedPrefsUtils.putValueDefault(context, "zzsb_hwlog_crash_ad", logs)
-                } else {
-                    val logs = HashSet<String>()
-                    logs.add(log)
-                    SharedPrefsUtils.putValueDefault(context, "zzsb_hwlog_crash_ad", logs)
-                }
+                appendAdLog(context, log)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -401,16 +390,7 @@ object LogReportManager {
         executor?.execute {
             try {
                 Thread.sleep((threadIndex * 10).toLong())
-                val saved = SharedPrefsUtils.getDefaultValue(context, "zzsb_hwlog_crash_inner", emptySet<String>())
-                if (saved != null) {
-                    val logs = HashSet(saved)
-                    logs.add(log)
-                    SharedPrefsUtils.putValueDefault(context, "zzsb_hwlog_crash_inner", logs)
-                } else {
-                    val logs = HashSet<String>()
-                    logs.add(log)
-                    SharedPrefsUtils.putValueDefault(context, "zzsb_hwlog_crash_inner", logs)
-                }
+                appendInnerLog(context, log)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -496,11 +476,11 @@ object LogReportManager {
      * IoMainTransformer decides which threads the request and its result run on.
      */
     fun postInnerLog(map: Map<String, String>): Observable<BaseBean> {
-        return AnswerRepository.ApiModel.instance.innerLog(map)?.compose(IoMainTransformer())!!
+        return AnswerRepository.instance.postInnerLog(map)?.compose(IoMainTransformer())!!
     }
 
     fun postAdLog(map: Map<String, String>): Observable<BaseBean> {
-        return AnswerRepository.ApiModel.instance.adLog(map)?.compose(IoMainTransformer())!!
+        return AnswerRepository.instance.postAdLog(map)?.compose(IoMainTransformer())!!
     }
 
     private fun recordVideoEvent(typeCode: LogType2, videogroupid: String, videoTime: Int, videoPayTime: Int) {
@@ -513,7 +493,7 @@ object LogReportManager {
      * stored, so seq values can have gaps. For example, a stored 41 gives seq 42.
      */
     private fun buildInnerEventJson(typeCode: LogType2, value: String?, videogroupid: String?, videoTime: Int?, videoPayTime: Int?): String {
-        var dataMap: MutableMap<String, Any>? = null
+        var dataMap: MutableMap<String?, Any?>? = null
         val start = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwseq_num_inner", 0) + 1
         SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "zzsb_hwseq_num_inner", start)
         val jsonObject = JSONObject()
@@ -565,7 +545,7 @@ object LogReportManager {
      * sequence counter.
      */
     private fun buildInnerEventObject(type: LogType2, value: String?): JSONObject {
-        var json: MutableMap<String, Any>?
+        var json: MutableMap<String?, Any?>?
         val seqnum = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwseq_num_inner", 0) + 1
         SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "zzsb_hwseq_num_inner", seqnum)
         val str = JSONObject()

@@ -57,7 +57,7 @@ class AnswerRepository : ServiceHolder<AnswerApi>() {
     fun loginHardware(hardwareInfo:String):Observable<UserInfoBean>{
         val map = HashMap<String, String>()
         map["sessionToken"] = SharedPrefsUtils.getDefaultValue(
-            BaseApplication.context,
+            BaseApplication.appContext,
             "zzsb_hwuser_token",
             ""
         )
@@ -86,14 +86,14 @@ class AnswerRepository : ServiceHolder<AnswerApi>() {
             map["sceneCode"] = it
         }
         // Flags are "1"/"0" strings; gvt and sim are inverted, so a true check sends "0".
-        map["proxy"] = if (AppUtil.isProxy(BaseApplication.context)) "1" else "0"
-        map["gvt"] = if (AppUtil.isGvt(BaseApplication.context)) "0" else "1"
-        map["sim"] = if (AppUtil.readSIMCard(BaseApplication.context)) "0" else "1"
+        map["proxy"] = if (AppUtil.isProxy(BaseApplication.appContext)) "1" else "0"
+        map["gvt"] = if (AppUtil.isGvt(BaseApplication.appContext)) "0" else "1"
+        map["sim"] = if (AppUtil.readSIMCard(BaseApplication.appContext)) "0" else "1"
         // Numeric readings are sent as their toString text.
-        map["vol"] = AppUtil.getVolume(BaseApplication.context).toString()
-        map["charging"] = if (AppUtil.isCharging(BaseApplication.context)) "1" else "0"
-        map["qoe"] = AppUtil.getQoe(BaseApplication.context).toString()
-        map["brightness"] = AppUtil.getBrightness(BaseApplication.context).toString()
+        map["vol"] = AppUtil.getVolume(BaseApplication.appContext).toString()
+        map["charging"] = if (AppUtil.isCharging(BaseApplication.appContext)) "1" else "0"
+        map["qoe"] = AppUtil.getQoe(BaseApplication.appContext).toString()
+        map["brightness"] = AppUtil.getBrightness(BaseApplication.appContext).toString()
         return service.submitAnswer(map)
     }
 

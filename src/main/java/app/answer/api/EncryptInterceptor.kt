@@ -1,8 +1,8 @@
 package app.answer.api
 
-import app.answer.main.share.EncryptUtil
+import app.share.SignUtils
 import app.share.UrlEncryptChecker
-import app.html.core.crypto.aes.AesDecryptor
+import app.base.common.crypto.cipher.AesDecryptor
 import app.html.links.Logger
 import app.html.links.StringUtil
 import com.fennora.basic.base.BaseApplication
@@ -17,7 +17,7 @@ class EncryptInterceptor : Interceptor {
         val request = chain.request()
         // 对符合条件的地址做处理
 
-        if (UrlEncryptChecker.isEncryptUrl(request.url.toString())) {
+        if (UrlEncryptChecker.needsEncryption(request.url.toString())) {
             val list = ArrayList<String>()
             request.url.queryParameterNames.forEach {
                 Logger.logErrorWithTag(
@@ -27,7 +27,7 @@ class EncryptInterceptor : Interceptor {
                 list.add(StringUtil.joinParam(it, request.url.queryParameter(it)))
             }
             val builder = request.url.newBuilder()
-            val map = EncryptUtil.Encrypt(BaseApplication.appContext, list, HashMap())
+            val map = SignUtils.signParams(BaseApplication.appContext, list, HashMap())
             map.keys.forEach { key ->
                 builder.addQueryParameter(key, map[key])
             }

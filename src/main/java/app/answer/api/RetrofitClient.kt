@@ -2,10 +2,10 @@ package app.answer.api
 
 import android.content.Context
 import android.text.TextUtils
-import app.answer.main.device.BaseHeadInfo
-import app.base.network.config.define.ApiDefine
-import app.html.core.converter.GsonConverterFactory
-import app.html.core.links.SystemShared
+import app.device.HeaderUtil as BaseHeadInfo
+import app.config.AppConfig
+import log.network.GsonConverterFactory
+import app.html.links.SharedPrefsUtils
 import app.network.Tls12SocketFactory
 
 import com.google.gson.GsonBuilder
@@ -49,12 +49,12 @@ class RetrofitClient {
 
     fun <T> createService(serviceClass: Class<T>): T? {
         if (retrofit != null && retrofit?.baseUrl().toString()
-                .contains(SystemShared.getValue(BaseApplication.appContext, "url", ApiDefine.BaseUrl))
+                .contains(SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "url", AppConfig.API_BASE_URL))
         ) {
             return retrofit?.create(serviceClass)
         }
         val builder = Retrofit.Builder()
-        builder.baseUrl(SystemShared.getValue(BaseApplication.appContext, "url", ApiDefine.BaseUrl))
+        builder.baseUrl(SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "url", AppConfig.API_BASE_URL))
         builder.addConverterFactory(
             GsonConverterFactory.create(
                 GsonBuilder()
@@ -107,7 +107,7 @@ class RetrofitClient {
 
     inner class HeaderInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            SystemShared.getValue(BaseApplication.appContext, "accessToken", "")
+            SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "accessToken", "")
             val builder: Request.Builder = chain.request().newBuilder()
                 .addHeader("Content-Type", "application/json")//发送json的格式数据
 

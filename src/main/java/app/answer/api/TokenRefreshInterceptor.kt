@@ -1,6 +1,6 @@
 package app.answer.api
 
-import app.answer.main.device.BaseHeadInfo
+import app.device.HeaderUtil as BaseHeadInfo
 import app.html.links.JsonUtils
 import app.html.links.Logger
 import app.html.links.SharedPrefsUtils

@@ -36,7 +36,7 @@ class MyApplication : BaseApplication() {
         // 友盟SDK
         UMConfigure.preInit(appContext, "YOUR_UMENG_APP_KEY","answer_hw")
         MultiDex.install(this)
-        AppConstants.instance.setFrozen(SharedPrefsUtils.getDefaultValue(this, "zzsb_hwnoshowsplash", false))
+        AppConstants.frozen = SharedPrefsUtils.getDefaultValue(this, "zzsb_hwnoshowsplash", false)
         // WebView 特性
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // From Android P, WebView cannot share its data directory between processes. Each
@@ -52,7 +52,7 @@ class MyApplication : BaseApplication() {
         // This is reset on every process start; SplashActivity sets it to 1.
         SharedPrefsUtils.putValueDefault(this,"zzsb_hwISFIRSTMAIN",0)
 
-        val builder = OkDownload.Builder(this).a(DownloadComponent())
+        val builder = OkDownload.Builder(this).connectionFactory(DownloadComponent())
 
         // when the OkDownload has been created, it is able to set the OkDownload.setSingletonInstance.
         val okDownload: OkDownload? = builder.build()

@@ -14,7 +14,7 @@ import app.config.page.host.PageHost
 import app.html.links.SharedPrefsUtils
 import app.logreport.LogReportManager
 import app.logreport.LogType2
-import app.presenter.MainPresenter
+import app.answer.presenter.MainPresenter
 import app.recycler.BaseFragment2
 import com.fennora.basic.base.BaseApplication
 import com.fennora.basic.base.BaseFragment
@@ -42,7 +42,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
     private val titles = arrayListOf<String>()
     val pageStates = HashMap<Int, Any>()
     private var fragments = arrayListOf<BaseFragment2?>()
-    private var containerId2 = com.palm.answer.R.id.flMain
+    override var containerId = com.palm.answer.R.id.flMain
 
     override fun createPresenter(): MainPresenter {
         return MainPresenter()
@@ -55,9 +55,6 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
     override fun afterCreate() {
         super.afterCreate()
         setupTabs()
-    }
-
-    override fun onViewReady() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -78,7 +75,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
             when (titles[i]) {
                 TITLE_ANSWER -> {
                     fragments.add(
-                        supportFragmentManager.findFragmentByTag("AnswerFragment") as BaseFragment?
+                        supportFragmentManager.findFragmentByTag("AnswerFragment") as BaseFragment<*, *, *>?
                     )
                     // The lookup by tag can return null or a fragment of another type, for example
                     // after the activity is recreated. The slot is then replaced so fragments[i]
@@ -89,7 +86,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
                 }
                 TITLE_TASK -> {
                     fragments.add(
-                        supportFragmentManager.findFragmentByTag("TaskFragment") as BaseFragment?
+                        supportFragmentManager.findFragmentByTag("TaskFragment") as BaseFragment<*, *, *>?
                     )
                     if (fragments[i] == null || fragments[i] !is TaskFragment) {
                         (fragments.set(i, TaskFragment()))
@@ -101,7 +98,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
                     // fragments must go through the mine-to-task mapping.
                     if (!titles.contains(TITLE_TASK)) {
                         fragments.add(
-                            supportFragmentManager.findFragmentByTag("TaskFragment") as BaseFragment?
+                            supportFragmentManager.findFragmentByTag("TaskFragment") as BaseFragment<*, *, *>?
                         )
                         if (fragments[i] == null || fragments[i] !is TaskFragment) {
                             (fragments.set(i, TaskFragment()))
@@ -346,14 +343,6 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
         }
     }
 
-    override fun setContainerId(containerId: Int) {
-        containerId2 = containerId
-    }
-
-    override fun getContainerId(): Int {
-        return containerId2
-    }
-
     override fun onClick(view: View?) {
         if (view === findViewById<View>(R.id.llItemAnswer) as LinearLayout) {
             setCurrentPage(TITLE_ANSWER)
@@ -398,7 +387,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        getTag()
+        tag
         // Only an intent carrying the "New" extra set to true brings the answer tab to the front.
         // Other new intents leave the current tab as it is.
         if (intent?.getBooleanExtra("New", false) == true) {
@@ -420,12 +409,12 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
         // reported only once. A stored 0 sends the user back to the splash screen and closes this
         // activity. The default 2 does nothing.
         val isFirst: Int = SharedPrefsUtils.getDefaultValue(this, "zzsb_hwISFIRSTMAIN", 2) as Int
-        getTag()
+        tag
         "initData: $isFirst"
         if (isFirst == 1) {
             SharedPrefsUtils.putValueDefault(this, "zzsb_hwISFIRSTMAIN", 2)
-            LogReportManager.reportCrash(LogType2.TOURIST)
-            EventTracker.trackEvent(this, LogType2.TOURIST)
+            LogReportManager.reportCrash(LogType2.tourist)
+            EventTracker.trackEvent(this, LogType2.tourist)
         } else if (isFirst == 0) {
             val intent = Intent(BaseApplication.appContext, SplashActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -13,7 +13,7 @@ import com.galrato.answer.manager.SDKInitManager
 import com.galrato.answer.presenter.SplashPresenter
 
 import app.config2.AppConstants
-import app.base.common.util.LogUtil
+import app.html.links.Logger as LogUtil
 import app.base.common.util.NetworkUtils
 import app.html.links.SharedPrefsUtils
 import app.ads.EventTracker
@@ -63,11 +63,9 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
             "zzsb_hwISFIRSTMAIN", 1
         )
 
-        AppConstants.instance.setFrozen(
-            SharedPrefsUtils.getDefaultValue(
+        AppConstants.frozen = SharedPrefsUtils.getDefaultValue(
                 this, "zzsb_hwnoshowsplash", false
             )
-        )
 
         LogReportManager.reportCrash(LogType2.sdLogin)
         LogReportManager.reportCrash(LogType2.sjXzcgShow)
@@ -99,11 +97,12 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
     }
 
     private fun initApp() {
-        val processName = SDKInitManager.instance.getProcessName()
+        val processName = SDKInitManager.getProcessName()
         val isMainPackage = BaseApplication.appContext?.packageName == processName
         BaseApplication.instance?.let {
             // 初始化应用日志SDK
-            SDKInitManager.instance.initAppLog(it)
+            SDKInitManager.initAppLog(it)
+            SDKInitManager.initSdks(it) {}
         }
 
         LogReportManager.reportCrash(LogType2.tourist)
@@ -167,9 +166,16 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
     fun checkBackFromSplash() {
     }
 
+    /**
+     * Called by SplashPresenter once the device login has succeeded.
+     */
+    fun onLoginFinished() {
+        showSplashAd()
+    }
+
     fun showSplashAd() {
         // 重置锁屏启动时间
-        AppConstants.instance.resetStartFrozenTime()
+        AppConstants.resetStartFrozenTime()
 
         LogUtil.logErrorWithTag(tag, "showAd1")
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.fennora.basic.base.BaseActivity
 import com.galrato.answer.R
 import com.galrato.answer.view.TestWebView
-import shared.answer.core.presenter.WebPresenter
+import app.answer.presenter.WebPresenter
 
 class WebActivity : BaseActivity<WebActivity, WebPresenter>() ,View.OnClickListener{
     private var webUrl: String? =null

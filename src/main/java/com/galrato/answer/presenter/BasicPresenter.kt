@@ -78,7 +78,7 @@ open class BasicPresenter<V : BaseView> : BasePresenter<V>() {
             },
             Action {
                 // Runs only on completion, never after an error.
-                if (callback.isEnabled) {
+                if (callback.isEnabled()) {
                     view?.showToast("");
                 }
             }

@@ -17,9 +17,9 @@ import app.share.DeviceIds
 import app.device.HeaderUtil
 import app.ads.EventTracker
 import app.logreport.LogReportManager
-import app.feature.common.stats.LogType
+import app.logreport.LogInnerType as LogType
 import java.util.Date
-import k.b.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -54,20 +54,20 @@ class SplashPresenter : BasicPresenter<SplashActivity>() {
             )
         }
         // A null data field still reaches onLoginFinished, but nothing is stored or reported.
-        requestData(AnswerRepository.getInstance().loginHardware(phoneSign
+        requestData(AnswerRepository.instance.loginHardware(phoneSign
         ), object : AbstractCallback<UserInfoBean>() {
             // Reached only for connection, timeout, HTTP or unknown-host failures, because
             // BasicPresenter calls onError() only for those.
             override fun onError() {
                 super.onError()
-                LogReportManager.reportCrash(LogType.loginError)
+                LogReportManager.reportCrash(LogType.loginFail)
                 try {
                     // Retry the login up to three times, waiting longer each time
                     if (attemptCount < 3) {
                         // The count goes up before launch, so the delays are 1 s, 2 s and then 3
                         // s. After the third retry, further failures only report loginError.
                         attemptCount++
-                        GlobalScope.launch(c1.g()) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             delay(attemptCount * 1000L)
                             Logger.logErrorWithTag("SplashActivity", "login6")
                             // Starts a fresh login that recomputes phoneSign and issues a new
@@ -122,12 +122,12 @@ class SplashPresenter : BasicPresenter<SplashActivity>() {
                             "zzsb_hwuser_register_time",
                             format
                         )
-                        LogReportManager.reportCrash(LogType.sj_xzks_show)
-                        EventTracker.trackEvent(context,LogType.sj_xzks_show)
+                        LogReportManager.reportCrash(LogType.sjXzksShow)
+                        EventTracker.trackEvent(context,LogType.sjXzksShow)
                         if (loginReason == -1)
-                            LogReportManager.reportCrash(LogType.LoginFail)
+                            LogReportManager.reportCrash(LogType.sdRegister)
                         else
-                            LogReportManager.reportCrash(LogType.otype_value)
+                            LogReportManager.reportCrash(LogType.bhRegister)
                         LogReport.setRegister(
                             "answer_hw",
                             userInfoBean.data.registerTime.toString(),
@@ -136,12 +136,12 @@ class SplashPresenter : BasicPresenter<SplashActivity>() {
                         LogReport.setActive();
                     } else {
                         Logger.logErrorWithTag("SplashActivity", "LoginManager---------------->登录成功")
-                        LogReportManager.reportCrash(LogType.loginSuccess)
-                        EventTracker.trackEvent(context,LogType.loginSuccess)
+                        LogReportManager.reportCrash(LogType.loginSuc)
+                        EventTracker.trackEvent(context,LogType.loginSuc)
                         if (loginReason == -1)
-                            LogReportManager.reportCrash(LogType.k_alive)
+                            LogReportManager.reportCrash(LogType.kAlive)
                         else
-                            LogReportManager.reportCrash(LogType.ocode_value)
+                            LogReportManager.reportCrash(LogType.bhLogin)
                         LogReport.setLogin(
                             "answer_hw", userInfoBean.data.uid.toString(),
                             userInfoBean.data.registerTime.toString()

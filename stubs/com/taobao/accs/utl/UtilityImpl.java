@@ -1,0 +1,20 @@
+// Stand-in for Taobao accs com.taobao.accs.utl.UtilityImpl: the main-process check.
+package com.taobao.accs.utl;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Process;
+
+public class UtilityImpl {
+    public static boolean isMainProcess(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.pid == Process.myPid()) {
+                    return context.getPackageName().equals(info.processName);
+                }
+            }
+        }
+        return true;
+    }
+}
