@@ -35,7 +35,7 @@ import app.ads.detect.RewardLogger;
 
 import app.pangrowth.reward.dp.InitCallback;
 import app.pangrowth.reward.dp.init.DpSdkInitializer;
-import app.pangrowth.reward.core.util.ProcessNameResolver;
+import app.util.net.ProcessUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -486,9 +486,9 @@ public class PangrowthManager {
     private boolean isMiniAppProcess(Application application) {
         // The process name is resolved twice; an empty or null name counts as not the mini-app
         // process.
-        if (!TextUtils.isEmpty(ProcessNameResolver.getProcessName(application))) {
+        if (!TextUtils.isEmpty(ProcessUtils.getProcessName(application))) {
             // Any process whose name contains "miniapp" matches, not only an exact suffix.
-            return ProcessNameResolver.getProcessName(application).contains("miniapp");
+            return ProcessUtils.getProcessName(application).contains("miniapp");
         }
         return false;
     }

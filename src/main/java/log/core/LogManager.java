@@ -21,10 +21,10 @@ import com.galrato.logsdk.manager.LogType;
 import log.constants.StorageKeys;
 import log.network.ApiClient;
 import log.util.DeviceUtils;
-import log.util.LogUtils;
+import app.base.log.util.LogUtil;
 import log.util.SpUtils;
-import log.util.ThreadPoolManager;
-import log.util.ThreadUtils;
+import app.logreport.ExecutorSingleton;
+import app.html.links.MainThreadHandler;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class LogManager {
     /**
      * Used only by saveCrashLater. If it is null, that work is dropped without any error.
      */
-    public static ExecutorService executor = ThreadPoolManager.getInstance().getExecutor();
+    public static ExecutorService executor = ExecutorSingleton.Companion.getInstance().getExecutor();
     /**
      * When true, events go through dispatchLog, which may cache and batch them. When false, each
      * event is sent alone through sendSingleLog and the 8 s crash timer is started.
@@ -302,7 +302,7 @@ public class LogManager {
      * whichever thread this is called from.
      */
     private void startCrashTimer(Context context) {
-         LogUtils.log("startCrashTimer--------->" + crashTimer);
+         LogUtil.log("startCrashTimer--------->" + crashTimer);
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(new Runnable() {
             @Override
@@ -318,7 +318,7 @@ public class LogManager {
                         @Override
                         public void onFinish() {
                             // 重新计时,并补传本地缓存的日志
-                             LogUtils.log("startCrashTimer--------->onFinish");
+                             LogUtil.log("startCrashTimer--------->onFinish");
                             // Restarted before reporting, so the report repeats every 8 s until
                             // the process ends.
                             crashTimer.start();
@@ -350,11 +350,11 @@ public class LogManager {
                 crashJson.put("userchannel", SpUtils.getString(context, StorageKeys.userChannel, ""));
                 crashJsonArray.add(crashJson);
             }
-             LogUtils.log("crashJsonArray--------->" + crashJsonArray.toString());
+             LogUtil.log("crashJsonArray--------->" + crashJsonArray.toString());
             Map<String, String> params = new HashMap<>();
             params.put("json", crashJsonArray.toString());
             params.put("locateTime", System.currentTimeMillis() + "");
-             LogUtils.log("locateTimeCrash--------->" + System.currentTimeMillis());
+             LogUtil.log("locateTimeCrash--------->" + System.currentTimeMillis());
             LogService.postLog(params)
                     .subscribe(new RxDefaultObserver() {
 
@@ -366,7 +366,7 @@ public class LogManager {
 
                         public void onSuccess(String result) {
 
-                             LogUtils.log("reportLog: reportLogCrash is Success!");
+                             LogUtil.log("reportLog: reportLogCrash is Success!");
                             // The set is read again on success because saveCrashLater may have
                             // added entries during the request. Only the entries that were sent
                             // are removed.
@@ -389,7 +389,7 @@ public class LogManager {
                         @Override
                         public void onFailure(String errorMsg) {
 
-                             LogUtils.log("reportLog: reportLogCrash is Failure!" + errorMsg);
+                             LogUtil.log("reportLog: reportLogCrash is Failure!" + errorMsg);
                         }
                     });
         }
@@ -400,12 +400,12 @@ public class LogManager {
      * saveCrashLater.
      */
     private void uploadJson(final Context context, String params, final JSONObject jsonObject) {
-         LogUtils.log("jsonStr--------->" + params);
+         LogUtil.log("jsonStr--------->" + params);
         if (TextUtils.isEmpty(params)) return;
         Map<String, String> map = new HashMap<>();
         map.put("json", params);
         map.put("locateTime", System.currentTimeMillis() + "");
-         LogUtils.log("locateTime--------->" + System.currentTimeMillis());
+         LogUtil.log("locateTime--------->" + System.currentTimeMillis());
         LogService.postLog(map).subscribe(new RxDefaultObserver() {
             @Override
             public void onResult(Object value) {
@@ -414,14 +414,14 @@ public class LogManager {
 
             public void onSuccess(String result) {
 
-                 LogUtils.log("reportLog: reportLog is Success!");
+                 LogUtil.log("reportLog: reportLog is Success!");
             }
 
 
             @Override
             public void onFailure(String errorMsg) {
 
-                 LogUtils.log("reportLog: reportLog is Failure!" + errorMsg);
+                 LogUtil.log("reportLog: reportLog is Failure!" + errorMsg);
                 saveCrashLater(context, jsonObject);
             }
         });
@@ -474,7 +474,7 @@ public class LogManager {
      * and failure change the cache.
      */
     private void uploadLogList(final Context context, final LogType logType, final List<String> reportList, final boolean isFromCache) {
-         LogUtils.log("upData--------->" + reportList.size());
+         LogUtil.log("upData--------->" + reportList.size());
         JSONArray uploadJsonArray = new JSONArray();
         for (String item : reportList) {
             // Empty items are skipped. Every other item must be JSON object text.
@@ -488,14 +488,14 @@ public class LogManager {
         }
         String jsonStr = uploadJsonArray.toString();
 
-         LogUtils.log("jsonStr--------->" + jsonStr);
+         LogUtil.log("jsonStr--------->" + jsonStr);
         // jsonStr is at least "[]", so this check does not return for an empty list.
         if (TextUtils.isEmpty(jsonStr)) return;
 
         Map<String, String> map = new HashMap<>();
         map.put("json", jsonStr);
         map.put("locateTime", System.currentTimeMillis() + "");
-         LogUtils.log("locateTime--------->" + System.currentTimeMillis());
+         LogUtil.log("locateTime--------->" + System.currentTimeMillis());
         // The register markers record request start, failure and success, for fresh sends only.
         if (!isFromCache && "register".equals(logType.getType())) {
             SpUtils.putString(context, StorageKeys.sendRequestStart,
@@ -514,7 +514,7 @@ public class LogManager {
 
                     public void onSuccess(String result) {
 
-                         LogUtils.log("reportLog: reportLog is Success!");
+                         LogUtil.log("reportLog: reportLog is Success!");
                         if (isFromCache) {
                             String crashJsonStr = SpUtils.getString(context, StorageKeys.crashData, (String) null);
                             Type type = new TypeToken<List<String>>() {
@@ -550,7 +550,7 @@ public class LogManager {
                     @Override
                     public void onFailure(String errorMsg) {
 
-                         LogUtils.log("reportLog: reportLog is Failure!" + errorMsg);
+                         LogUtil.log("reportLog: reportLog is Failure!" + errorMsg);
                         // A failed resend adds nothing, because those entries are still in the
                         // cache.
                         if (!isFromCache) {
@@ -614,9 +614,9 @@ public class LogManager {
      * Checked again on the UI thread, so two quick calls still start only one timer.
      */
     private void startReportTimer(final Context context, final LogType logType) {
-         LogUtils.log("startTimer--------->" + reportTimer);
+         LogUtil.log("startTimer--------->" + reportTimer);
         if (reportTimer == null) {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            MainThreadHandler.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
                     if (reportTimer == null) {
@@ -628,7 +628,7 @@ public class LogManager {
                             @Override
                             public void onFinish() {
                                 // 补传本地缓存的日志,并重新计时
-                                 LogUtils.log("startTimer--------->onFinish");
+                                 LogUtil.log("startTimer--------->onFinish");
 
                                 // Resends first and then restarts, so the cache is retried every
                                 // timerDelayMs for as long as the process lives.

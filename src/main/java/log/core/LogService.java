@@ -3,7 +3,7 @@ package log.core;
 import log.constants.LogSender;
 import log.network.ApiClient;
 import log.network.RequestCodes;
-import log.network.RxTransformer;
+import app.network.IoMainTransformer;
 
 import io.reactivex.ObservableSource;
 
@@ -19,11 +19,11 @@ public class LogService implements LogSender {
     // 以查询参数形式上报日志
     public static ObservableSource<String> postLog(final Map<String, String> map) {
         return ApiClient.getApi(RequestCodes.defaultType).postLog(map)
-                .compose(RxTransformer.create());
+                .compose(new IoMainTransformer<String>());
     }
     // 以body形式上报日志
     public static ObservableSource<String> postLog(final RequestBody requestBody) {
         return ApiClient.getApi(RequestCodes.defaultType).postLog(requestBody)
-                .compose(RxTransformer.create());
+                .compose(new IoMainTransformer<String>());
     }
 }

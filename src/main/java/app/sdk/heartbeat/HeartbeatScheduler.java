@@ -38,8 +38,9 @@ public class HeartbeatScheduler {
             Intent intent = new Intent();
             intent.setAction("com.galrato.sdk.alarm.heartbeat");
             // Request code 0 with the same action gives the same PendingIntent, so rescheduling
-            // replaces the earlier alarm.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            // replaces the earlier alarm. Android 12+ requires a mutability flag.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
             android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 // A zero-length window fires once at firstime without repeating; only the

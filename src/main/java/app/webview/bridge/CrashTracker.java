@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.lynx.webview.internal.EventStatistics;
 import com.bytedance.lynx.webview.internal.EventType;
+import com.bytedance.lynx.webview.internal.SettingsStore;
 import com.bytedance.lynx.webview.internal.TTWebContext;
 import com.bytedance.lynx.webview.util.Log;
 

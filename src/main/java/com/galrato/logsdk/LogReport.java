@@ -7,7 +7,7 @@ import log.core.LogManager;
 import app.sdk.heartbeat.HeartbeatScheduler;
 import app.base.log.util.AdTypeChecker;
 import app.base.log.util.LogUtil;
-import app.base.log.util.SpUtil;
+import log.util.SpUtils;
 
 public class LogReport {
 
@@ -35,7 +35,7 @@ public class LogReport {
         }
 
         mContext = context;
-        SpUtil.put(context, "yrys_log_app_key", yrysLogAppKey);
+        SpUtils.put(context, "yrys_log_app_key", yrysLogAppKey);
         LogManager.getInstance().initDeviceIds(mContext);
         HeartbeatScheduler.start(mContext);
     }
@@ -80,12 +80,12 @@ public class LogReport {
         }
 
         // a click is reported only once per showid
-        if (!SpUtil.get(mContext, showid, false)) {
+        if (!SpUtils.get(mContext, showid, false)) {
 
             LogManager.getInstance().reportAdClick(mContext, adsourcetype, adsourceid, adlocationid, showid);
             // The flag is set only after reportAdClick returns, so if it throws, the next call
             // retries.
-            SpUtil.put(mContext, showid, true);
+            SpUtils.put(mContext, showid, true);
         }
     }
 
@@ -167,14 +167,14 @@ public class LogReport {
 
         // Zero means setStart was never called, so a duration of 0 is stored instead of one
         // measured from the epoch.
-        long start = SpUtil.get(mContext, "yrys_log_start_time", 0L);
+        long start = SpUtils.get(mContext, "yrys_log_start_time", 0L);
         if (start > 0) {
             long end = System.currentTimeMillis();
             long duration = end - start;
 
-            SpUtil.put(mContext, "yrys_log_duration_time", duration);
+            SpUtils.put(mContext, "yrys_log_duration_time", duration);
         } else {
-            SpUtil.put(mContext, "yrys_log_duration_time", 0L);
+            SpUtils.put(mContext, "yrys_log_duration_time", 0L);
         }
 
         LogManager.getInstance().reportExitApp(mContext);
@@ -192,9 +192,9 @@ public class LogReport {
         }
 
         if (duration > 0) {
-            SpUtil.put(mContext, "yrys_log_page_duration_time", duration);
+            SpUtils.put(mContext, "yrys_log_page_duration_time", duration);
         } else {
-            SpUtil.put(mContext, "yrys_log_page_duration_time", 0L);
+            SpUtils.put(mContext, "yrys_log_page_duration_time", 0L);
         }
 
         LogManager.getInstance().reportExitPage(mContext, pagecode);
@@ -230,9 +230,9 @@ public class LogReport {
         if (!TextUtils.isEmpty(LogManager.cachedTag) && pagecode.equals(LogManager.cachedTag) && LogManager.lastReportTime > 0) {
             long duration = System.currentTimeMillis() - LogManager.lastReportTime;
 
-            SpUtil.put(mContext, "yrys_log_page_duration_time", duration);
+            SpUtils.put(mContext, "yrys_log_page_duration_time", duration);
         } else {
-            SpUtil.put(mContext, "yrys_log_page_duration_time", 0L);
+            SpUtils.put(mContext, "yrys_log_page_duration_time", 0L);
         }
 
         LogManager.getInstance().reportExitPage(mContext, pagecode);
@@ -261,11 +261,11 @@ public class LogReport {
         // Empty values leave any previously stored channel or user id in place, and login is still
         // reported.
         if (!TextUtils.isEmpty(channel)) {
-            SpUtil.put(mContext, "yrys_log_user_channel", channel);
+            SpUtils.put(mContext, "yrys_log_user_channel", channel);
         }
 
         if (!TextUtils.isEmpty(userid)) {
-            SpUtil.put(mContext, "yrys_log_user_uid", userid);
+            SpUtils.put(mContext, "yrys_log_user_uid", userid);
         }
 
         LogManager.getInstance().reportLogin(mContext);
@@ -279,11 +279,11 @@ public class LogReport {
         }
 
         if (!TextUtils.isEmpty(channel)) {
-            SpUtil.put(mContext, "yrys_log_user_channel", channel);
+            SpUtils.put(mContext, "yrys_log_user_channel", channel);
         }
 
         if (!TextUtils.isEmpty(userid)) {
-            SpUtil.put(mContext, "yrys_log_user_uid", userid);
+            SpUtils.put(mContext, "yrys_log_user_uid", userid);
         }
 
         if (!TextUtils.isEmpty(usercreatedate)) {
@@ -292,7 +292,7 @@ public class LogReport {
             // login is reported.
             long time = Long.parseLong(usercreatedate) * 1000;
 
-            SpUtil.put(mContext, "yrys_log_user_register_date", "" + time);
+            SpUtils.put(mContext, "yrys_log_user_register_date", "" + time);
         }
 
         LogManager.getInstance().reportLogin(mContext);
@@ -311,7 +311,7 @@ public class LogReport {
             return;
         }
 
-        SpUtil.put(mContext, "yrys_log_oaid", oaid);
+        SpUtils.put(mContext, "yrys_log_oaid", oaid);
     }
 
     public static void setPay(double amount) {
@@ -340,11 +340,11 @@ public class LogReport {
         }
 
         if (!TextUtils.isEmpty(rid)) {
-            SpUtil.put(mContext, "yrys_log_plan_media", rid);
+            SpUtils.put(mContext, "yrys_log_plan_media", rid);
         }
 
         if (!TextUtils.isEmpty(rplan)) {
-            SpUtil.put(mContext, "yrys_log_plan_id", rplan);
+            SpUtils.put(mContext, "yrys_log_plan_id", rplan);
         }
     }
 
@@ -372,18 +372,18 @@ public class LogReport {
         }
 
         if (!TextUtils.isEmpty(channel)) {
-            SpUtil.put(mContext, "yrys_log_user_channel", channel);
+            SpUtils.put(mContext, "yrys_log_user_channel", channel);
         }
 
         if (!TextUtils.isEmpty(userid)) {
-            SpUtil.put(mContext, "yrys_log_user_uid", userid);
+            SpUtils.put(mContext, "yrys_log_user_uid", userid);
         }
 
         if (!TextUtils.isEmpty(usercreatedate)) {
             // Same seconds-to-milliseconds rule as setLogin, so parse failures likewise stop the
             // register report.
             long time = Long.parseLong(usercreatedate);
-            SpUtil.put(mContext, "yrys_log_user_register_date", "" + time * 1000);
+            SpUtils.put(mContext, "yrys_log_user_register_date", "" + time * 1000);
         }
 
         LogManager.getInstance().reportRegister(mContext);
@@ -397,7 +397,7 @@ public class LogReport {
         }
 
         if (!TextUtils.isEmpty(source)) {
-            SpUtil.put(mContext, "yrys_log_source", source);
+            SpUtils.put(mContext, "yrys_log_source", source);
         }
     }
 
@@ -409,13 +409,13 @@ public class LogReport {
         }
 
         if (isFirstStart) {
-            SpUtil.put(mContext, "yrys_log_first_start", "1");
+            SpUtils.put(mContext, "yrys_log_first_start", "1");
         } else {
-            SpUtil.put(mContext, "yrys_log_first_start", "0");
+            SpUtils.put(mContext, "yrys_log_first_start", "0");
         }
 
         // This start time is the base from which setExitApp measures the app session.
-        SpUtil.put(mContext, "yrys_log_start_time", System.currentTimeMillis());
+        SpUtils.put(mContext, "yrys_log_start_time", System.currentTimeMillis());
 
         LogManager.getInstance().reportStart(mContext);
     }
@@ -462,7 +462,7 @@ public class LogReport {
             return;
         }
 
-        SpUtil.put(mContext, "yrys_log_uuid", yrysLogUuid);
+        SpUtils.put(mContext, "yrys_log_uuid", yrysLogUuid);
     }
 
     public static void setupDataTime(long time) {

@@ -29,7 +29,7 @@ import app.ads.AdInitializer
 import app.ads.EventTracker
 import app.ads.OaidHelper
 import common.tools.core.permission.PermissionChecker
-import common.tools.core.util.LogUtil
+import app.html.links.Logger as LogUtil
 import app.html.links.SharedPrefsUtils
 
 import java.net.URLEncoder
@@ -154,8 +154,8 @@ object SDKInitManager {
         // the delayed fallback.
         if (!otherInitDone) {
             //日志上传
-            LogReportManager.instance.setReportEnabled(true)
-            LogReportManager.instance.refreshCrashData(application)
+            LogReportManager.reportEnabled = true
+            LogReportManager.refreshCrashData(application)
             LogUtil.logErrorWithTag("APPINITTime", "initOther: ${System.currentTimeMillis()}")
             // The flag is set before the SDK calls below, so a later caller skips them even if one
             // of those calls throws.
