@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Handler
-import app.html.links.LogUtil
+import app.html.links.Logger
 import java.lang.ref.WeakReference
 
 /**
@@ -36,9 +36,9 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
                 // cancelled, so switching activities never reports background.
                 if (isForeground() && paused) {
                     foreground = false
-                    LogUtil.d(TAG, "went background")
+                    Logger.logDebugWithTag(TAG, "went background")
                 } else {
-                    LogUtil.d(TAG, "still foreground")
+                    Logger.logDebugWithTag(TAG, "still foreground")
                 }
             }
         }
@@ -61,7 +61,7 @@ class ForegroundTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         ActivityUtils.add(activity)
-        LogUtil.e(TAG, activity.javaClass.simpleName)
+        Logger.logErrorWithTag(TAG, activity.javaClass.simpleName)
     }
 
     override fun onActivityStarted(activity: Activity) {

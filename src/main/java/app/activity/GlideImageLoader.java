@@ -8,57 +8,62 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.previewlibrary.loader.IZoomMediaLoader;
+import com.previewlibrary.loader.MySimpleTarget;
 
-import g.e.a.m.k.h_2;
-import g.e.a.q.g_2;
-import g.e.a.q.j.n_2;
-import g.e.a.q.j.p_2;
-
-public class GlideImageLoader implements g.s.c.a {
+public class GlideImageLoader implements IZoomMediaLoader {
 
     @Override
-    public void a(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final g.s.c.b callback) {
+    public void displayGifImage(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final MySimpleTarget callback) {
         // Both listener callbacks return false so Glide still puts the result into imageView.
-        g.e.a.b.a(fragment).e().a(url).a(((g_2) new g_2().a(h_2.d)).k()).b(new g.e.a.q.f_2<g.e.a.m.m.h.b>(){
+        Glide.with(fragment).asGif().load(url).apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).dontAnimate()).listener(new RequestListener<GifDrawable>(){
 
             @Override
-            public boolean a(g.e.a.m.m.h.b resource, Object model, p_2<g.e.a.m.m.h.b> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
 
                 // Success passes null rather than the loaded resource.
-                callback.a(null);
+                callback.onLoadFailed(null);
                 return false;
             }
 
             @Override
-            public boolean a(@Nullable GlideException e, Object model, p_2<g.e.a.m.m.h.b> target, boolean isFirstResource) {
-                callback.a();
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                callback.onResourceReady();
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     @Override
-    public void b(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final g.s.c.b callback) {
+    public void displayImage(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final MySimpleTarget callback) {
         // No into(ImageView) is used; the bitmap is set by hand, after the callback fires.
-        g.e.a.b.a(fragment).a().a(url).a(new g_2().m()).b(new n_2<Bitmap>() {
+        Glide.with(fragment).asBitmap().load(url).apply(new RequestOptions().fitCenter()).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable g.e.a.q.k.f_2<? super Bitmap> transition) {
-                callback.a();
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                callback.onResourceReady();
                 imageView.setImageBitmap(resource);
             }
         });
     }
 
     @Override
-    public void a(@NonNull Fragment fragment) {
+    public void onStop(@NonNull Fragment fragment) {
         // Pauses requests tied to this fragment.
-        g.e.a.b.a(fragment).onStop();
+        Glide.with(fragment).onStop();
     }
 
     @Override
-    public void a(@NonNull Context context) {
-        g.e.a.b.a(context).b();
+    public void clearMemory(@NonNull Context context) {
+        Glide.get(context).clearMemory();
     }
 }

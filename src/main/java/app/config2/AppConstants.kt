@@ -17,6 +17,13 @@ object AppConstants {
     // 是否已冻结
     var frozen = false
 
+    // 锁屏启动时间
+    var startFrozenTime = 0L
+
+    fun resetStartFrozenTime() {
+        startFrozenTime = System.currentTimeMillis()
+    }
+
     /** 微信开放平台 App ID */
     @JvmField
     var wxAppId = "YOUR_WECHAT_APP_ID"

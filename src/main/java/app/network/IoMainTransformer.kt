@@ -18,7 +18,7 @@ class IoMainTransformer<T> : ObservableTransformer<T, T> {
     }
 
     private class IdentityMapper<T> : Function<T, T> {
-        override fun apply(t: T): T = t
+        override fun apply(t: T & Any): T = t
 
         companion object {
             private val IDENTITY = IdentityMapper<Any>()

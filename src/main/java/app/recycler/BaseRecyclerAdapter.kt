@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class BaseRecyclerAdapter<T>(var context:Context, var datas:List<T>?, var layoutId:Int) :RecyclerView.Adapter<BaseViewHolder>(){
     var mOnItemClickListener:OnItemClickListener? = null
     var itemClickCallback:((vvv: View, holder: BaseViewHolder, pos: Int) -> Unit)? = null
-    val animators = HashMap<View, m.a.a.a>()
+    val animators = HashMap<View, me.samlss.broccoli.Broccoli>()
 
     override fun getItemCount() = datas?.size ?:0
 
@@ -63,24 +63,23 @@ abstract class BaseRecyclerAdapter<T>(var context:Context, var datas:List<T>?, v
         // One animator is kept per item view, so repeated calls on a recycled row reuse it instead
         // of piling up new ones.
         var anim = animators[itemView]
-        check(anim != null, {""});
         if(anim == null){
-            anim = m.a.a.a()
+            anim = me.samlss.broccoli.Broccoli()
             animators.put(itemView, anim)
         }
-        anim.b()
+        anim.removeAllPlaceholders()
         for(v in views) {
-            anim.a(m.a.a.e_2.b().a(v).a<View>(
-                    m.a.a.b<View>(
+            anim.addPlaceholder(me.samlss.broccoli.PlaceholderParameter.Builder().setView(v).setDrawable(
+                    me.samlss.broccoli.BroccoliGradientDrawable(
                             Color.parseColor("#DDDDDD"),
                             Color.parseColor("#CCCCCC"),
                             0f,
                             1000,
-                            LinearInterpolator())).a()
+                            LinearInterpolator())).build()
             )
         }
         // Every view in the list gets the same 1000 ms linear colour change between the two greys.
-        anim.c()
+        anim.show()
     }
 
     interface OnItemClickListener {

@@ -2,7 +2,7 @@ package app.share
 
 import app.ads.WzManager
 import app.html.links.JsonUtils
-import app.html.common.links.LogUtil
+import app.html.links.Logger as LogUtil
 import app.html.links.StringUtil
 
 object UrlEncryptChecker {

@@ -21,7 +21,7 @@ object JsonUtils {
     fun parseJsonToMap(json: String): HashMap<String?, Any?>? {
         val gsonBuilder = GsonBuilder()
         gsonBuilder.registerTypeAdapter(
-            object : TypeToken<Map<String?, Any?>?>() {
+            object : TypeToken<HashMap<String?, Any?>?>() {
             }.type,
             MapTypeAdapter()
         )
@@ -76,7 +76,7 @@ object JsonUtils {
         try {
             bean = gson!!.fromJson(json, cls)
         } catch (e: java.lang.Exception) {
-            logErrorWithTag(
+            Logger.logErrorWithTag(
                 "parseJsonToBean",
                 "parseJsonToBean: " + e.message
             )
@@ -94,9 +94,9 @@ object JsonUtils {
      * Unlike the other helpers, bad JSON here throws to the caller.
      */
     @JvmStatic
-    fun fromJsonList(json: String, type: Type): List<*>? {
+    fun <T> fromJsonList(json: String, type: Type): T? {
         val gson = Gson()
-        return gson.fromJson<List<*>>(json, type)
+        return gson.fromJson<T>(json, type)
     }
 
     /**

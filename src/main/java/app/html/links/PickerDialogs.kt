@@ -7,6 +7,11 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.fennora.basic.R
 import java.util.Date
 
@@ -23,9 +28,9 @@ object PickerDialogs {
         items.add(context.getString(R.string.woman))
         // Option index 0 is the unspecified choice, 1 male, 2 female; the callback receives that
         // index.
-        val options = g.d.a.c.a(context, IntSelectListener(select)).a()
-        options.a(items, null, null)
-        options.l()
+        val options = OptionsPickerBuilder(context, IntSelectListener(select)).build<String>()
+        options.setNPicker(items, null, null)
+        options.show()
     }
 
     /**
@@ -34,13 +39,13 @@ object PickerDialogs {
      */
     fun showDatePicker(context: Context, date: (date: Date) -> Unit) {
         val builder =
-            g.d.a.c.b(context, DateListener(date))
-                .a(booleanArrayOf(true, true, true, false, false, false))
-                .d(true)
-        val pickerView = builder.a()
+            TimePickerBuilder(context, DateListener(date))
+                .setType(booleanArrayOf(true, true, true, false, false, false))
+                .isDialog(true)
+        val pickerView = builder.build()
         // Layout and window changes apply only when the picker runs as a dialog; otherwise it is
         // shown with default placement.
-        pickerView.d()?.let {
+        pickerView.dialog?.let {
             val layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,//控件宽度
                 ViewGroup.LayoutParams.WRAP_CONTENT, //自动适应高度
@@ -50,7 +55,7 @@ object PickerDialogs {
             layoutParams.rightMargin = 0 //右边距,单位是px
             // Full-width bottom placement with zero side margins makes the picker span the screen
             // edge to edge.
-            pickerView.e().layoutParams = layoutParams //把控件的LayoutParams设置进去
+            pickerView.dialogContainerLayout.layoutParams = layoutParams //把控件的LayoutParams设置进去
 
             val dialogWindow = it.window //此处it为dialog
             dialogWindow?.apply {
@@ -58,7 +63,7 @@ object PickerDialogs {
                 setGravity(Gravity.BOTTOM) ///设置对话框 位置
             }
         }
-        pickerView.l()
+        pickerView.show()
     }
 
     /**
@@ -68,11 +73,11 @@ object PickerDialogs {
         // Same year-month-day picker as showDatePicker, but the chosen Date is passed through
         // TimeFormatter as a string.
         val builder =
-            g.d.a.c.b(context, TimeStringListener(date))
-                .a(booleanArrayOf(true, true, true, false, false, false))
-                .d(true)
-        val pickerView = builder.a()
-        pickerView.d()?.let {
+            TimePickerBuilder(context, TimeStringListener(date))
+                .setType(booleanArrayOf(true, true, true, false, false, false))
+                .isDialog(true)
+        val pickerView = builder.build()
+        pickerView.dialog?.let {
             val layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,//控件宽度
                 ViewGroup.LayoutParams.WRAP_CONTENT, //自动适应高度
@@ -80,7 +85,7 @@ object PickerDialogs {
             )
             layoutParams.leftMargin = 0 //左边距,单位是px
             layoutParams.rightMargin = 0 //右边距,单位是px
-            pickerView.e().layoutParams = layoutParams //把控件的LayoutParams设置进去
+            pickerView.dialogContainerLayout.layoutParams = layoutParams //把控件的LayoutParams设置进去
 
             val dialogWindow = it.window //此处it为dialog
             dialogWindow?.apply {
@@ -88,7 +93,7 @@ object PickerDialogs {
                 setGravity(Gravity.BOTTOM) ///设置对话框 位置
             }
         }
-        pickerView.l()
+        pickerView.show()
     }
 
     /**
@@ -101,12 +106,12 @@ object PickerDialogs {
         select: (option: Int) -> Unit
     ) {
         val options =
-            g.d.a.c.a(context, OptionSelectListener(select))
-                .c(true)
-                .c(title)
-                .a()
-        options.b(data, null, null)
-        options.d()?.let {
+            OptionsPickerBuilder(context, OptionSelectListener(select))
+                .isDialog(true)
+                .setTitleText(title)
+                .build<String>()
+        options.setPicker(data, null, null)
+        options.dialog?.let {
             val dialogWindow = it.window
             // Clearing decor padding and setting width to MATCH_PARENT removes the window's
             // default inset so the sheet is full width.
@@ -117,7 +122,7 @@ object PickerDialogs {
             layoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             dialogWindow?.attributes = layoutParams
         }
-        options.l()
+        options.show()
     }
 
     /**
@@ -134,21 +139,21 @@ object PickerDialogs {
         title: String,
         select: (option1: Int, option2: Int) -> Unit
     ) {
-        val options = g.d.a.c.a(context,DualOptionSelectListener(select))
-            .a(3f)
-            .a()
-        options.a(title)
+        val options = OptionsPickerBuilder(context,DualOptionSelectListener(select))
+            .setLineSpacingMultiplier(3f)
+            .build<String>()
+        options.setTitleText(title)
         // data2 is indexed by the first-column position, so its size should match data for each
         // parent to have a child list.
-        options.b(data, data2, null)
-        options.l()
+        options.setPicker(data, data2, null)
+        options.show()
     }
 
     /**
      * 放大选择器标题和按钮文字
      * @param picker 选项选择器
      */
-    private fun enlargeTitleAndButtons(picker: g.d.a.g.a<String>) {
+    private fun enlargeTitleAndButtons(picker: OptionsPickerView<String>) {
         // Reads private fields by name via reflection; getDeclaredField throws
         // NoSuchFieldException if a field is renamed.
         picker.javaClass.apply { // 获取选择器的 Class 对象
@@ -165,7 +170,7 @@ object PickerDialogs {
             val btnSubmit = submitField[picker] as TextView?
             val btnCancel = cancelField[picker] as TextView?
 
-            LogUtil.logError((btnSubmit!! is TextView).toString())
+            Logger.logError((btnSubmit!! is TextView).toString())
 
             tvTitle?.textSize = 16f
             btnSubmit.apply {
@@ -179,30 +184,30 @@ object PickerDialogs {
         }
     }
 
-    class IntSelectListener(private val select: (option1: Int) -> Unit) : g.d.a.e.e_2 {
+    class IntSelectListener(private val select: (option1: Int) -> Unit) : OnOptionsSelectListener {
         /**
          * Only the first column index is forwarded; the other two are ignored.
          */
-        override fun a(option1: Int, option2: Int, option3: Int, v: View) {
+        override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View) {
             select(option1)
         }
     }
 
-    class TimeStringListener(private val select: (date: String) -> Unit) : g.d.a.e.g_2 {
-        override fun a(date: Date, v: View?) {
+    class TimeStringListener(private val select: (date: String) -> Unit) : OnTimeSelectListener {
+        override fun onTimeSelect(date: Date, v: View?) {
             val str = TimeFormatter.formatDate(date)
             select(str)
         }
     }
 
-    class DateListener(private val select: (date: Date) -> Unit) : g.d.a.e.g_2 {
-        override fun a(date: Date, v: View?) {
+    class DateListener(private val select: (date: Date) -> Unit) : OnTimeSelectListener {
+        override fun onTimeSelect(date: Date, v: View?) {
             select(date)
         }
     }
 
-    class OptionSelectListener(private val select: (option1: Int) -> Unit) : g.d.a.e.e_2 {
-        override fun a(option1: Int, option2: Int, option3: Int, v: View?) {
+    class OptionSelectListener(private val select: (option1: Int) -> Unit) : OnOptionsSelectListener {
+        override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
             select(option1)
         }
     }
@@ -211,8 +216,8 @@ object PickerDialogs {
      * Forwards the first two column indexes, matching the two-level list in
      * showLinkedOptionsPicker.
      */
-    class DualOptionSelectListener(private val select: (option1: Int, option2: Int) -> Unit) : g.d.a.e.e_2 {
-        override fun a(option1: Int, option2: Int, option3: Int, v: View?) {
+    class DualOptionSelectListener(private val select: (option1: Int, option2: Int) -> Unit) : OnOptionsSelectListener {
+        override fun onOptionsSelect(option1: Int, option2: Int, option3: Int, v: View?) {
             select(option1, option2)
         }
     }

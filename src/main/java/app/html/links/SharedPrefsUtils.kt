@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
 import android.util.Base64
-import app.common.log.base.util.DebugLog
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.fennora.basic.base.BaseApplication
@@ -132,7 +131,7 @@ object SharedPrefsUtils {
         } else if (defaultObject is Int) {
             return sp.getInt(key, (defaultObject as Int?)!!.toInt())
         } else if (defaultObject is Boolean) {
-            return sp.getBoolean(key, (defaultObject as Boolean?)!!.toBoolean())
+            return sp.getBoolean(key, (defaultObject as Boolean?)!!)
         } else if (defaultObject is Float) {
             return sp.getFloat(key, (defaultObject as Float?)!!.toFloat())
         } else if (defaultObject is Long) {
@@ -269,7 +268,7 @@ object SharedPrefsUtils {
             key,
             ""
         )
-        DebugLog.d(
+        Logger.logDebugWithTag(
             "TrackingManager",
             "getMap key:" + key + ",strJson = " + strJson
         )
@@ -304,7 +303,7 @@ object SharedPrefsUtils {
         }
         val gson = Gson()
         val strJson = gson.toJson(map)
-        logDebugWithTag(
+        Logger.logDebugWithTag(
             "TrackingManager",
             "putMap key:$key,strJson = $strJson"
         )

@@ -14,7 +14,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m.a.a.e_2;
+import me.samlss.broccoli.Broccoli;
+import me.samlss.broccoli.BroccoliGradientDrawable;
+import me.samlss.broccoli.PlaceholderParameter;
 
 /**
  * Adapter that dispatches layout and binding to registered ItemDelegates; with null data it shows
@@ -29,7 +31,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     /**
      * Keyed by item view so a recycled view reuses and stops its own animation.
      */
-    public     HashMap<View, m.a.a.a> animators = new HashMap<>();
+    public     HashMap<View, Broccoli> animators = new HashMap<>();
 
     public BaseRecyclerAdapter(Context context, List<T> data) {
         this.context = context;
@@ -149,30 +151,30 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     }
 
     public void animateChanges(BaseViewHolder holder, List<Integer> payloads) {
-        m.a.a.a animation = animators.get(holder.itemView);
+        Broccoli animation = animators.get(holder.itemView);
         if (animation == null) {
-            animation = new m.a.a.a();
+            animation = new Broccoli();
             animators.put(holder.itemView, animation);
         }
         // The animation is reset before new targets are added, so repeated binds don't stack them.
-        animation.b();
+        animation.removeAllPlaceholders();
         // Each key is a view id; one fading color animation over 1000 ms is added per id.
         for (Integer key : payloads) {
-            animation.a(new e_2.b()
-                    .a(holder.findView(key))
-                    .a(new m.a.a.b(Color.parseColor("#DDDDDD"),
+            animation.addPlaceholder(new PlaceholderParameter.Builder()
+                    .setView(holder.findView(key))
+                    .setDrawable(new BroccoliGradientDrawable(Color.parseColor("#DDDDDD"),
                             Color.parseColor("#CCCCCC"),
                             0.0f, 1000, new LinearInterpolator()))
-                    .a()
+                    .build()
             );
         }
-        animation.c();
+        animation.show();
     }
 
     public void cancelAnimation(View view) {
-        m.a.a.a animation = animators.get(view);
+        Broccoli animation = animators.get(view);
         if (animation != null)
-            animation.a();
+            animation.clearAllPlaceholders();
     }
 
     /**

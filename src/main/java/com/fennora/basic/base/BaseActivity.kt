@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.recycler.BaseView
 import app.recycler.BaseViewHolder
 import app.common.library.manager.ActivityManager2
-import app.html.links.SharedPrefs
+import app.html.links.SharedPrefsUtils
 
 import com.fennora.basic.R
 import com.fennora.basic.permission.PermissionActivity
@@ -31,7 +31,7 @@ import com.fennora.basic.widget.UpdateProgressDialogs
 import com.umeng.analytics.MobclickAgent
 import com.umeng.message.PushAgent
 
-import g.l.a.b
+import com.jaeger.library.StatusBarUtil
 
 /**
  * Base screen that creates its presenter, inflates the layout under the status bar, tracks itself
@@ -104,7 +104,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
             savedInstanceState.remove("android:support:fragments")
         }
         super.onCreate(savedInstanceState)
-        b.h(this)
+        StatusBarUtil.setTransparent(this)
         ActivityManager2.getInstance().addActivity(this)
         // Portrait is forced on every SDK level except Oreo (API 26), where the orientation
         // request is skipped entirely.
@@ -307,7 +307,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
     /**
      * Passing false changes nothing; it does not restore the bars.
      */
-    fun setImmersive(enabled: Boolean) {
+    override fun setImmersive(enabled: Boolean) {
         if (enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val window: Window = window
             val decorView: View = window.decorView
@@ -484,28 +484,28 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
     }
     //**********************************缩进********************************************
 
-    var viewCaches = HashMap<View, m.a.a.a>()
+    var viewCaches = HashMap<View, me.samlss.broccoli.Broccoli>()
 
     // 设置loading界面
     open fun applyBroccoli(holder: BaseViewHolder, views: List<Int>) {
         var broccoli = viewCaches.get(holder.itemView)
         if (broccoli == null) {
-            broccoli = m.a.a.a()
+            broccoli = me.samlss.broccoli.Broccoli()
             viewCaches.put(holder.itemView, broccoli)
         }
         // Each call resets the instance before adding the given ids. Ids that are no longer listed
         // do not keep a placeholder from an earlier bind.
-        broccoli.b()
+        broccoli.removeAllPlaceholders()
         for (id in views) {
-            broccoli.a(m.a.a.e_2.b().a(holder.findView(id)).a(m.a.a.b(Color.parseColor("#DDDDDD"), Color.parseColor("#CCCCCC"), 0f, 1000, LinearInterpolator())).a())
+            broccoli.addPlaceholder(me.samlss.broccoli.PlaceholderParameter.Builder().setView(holder.findView(id)).setDrawable(me.samlss.broccoli.BroccoliGradientDrawable(Color.parseColor("#DDDDDD"), Color.parseColor("#CCCCCC"), 0f, 1000, LinearInterpolator())).build())
         }
-        broccoli.c()
+        broccoli.show()
     }
 
     open fun clearBroccoli(itemView: View?) {
         if (itemView != null) {
             val broccoli = viewCaches.get(itemView)
-            broccoli?.a()
+            broccoli?.clearAllPlaceholders()
         }
     }
 
@@ -524,7 +524,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
     open fun requestPermissionWithFallback(checkPermissSuccess: () -> Unit, checkPermissField: () -> Unit) {
         // After a single denial, CANPERMISSION is stored as false and later calls go straight to
         // the fallback without asking again.
-        if (SharedPrefs.getBoolean(this, "CANPERMISSION", true)) {
+        if (SharedPrefsUtils.getDefaultValue(this, "CANPERMISSION", true)) {
             askPermissions(object : PermissionActivity.PermissionCallback {
                 override fun onGranted() {
                     checkPermissSuccess()
@@ -532,7 +532,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
 
                 override fun onDenied() {
                     checkPermissField()
-                    SharedPrefs.putBoolean(this@BaseActivity, "CANPERMISSION", false)
+                    SharedPrefsUtils.putValueDefault(this@BaseActivity, "CANPERMISSION", false)
 
                 }
             }, R.string.permission_storage, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

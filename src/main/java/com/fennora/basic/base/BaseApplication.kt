@@ -2,9 +2,10 @@ package com.fennora.basic.base
 
 import android.app.Application
 import android.content.Context
+import app.activity.ForegroundTracker
 import app.activity.GlideImageLoader
 import app.html.links.Logger as LogUtil
-import g.s.b
+import com.previewlibrary.ZoomMediaLoader
 
 /**
  * Android creates one Application object per process, so a second onCreate while instance is
@@ -22,7 +23,8 @@ open class BaseApplication : Application() {
         // cleared afterwards.
         instance = this
         appContext = applicationContext
-        b.b().a(GlideImageLoader())
+        registerActivityLifecycleCallbacks(ForegroundTracker())
+        ZoomMediaLoader.getInstance().init(GlideImageLoader())
     }
 
     companion object {

@@ -22,9 +22,9 @@ import app.recycler.BaseView
 import com.fennora.basic.bean.Value
 import com.fennora.basic.widget.ProgressDialogs
 
-import m.a.a.a
-import m.a.a.b
-import m.a.a.e_2
+import me.samlss.broccoli.Broccoli
+import me.samlss.broccoli.BroccoliGradientDrawable
+import me.samlss.broccoli.PlaceholderParameter
 
 /**
  * 全能fragment，封装了skeleton
@@ -57,7 +57,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
 
 
     open fun hideSkeleton() {
-        skeleton.a()
+        skeleton.clearAllPlaceholders()
     }
 
     fun hideKeyboard() {
@@ -72,31 +72,31 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
         }
     }
 
-    var skeleton: a = a()
+    var skeleton: Broccoli = Broccoli()
 
 
     /**
      * @param views the views you want to show skeleton
      */
     open fun showSkeleton(views: List<View?>) {
-        skeleton.b()
+        skeleton.removeAllPlaceholders()
         for (view in views) {
             if (view != null) {
-                skeleton.a(
-                    e_2.b().a(view)
-                        .a(
-                            b(
+                skeleton.addPlaceholder(
+                    PlaceholderParameter.Builder().setView(view)
+                        .setDrawable(
+                            BroccoliGradientDrawable(
                                 Color.parseColor("#DDDDDD"),
                                 Color.parseColor("#CCCCCC"),
                                 0.0f,
                                 1000,
                                 LinearInterpolator()
                             )
-                        ).a()
+                        ).build()
                 )
             }
         }
-        skeleton.c()
+        skeleton.show()
     }
 
     /**

@@ -50,9 +50,9 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
         // Ends the pull-refresh indicator on page 1 and the load-more indicator otherwise, so
         // pageIndex must still match the request being completed.
         if (pageIndex == 1) {
-            (findCachedView(R.id.list) as XRecyclerView).d()
+            (findCachedView(R.id.list) as XRecyclerView).refreshComplete()
         } else {
-            (findCachedView(R.id.list) as XRecyclerView).b()
+            (findCachedView(R.id.list) as XRecyclerView).loadMoreComplete()
         }
     }
 

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Build
 import android.os.IBinder
-import lib.util.common.log.LogUtil
+import app.html.links.Logger as LogUtil
 import com.fennora.basic.R
 
 /**

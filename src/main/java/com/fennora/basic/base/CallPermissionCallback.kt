@@ -18,7 +18,7 @@ class CallPermissionCallback(private val mobile: String) : PermissionActivity.Pe
         var intent = Intent()
         intent.action = Intent.ACTION_CALL;
         intent.data = Uri.parse("tel:${mobile}");
-        ActivityUtils.currentActivity()?.startActivity(intent)
+        ActivityUtils.getCurrentActivity()?.startActivity(intent)
     }
 
     override fun onDenied() {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.base.util.log.LogUtil
+import app.html.links.Logger as LogUtil
 import com.bumptech.glide.Glide
 import com.fennora.basic.R
 
