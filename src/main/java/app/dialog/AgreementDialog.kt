@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.recycler.BaseDialogFragment
+import app.html.links.SharedPrefsUtils
 import app.logreport.LogReportManager
 import app.logreport.LogType2
 import com.palm.answer.R
@@ -50,7 +51,7 @@ class AgreementDialog(
                 // 用户协议点击事件，展示用户协议内容
                 startActivity(Intent(context, WebActivity::class.java).apply {
                     putExtra("title", "用户协议")
-                    putExtra("url", "https://m.agreements.example/xy/zzsb/yhxy/hw.html?c=answer_hw")
+                    putExtra("url", SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.agreements.example/") + "xy/zzsb/yhxy/hw.html?c=answer_hw")
                 })
             }
         }, str.length, str.length + "《用户协议》".length,
@@ -62,7 +63,7 @@ class AgreementDialog(
                 // 隐私政策点击事件，展示隐私政策内容
                 startActivity(Intent(context, WebActivity::class.java).apply {
                     putExtra("title", "隐私协议")
-                    putExtra("url", "https://m.agreements.example/xy/zzsb/ysxy/hw.html?c=answer_hw")
+                    putExtra("url", SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.agreements.example/") + "xy/zzsb/ysxy/hw.html?c=answer_hw")
                 })
             }
         },

@@ -37,7 +37,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
     var exitJob: Job? = null
     var pendingJob: Job? = null
     var pendingIndex: Int = 0
-    var navigating = false
+    private var navigating = false
     var currentIndex = -1
     private val titles = arrayListOf<String>()
     val pageStates = HashMap<Int, Any>()

@@ -33,9 +33,9 @@ import kotlinx.coroutines.launch
 class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
 
     var type: Int = -1
-    var taskId: Int = -1
+    private var taskId: Int = -1
     var initJob: Job? = null
-    var progress = 0
+    private var progress = 0
 
     override fun afterCreate() {
         super.afterCreate()
