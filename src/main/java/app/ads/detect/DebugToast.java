@@ -1,8 +1,7 @@
 package app.ads.detect;
 
 import android.content.Context;
-
-import app.html.links.ToastUtils;
+import android.widget.Toast;
 
 /**
  * 调试提示
@@ -11,6 +10,6 @@ public class DebugToast {
     public static final DebugToast instance = new DebugToast();
 
     public void show(Context context, String msg) {
-        ToastUtils.INSTANCE.showShort(msg);
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }
