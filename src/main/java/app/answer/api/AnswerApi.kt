@@ -10,6 +10,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.QueryMap
 
+@JvmSuppressWildcards
 interface AnswerApi {
 
     @POST("app/enclist")
