@@ -18,10 +18,8 @@ public class AppLog {
     private static final List<IDataObserver> observers = new CopyOnWriteArrayList<>();
     private static volatile String did = "";
     private static String sessionId = "";
-    private static InitConfig config;
 
     public static void init(Context context, InitConfig initConfig) {
-        config = initConfig;
         sessionId = UUID.randomUUID().toString();
         final SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
         did = prefs.getString("device_id", "");
