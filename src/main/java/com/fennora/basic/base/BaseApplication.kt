@@ -23,7 +23,7 @@ open class BaseApplication : Application() {
         // cleared afterwards.
         instance = this
         appContext = applicationContext
-        registerActivityLifecycleCallbacks(ForegroundTracker())
+        ForegroundTracker.register(this)
         ZoomMediaLoader.getInstance().init(GlideImageLoader())
     }
 
