@@ -18,6 +18,7 @@ import com.galrato.answer.R
 import com.galrato.answer.activity.WebActivity
 
 import app.recycler.BaseDialogFragment
+import app.html.links.SharedPrefsUtils
 
 /**
  * The success and cancel callbacks each run once, just before dismiss, from the matching button.
@@ -44,7 +45,7 @@ class AgreementWxDialog(val success: () -> Unit, val cancel: () -> Unit) : BaseD
         val builder = SpannableStringBuilder("《隐私政策》与《用户协议》")
         builder.setSpan(object : ClickableSpan(){
             override fun onClick(widget: View) {
-                val url = "https://m.agreement-pages.example/xy/zzsb/yhxy/hw.html?c=answer_hw"
+                val url = SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.agreement-pages.example/") + "xy/zzsb/yhxy/hw.html?c=answer_hw"
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("title", "用户协议")
                 intent.putExtra("url", url)
@@ -53,7 +54,7 @@ class AgreementWxDialog(val success: () -> Unit, val cancel: () -> Unit) : BaseD
         }, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(object : ClickableSpan(){
             override fun onClick(widget: View) {
-                val url = "https://m.agreement-pages.example/xy/zzsb/ysxy/hw.html?c=answer_hw"
+                val url = SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.agreement-pages.example/") + "xy/zzsb/ysxy/hw.html?c=answer_hw"
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("title", "隐私协议")
                 intent.putExtra("url", url)

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.recycler.BaseDialogFragment
+import app.html.links.SharedPrefsUtils
 import com.fennora.basic.base.BaseActivity
 import com.galrato.answer.R
 import com.galrato.answer.activity.WebActivity
@@ -63,7 +64,7 @@ class WeixinLoginDialog(
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("title", "用户协议")
-                intent.putExtra("url", "https://m.quizsite.example/xy/zzsb/yhxy/hw.html?c=answer_hw")
+                intent.putExtra("url", SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.quizsite.example/") + "xy/zzsb/yhxy/hw.html?c=answer_hw")
                 startActivity(intent)
             }
         }, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -71,7 +72,7 @@ class WeixinLoginDialog(
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("title", "隐私协议")
-                intent.putExtra("url", "https://m.quizsite.example/xy/zzsb/ysxy/hw.html?c=answer_hw")
+                intent.putExtra("url", SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.quizsite.example/") + "xy/zzsb/ysxy/hw.html?c=answer_hw")
                 startActivity(intent)
             }
         }, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
