@@ -74,7 +74,8 @@ public class RouteManager {
                     PackageManager.GET_ACTIVITIES);
             ActivityInfo[] activityInfos = packageInfo.activities;
             for (ActivityInfo activityInfo : activityInfos) {
-                String className = activityInfo.name;
+                // An activity-alias has no class of its own; its target activity is the class.
+                String className = activityInfo.targetActivity != null ? activityInfo.targetActivity : activityInfo.name;
                 Class c = Class.forName(className);
                 if (c != null && c.isAnnotationPresent(ClassPath.class)) {
                     ClassPath annotation = (ClassPath) c.getAnnotation(ClassPath.class);
