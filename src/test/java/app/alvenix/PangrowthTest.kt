@@ -17,7 +17,6 @@ import com.bytedance.sdk.dp.DPUpdate
 import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
 import com.bytedance.ug.sdk.luckycat.api.redpacket.RedManager
 import com.bytedance.ug.sdk.luckycat.impl.wxauth.WXAuth
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,14 +25,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
-import sdktest.resetApp
+import sdktest.freshApp
 import standin.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class PangrowthTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = freshApp()
 
     /** The host app's red-packet functions. */
     class HostFunc : AbsRedPackageFunc() {
@@ -53,9 +54,6 @@ class PangrowthTest {
         .redConfig(RedConfig.Builder().catFunction(HostFunc()).needPrecreate(true).redPacketConfig { true }.build())
         .wxAuthConfig(WXAuthConfig("wx123", null))
         .build()
-
-    @After
-    fun tearDown() = resetApp()
 
     @Test
     fun initWaitsForTheDeviceIdAndReportsItsResult() {

@@ -27,8 +27,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import sdktest.resetApp
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
+import sdktest.freshApp
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
@@ -42,8 +43,9 @@ import java.util.zip.ZipOutputStream
 
 /** The web-core helpers as the TTWebView core (their host) calls them. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class WebCoreTest {
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = freshApp()
     private val events = CopyOnWriteArrayList<Pair<String, Map<String, Any>>>()
     private val ranges = CopyOnWriteArrayList<String>()
     private val zip = ByteArrayOutputStream().also { out ->
@@ -88,7 +90,6 @@ class WebCoreTest {
         TTWebSdk.setStatsCallback(null)
         TTWebSdk.setProcessName(null)
         ProcessUtils.cachedProcessName = null
-        resetApp()
     }
 
     private fun call(client: HttpClient, request: HttpRequest): Pair<Boolean, HttpResponse> {

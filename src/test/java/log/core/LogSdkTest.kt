@@ -11,22 +11,23 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.Shadows.shadowOf
-import sdktest.resetApp
+import sdktest.freshApp
 import standin.StandIn
 import standin.waitUntil
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 class LogSdkTest {
     private val server = StandIn.server
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app: Application = freshApp()
 
     private fun posted() = server.state().logs("prom").map { JSONObject(it) }
     private fun cached() = SpUtils.getString(app, StorageKeys.crashData, "").let { if (it.isEmpty()) 0 else JSONArray(it).length() }
@@ -38,11 +39,6 @@ class LogSdkTest {
         LogManager.instance = null
         StandIn.pointApp(app)
         LogReport.init(app, "KEY1")
-    }
-
-    @After
-    fun tearDown() {
-        resetApp()
     }
 
     @Test

@@ -11,25 +11,26 @@ import app.logreport.LogReportManager
 import com.galrato.logsdk.LogReport
 import log.constants.StorageKeys
 import log.util.SpUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import sdktest.resetApp
+import sdktest.freshApp
 import standin.StandIn
 import standin.waitUntil
 import java.net.URLEncoder
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyLoad.ON)
 @Config(shadows = [SdkInitTest.ShenzhenGeocoder::class])
 class SdkInitTest {
     /** The device's geocoder: every place is in Shenzhen. */
@@ -44,7 +45,7 @@ class SdkInitTest {
             listOf(Address(Locale.CHINA).apply { adminArea = "广东省"; locality = "深圳市" })
     }
 
-    private val app = RuntimeEnvironment.getApplication()
+    private val app = freshApp()
     private fun pref(key: String) = SharedPrefsUtils.getDefaultValue(app, key, "")
     private fun logSdkStarted() = !SharedPrefsUtils.getDefaultValue(app, "zzsb_hwapp_start", true)
 
@@ -60,9 +61,6 @@ class SdkInitTest {
             latitude = 22.54; longitude = 114.06; time = System.currentTimeMillis()
         })
     }
-
-    @After
-    fun tearDown() = resetApp()
 
     @Test
     fun initSdksStoresTheIdsAndTheLocationAndStartsTheLogSdk() {
