@@ -25,12 +25,11 @@ class NewPeopleDialog : BaseDialogFragment() {
     private fun initView(view: View?) {
         val tvNewPeople = view?.findViewById<LinearLayout>(R.id.llNewPeople)
         tvNewPeople?.setOnClickListener{
-            // The red envelope dialog is attached to this dialog's childFragmentManager, so it
-            // depends on this fragment's lifecycle even though this dialog is dismissed right
-            // away.
+            // The red envelope dialog goes to the manager that holds this dialog, so it stays
+            // when this dialog is dismissed right away.
             RedEnvelopeDialog {
                 dismissAllowingStateLoss()
-            }.show(childFragmentManager, "SURPRISEREDENVELOPEDIALOG")
+            }.show(requireFragmentManager(), "SURPRISEREDENVELOPEDIALOG")
 
             // dismissAllowingStateLoss does not throw if state has already been saved; the
             // envelope callback calls it again.
