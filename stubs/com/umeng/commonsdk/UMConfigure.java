@@ -1,11 +1,14 @@
 // Stand-in for Umeng's common SDK (com.umeng.commonsdk.UMConfigure), not served by any registry.
-// Init calls are accepted; this host has no OAID provider, so getOaid answers null, as the SDK
-// does on a device without one.
+// Init calls are accepted. getOaid answers as a device with an identifier service does: one
+// stable id per install, made on the first ask and kept in the stand-in's own preferences.
 package com.umeng.commonsdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.umeng.commonsdk.listener.OnGetOaidListener;
+
+import java.util.UUID;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
@@ -20,8 +23,14 @@ public class UMConfigure {
     }
 
     public static void getOaid(Context context, OnGetOaidListener listener) {
+        SharedPreferences prefs = context.getSharedPreferences("umeng_standin", Context.MODE_PRIVATE);
+        String oaid = prefs.getString("oaid", null);
+        if (oaid == null) {
+            oaid = UUID.randomUUID().toString();
+            prefs.edit().putString("oaid", oaid).apply();
+        }
         if (listener != null) {
-            listener.onGetOaid(null);
+            listener.onGetOaid(oaid);
         }
     }
 }

@@ -3,7 +3,9 @@ package app.share
 import app.ads.WzManager
 import app.html.links.JsonUtils
 import app.html.links.Logger as LogUtil
+import app.html.links.SharedPrefsUtils
 import app.html.links.StringUtil
+import com.fennora.basic.base.BaseApplication
 
 object UrlEncryptChecker {
 
@@ -25,7 +27,7 @@ object UrlEncryptChecker {
             for (portalUrl in WzManager.getInstance().portalNeedEncryptMap.keys) {
                 // Portal keys are prefixed with the server base and stripped the same way, so they
                 // compare as full URLs.
-                val p = ("https://m.app-backend.example/mobile-server" + portalUrl).replace("/", "")
+                val p = (SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "encrypt_url", "https://m.app-backend.example/mobile-server") + portalUrl).replace("/", "")
 
                 if (url == p) {
                     val portalUrlMaped = portalUrl
