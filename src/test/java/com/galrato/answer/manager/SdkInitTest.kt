@@ -77,6 +77,7 @@ class SdkInitTest {
         assertEquals("22.54", pref("zzsb_hwlatitude"))
         assertTrue(LogReportManager.reportEnabled)
         assertEquals("YOUR_LOGREPORT_APP_KEY", SpUtils.getString(app, StorageKeys.appKey, null))
+        assertTrue(pref("zzsb_hwuser_oaid").isNotEmpty())
         assertEquals(pref("zzsb_hwuser_oaid"), SpUtils.getString(app, StorageKeys.oaid, ""))
     }
 
