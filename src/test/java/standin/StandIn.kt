@@ -3,6 +3,7 @@ package standin
 import android.content.Context
 import android.os.Looper
 import android.provider.Settings
+import java.time.Duration
 import app.html.links.SharedPrefsUtils
 import org.robolectric.Shadows.shadowOf
 
@@ -36,14 +37,15 @@ object StandIn {
         SharedPrefsUtils.putValueDefault(context, "encrypt_url", server.apiUrl())
         SharedPrefsUtils.putValueDefault(context, "log_url", server.logUrl())
         SharedPrefsUtils.putValueDefault(context, "agreement_url", server.rootUrl())
+        SharedPrefsUtils.putValueDefault(context, "wx_url", server.rootUrl())
     }
 }
 
-/** Runs the main looper until [done] holds (replies from the server land there). */
+/** Runs the main looper, its clock following real time, until [done] holds (replies land there). */
 fun waitUntil(seconds: Int = 10, done: () -> Boolean) {
     val end = System.nanoTime() + seconds * 1_000_000_000L
     while (System.nanoTime() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return
         Thread.sleep(20)
     }

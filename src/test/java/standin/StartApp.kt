@@ -11,6 +11,7 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +25,7 @@ import org.robolectric.annotation.GraphicsMode
  * The README's start: the stand-in server, the settings pointed at it, then the app as Android
  * starts it (the Application from the manifest, then the launcher activity). The main looper runs
  * for start.seconds (default 20); each activity reached is printed with the texts on screen, and
- * the last screen is saved as target/start-screen.png. Nothing taps the screen unless the person
- * starting it names texts to tap in start.tap (comma-separated), each tapped once it shows.
+ * the last screen is saved as target/start-screen.png. Nothing plays the user's part.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,7 +41,6 @@ class StartApp {
         println("application: ${app.javaClass.name}")
         StandIn.emulateDevice(app)
         StandIn.pointApp(app, server)
-        val taps = System.getProperty("start.tap", "").split(",").filter { it.isNotEmpty() }.toMutableList()
         val controllers = ArrayList<ActivityController<out Activity>>()
         var next = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var shown = ""
@@ -54,14 +53,13 @@ class StartApp {
                 controllers.add(Robolectric.buildActivity(cls, next).setup())
                 println("activity: ${cls.name}")
             }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
             val texts = windows().flatMap { texts(it) }.joinToString(" | ")
             if (texts != shown) {
                 shown = texts
                 println("  on screen: $texts")
             }
-            taps.firstOrNull()?.let { t -> windows().flatMap { find(it, t) }.firstOrNull()?.let { taps.removeAt(0); println("  tap: $t"); it.performClick() } }
             next = shadowOf(app).nextStartedActivity
             Thread.sleep(50)
         }
@@ -83,13 +81,6 @@ class StartApp {
         !view.isShown -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun find(view: View, text: String): List<View> = when {
-        !view.isShown -> emptyList()
-        view is TextView && view.text.toString() == text -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it), text) }
         else -> emptyList()
     }
 
