@@ -16,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import sdktest.resetApp
 import standin.ServerState
 import standin.StandIn
 
@@ -62,8 +61,8 @@ abstract class TaskTestBase {
     @After
     fun closeApp() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
+        Thread.sleep(350) // the page's delayed zzsb_hwshow_ocode reset (300 ms, GlobalScope) lands before the next test
         WzManager.instance = null
         PrefsStore.instance = null
-        resetApp()
     }
 }
