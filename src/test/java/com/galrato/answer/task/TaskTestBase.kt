@@ -4,10 +4,8 @@ import android.app.Application
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import app.ads.WzManager
 import app.device.HeaderUtil
 import app.html.links.SharedPrefsUtils
-import app.share.PrefsStore
 import com.galrato.answer.R
 import com.galrato.answer.activity.MainActivity
 import com.galrato.answer.fragment.TaskFragment
@@ -37,7 +35,6 @@ abstract class TaskTestBase {
     fun open(status: String = "0", tab: Int = R.id.llItemTask) {
         Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
         StandIn.pointApp(app)
-        SharedPrefsUtils.putValueDefault(app, "wx_url", StandIn.server.rootUrl())
         user = StandIn.state.register("hw-" + System.nanoTime())
         SharedPrefsUtils.putValueDefault(app, "zzsb_hwuser_token", user.token)
         SharedPrefsUtils.putValueDefault(app, "zzsb_hwuser_uid", user.uid.toString())
@@ -62,7 +59,5 @@ abstract class TaskTestBase {
     fun closeApp() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         Thread.sleep(350) // the page's delayed zzsb_hwshow_ocode reset (300 ms, GlobalScope) lands before the next test
-        WzManager.instance = null
-        PrefsStore.instance = null
     }
 }
