@@ -1,13 +1,21 @@
 package com.galrato.answer.fragment
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.dialog.CongratulationsDialog
+import app.dialog.LuckDrawDialog
+import app.dialog.TaskCongratulationsDialog
+import app.dialog.TurntableDialog
+import app.dialog.WithdrawCashDialog
+import com.airbnb.lottie.LottieAnimationView
 import app.ads.SoundPlayer
 import app.answer.api.AnswerRepository
 import app.device.HeaderUtil
@@ -41,6 +49,7 @@ class AnswerTabTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var user: ServerState.User
     private lateinit var fragment: AnswerFragment
+    private lateinit var activity: AppCompatActivity
 
     @Before
     fun setUp() {
@@ -56,7 +65,7 @@ class AnswerTabTest {
 
     private fun open(status: String) {
         SharedPrefsUtils.putValueDefault(app, "zzsb_hwnatural_status", status)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         fragment = activity.supportFragmentManager.findFragmentByTag("AnswerFragment") as AnswerFragment
         waitUntil { fragment.question != null }
     }
@@ -72,13 +81,13 @@ class AnswerTabTest {
     }
 
     /** Clicks the right (or a wrong) option and waits for the question after it. */
-    private fun answer(right: Boolean, then: () -> Unit = {}): Int {
+    private fun answer(right: Boolean, then: (Int) -> Unit = {}): Int {
         val q = fragment.question!!.data
         val option = if ((text(R.id.tvAnswerButtonA) == q.answer) == right) R.id.tvAnswerButtonA else R.id.tvAnswerButtonB
         v<TextView>(option).performClick()
         assertEquals(if (right) R.mipmap.ic_answer_success else R.mipmap.ic_answer_failed, mark(option))
         assertEquals(DataSource.toDataSource(if (right) q.correctMusicUrl else q.errorMusicUrl), playing())
-        then()
+        then(option)
         waitUntil { fragment.question!!.data.questionNumber == q.questionNumber + 1 }
         return option
     }
@@ -107,9 +116,13 @@ class AnswerTabTest {
     }
 
     @Test
-    fun aRightAnswerMovesTheCountsOn() {
+    fun aRightAnswerMovesTheCountsOnOnce() {
         open("0")
-        answer(true)
+        val sent = { StandIn.server.requests.count { it.endsWith("answer/answerQuestion") } }
+        val before = sent()
+        answer(true) { v<TextView>(it).performClick() }
+        waitUntil { sent() == before + 2 }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("第2题", text(R.id.tvAnswerNum))
         assertEquals("答对数：1", text(R.id.tvAnswerRightNum))
         assertEquals(StandIn.state.questions[1].title, text(R.id.tvAnswerTitle))
@@ -118,7 +131,7 @@ class AnswerTabTest {
         assertEquals(R.mipmap.num_1, digit())
         assertEquals(10, v<SeekBar>(R.id.sbAnswer).progress)
         assertNull(mark(R.id.tvAnswerButtonA) ?: mark(R.id.tvAnswerButtonB))
-        assertEquals(1, user.correct)
+        assertEquals(listOf(1, 2), listOf(user.correct, user.questionNumber))
     }
 
     @Test
@@ -216,5 +229,80 @@ class AnswerTabTest {
         fragment.sendDanmaku("我也来答题")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertNotNull(live.shownDanmakus.find { it.text == "我也来答题" && it.isLive })
+    }
+
+    /** A plain screen for the dialogs nothing in the app shows yet. */
+    private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    private fun show(d: DialogFragment, on: AppCompatActivity = activity): View {
+        d.show(on.supportFragmentManager, "D")
+        on.supportFragmentManager.executePendingTransactions()
+        return d.requireView()
+    }
+
+    private fun back(d: DialogFragment) = d.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+
+    @Test
+    fun theCongratulationDialogsRunTheirButtons() {
+        activity = host()
+        val clicks = ArrayList<String>()
+        var root = show(CongratulationsDialog("恭喜过关", "获得0.3元", "去提现") { clicks.add("c") })
+        assertEquals(listOf("恭喜过关", "获得0.3元"), listOf(text(R.id.tvCongratulationsContent, root), text(R.id.tvCongratulationsNext, root)))
+        v<TextView>(R.id.tvCongratulations, root).performClick()
+        assertNull(dialog(activity.supportFragmentManager, "D"))
+        root = show(TaskCongratulationsDialog("0.3") { clicks.add("t") })
+        assertEquals("+0.3元", text(R.id.tvTaskCongratulations, root))
+        v<TextView>(R.id.ivTaskCongratulationsClose, root).performClick()
+        assertNull(dialog(activity.supportFragmentManager, "D"))
+        v<TextView>(R.id.tvTaskCongratulationsWatch, show(TaskCongratulationsDialog("0.3") { clicks.add("t") })).performClick()
+        assertNull(dialog(activity.supportFragmentManager, "D"))
+        assertEquals(listOf("c", "t"), clicks)
+    }
+
+    @Test
+    fun theLineUpAndWithdrawCashDialogsSpin() {
+        open("1")
+        val main = activity as MainActivity
+        main.showLineUp()
+        val lineUp = dialog(activity.supportFragmentManager, "LINEUP")!!
+        assertTrue(v<View>(R.id.ivDialogLineUp, lineUp.requireView()).animation.hasStarted())
+        back(lineUp)
+        assertNotNull(dialog(activity.supportFragmentManager, "LINEUP"))
+        main.dismissLineUp()
+        assertNull(dialog(activity.supportFragmentManager, "LINEUP"))
+        val cash = WithdrawCashDialog("5") {}
+        assertEquals(10000L, v<View>(R.id.ivWithdrawCashShine, show(cash)).animation.duration)
+        back(cash)
+        assertNull(dialog(activity.supportFragmentManager, "D"))
+    }
+
+    @Test
+    fun theLuckDrawSpinsRoundTheRing() {
+        activity = host()
+        val grid = v<RecyclerView>(R.id.rvLuckDraw, show(LuckDrawDialog("答对30题可抽奖")))
+        shadowOf(Looper.getMainLooper()).idle()
+        val cell = { i: Int -> grid.findViewHolderForAdapterPosition(i)!!.itemView }
+        val background = { i: Int -> shadowOf(v<View>(R.id.llLuckDraw, cell(i)).background).createdFromResId }
+        assertEquals(9, grid.adapter!!.itemCount)
+        assertEquals(listOf("点击抽奖", "提现", "3元"), listOf(text(R.id.tvItemLuckDraw1, cell(4)), text(R.id.tvItemLuckDraw1, cell(3)), text(R.id.tvItemLuckDraw2, cell(3))))
+        cell(4).performClick()
+        val lit = (0..3).map {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            (0..8).filter { i -> background(i) == R.mipmap.text_luck_draw_select }
+        }
+        assertEquals(listOf(listOf(0), listOf(1), listOf(2), listOf(5)), lit)
+    }
+
+    @Test
+    fun theTurntableClosesItselfWhenItsAnimationEnds() {
+        activity = host()
+        var closed = 0
+        val turntable = TurntableDialog { closed++ }
+        val wheel = v<LottieAnimationView>(R.id.lavHomeTurntable, show(turntable))
+        back(turntable)
+        assertEquals(0, closed)
+        waitUntil { closed == 1 }
+        assertTrue(wheel.progress > 0.95f)
+        assertNull(dialog(activity.supportFragmentManager, "D"))
     }
 }
