@@ -237,6 +237,11 @@ class BridgeTest : TaskTestBase() {
         assertTrue(shadowOf(main).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE))
         assertEquals(20, nextForResult()!!.requestCode)
         assertNull(nextForResult())
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        bridge.uploadPhotoFromAlbum("p2")
+        val pick = nextForResult()!!
+        assertEquals(100133, pick.requestCode)
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
     }
 
     @Test
