@@ -25,16 +25,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.shadows.ShadowToast
-import sdktest.freshApp
+import org.robolectric.RuntimeEnvironment
 import standin.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyLoad.ON)
 class PangrowthTest {
-    private val app = freshApp()
+    private val app = RuntimeEnvironment.getApplication()
 
     /** The host app's red-packet functions. */
     class HostFunc : AbsRedPackageFunc() {

@@ -27,9 +27,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
-import sdktest.freshApp
+import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
@@ -43,9 +41,8 @@ import java.util.zip.ZipOutputStream
 
 /** The web-core helpers as the TTWebView core (their host) calls them. */
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyLoad.ON)
 class WebCoreTest {
-    private val app = freshApp()
+    private val app = RuntimeEnvironment.getApplication()
     private val events = CopyOnWriteArrayList<Pair<String, Map<String, Any>>>()
     private val ranges = CopyOnWriteArrayList<String>()
     private val zip = ByteArrayOutputStream().also { out ->

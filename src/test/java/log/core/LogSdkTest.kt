@@ -15,19 +15,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.Shadows.shadowOf
-import sdktest.freshApp
+import org.robolectric.RuntimeEnvironment
 import standin.StandIn
 import standin.waitUntil
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyLoad.ON)
 class LogSdkTest {
     private val server = StandIn.server
-    private val app: Application = freshApp()
+    private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun posted() = server.state().logs("prom").map { JSONObject(it) }
     private fun cached() = SpUtils.getString(app, StorageKeys.crashData, "").let { if (it.isEmpty()) 0 else JSONArray(it).length() }

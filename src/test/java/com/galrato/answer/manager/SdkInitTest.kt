@@ -17,20 +17,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.annotation.experimental.LazyApplication.LazyLoad
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import sdktest.freshApp
+import org.robolectric.RuntimeEnvironment
 import standin.StandIn
 import standin.waitUntil
 import java.net.URLEncoder
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyLoad.ON)
 @Config(shadows = [SdkInitTest.ShenzhenGeocoder::class])
 class SdkInitTest {
     /** The device's geocoder: every place is in Shenzhen. */
@@ -45,7 +42,7 @@ class SdkInitTest {
             listOf(Address(Locale.CHINA).apply { adminArea = "广东省"; locality = "深圳市" })
     }
 
-    private val app = freshApp()
+    private val app = RuntimeEnvironment.getApplication()
     private fun pref(key: String) = SharedPrefsUtils.getDefaultValue(app, key, "")
     private fun logSdkStarted() = !SharedPrefsUtils.getDefaultValue(app, "zzsb_hwapp_start", true)
 
