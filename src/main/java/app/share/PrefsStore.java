@@ -166,7 +166,8 @@ public class PrefsStore {
                 if (!"wzLoginToken".equals(key) && !"wzLoginTokenNoEncrypt".equals(key)) {
                     this.prefs.edit().putString(key, encryptValue(key, value)).commit();
                 } else {
-                    saveTokenValue(key, value);
+                    // An empty token is stored under the new key, so it replaces the unencrypted copy.
+                    saveTokenValue(StringUtil.isEmpty(value) ? "wzLoginTokenNoEncrypt" : key, value);
                 }
                 return true;
             }
@@ -180,8 +181,11 @@ public class PrefsStore {
     public boolean removeValue(String key) {
         try {
             if (this.prefs != null && !StringUtil.isEmpty(key)) {
+                if ("wzLoginToken".equals(key)) {
+                    saveTokenValue("wzLoginTokenNoEncrypt", null);
+                }
                 this.prefs.edit().putString(key, null).commit();
-                return false;
+                return true;
             }
             return false;
         } catch (Exception e) {

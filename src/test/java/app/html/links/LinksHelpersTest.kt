@@ -247,6 +247,12 @@ class LinksHelpersTest {
         assertEquals("tok", prefs.getString("wzLoginTokenNoEncrypt", null))
         store.putValue(PrefsStore.wzLoginToken, "tok2")
         assertEquals("tok2", store.getValue(PrefsStore.wzLoginToken, ""))
+        // Logging out stores an empty token, and removing the key clears the plain copy too.
+        store.putValue(PrefsStore.wzLoginToken, "")
+        assertEquals("", store.getValue(PrefsStore.wzLoginToken, ""))
+        store.putValue(PrefsStore.wzLoginToken, "tok3")
+        assertTrue(store.removeValue(PrefsStore.wzLoginToken))
+        assertEquals("", store.getValue(PrefsStore.wzLoginToken, ""))
         assertEquals("plain", store.getValue("other", "plain"))
     }
 
