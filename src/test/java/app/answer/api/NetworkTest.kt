@@ -3,6 +3,7 @@ package app.answer.api
 import app.ads.WzManager
 import app.html.links.AppSignUtil
 import app.share.DeviceIds
+import com.sun.net.httpserver.HttpServer
 import com.galrato.answer.presenter.SplashPresenter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +18,8 @@ import standin.Host.pref
 import standin.Host.put
 import standin.StandIn
 import standin.waitUntil
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Device login against the stand-in server: retries, token renewal, signed addresses, headers. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +69,28 @@ class NetworkTest {
         assertEquals(2, StandIn.server.requests.drop(before).count { it.endsWith("userlogin") })
         assertNotEquals(old, user.token)
         assertEquals(user.token, pref("zzsb_hwuser_token", ""))
+    }
+
+    @Test
+    fun aLoginThatKeepsGetting801IsRetriedThreeTimesThenFailsToTheSplash() {
+        val hits = AtomicInteger()
+        StandIn.stop()
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", StandIn.server.port()), 0)
+        http.createContext("/") { ex ->
+            if (ex.requestURI.path.endsWith("userlogin")) hits.incrementAndGet()
+            val body = "{\"code\":801,\"msg\":\"token renewed\"}".toByteArray()
+            ex.sendResponseHeaders(801, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        http.start()
+        try {
+            val presenter = login()
+            waitUntil { presenter.attemptCount == 1 }
+            assertEquals(4, hits.get())
+        } finally {
+            http.stop(0)
+            StandIn.restart()
+        }
     }
 
     @Test
