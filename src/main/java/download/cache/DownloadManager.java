@@ -162,9 +162,10 @@ public class DownloadManager {
             String sm = storage.getMd5();
             String calculatedMd5 = FileUtils.getFileMd5(zipPath);
             // Throws if the stored MD5 is present but the calculated one is null; an MD5 mismatch
-            // leaves the fail counter unchanged.
+            // counts as a failure, so download() resets the state once the count passes the limit.
             if (!sm.equals(calculatedMd5)) {
                 Log.d(TAG, "decompress fail. md5 error. md5: " + sm + " realMd5: " + calculatedMd5);
+                storage.setDecompressFailCount(storage.getDecompressFailCount() + 1);
                 return false;
             }
             boolean decompressSuccess = FileUtils.unzip(zipPath, outputPath);

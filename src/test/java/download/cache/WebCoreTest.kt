@@ -141,15 +141,21 @@ class WebCoreTest {
     fun aPackageWhoseMd5DoesNotMatchIsNotUsed() {
         val manager = DownloadManager.getInstance("plugin")
         val results = ArrayList<String>()
+        val callback = object : DownloadManager.DownloadCallback {
+            override fun onStart() { results += "start" }
+            override fun onDownloadResult(result: Boolean) { results += "download $result" }
+            override fun onDecompressResult(result: Boolean) { results += "decompress $result" }
+        }
         val ok = manager.download("$base/plugin.zip", "0".repeat(32), File(app.filesDir, "p.zip").path, "1.0",
-            TTWebContext.U(), 1, "plugin_dl", object : DownloadManager.DownloadCallback {
-                override fun onStart() { results += "start" }
-                override fun onDownloadResult(result: Boolean) { results += "download $result" }
-                override fun onDecompressResult(result: Boolean) { results += "decompress $result" }
-            })
+            TTWebContext.U(), 1, "plugin_dl", callback)
         assertFalse(ok)
         assertEquals(listOf("start", "download true", "decompress false"), results)
         assertEquals("", manager.downloadInfo.decompressPath)
+        // each failed check counts, so past the limit the next call fetches the package again
+        repeat(6) {
+            manager.download("$base/plugin.zip", "0".repeat(32), File(app.filesDir, "p.zip").path, "1.0", TTWebContext.U(), 1, "plugin_dl", callback)
+        }
+        assertEquals(2, results.count { it == "start" })
     }
 
     @Test
