@@ -521,13 +521,11 @@ public class LogManager {
                             }.getType();
                             List<String> crashJsonList = getGson(LogManager.this).fromJson(crashJsonStr, type);
                             if (crashJsonList != null) {
-                                // Removes one entry from the head of the cache for each item sent,
-                                // including skipped empty items. Example: 3 items sent from a
-                                // cache of 5 leaves 2.
+                                // Removes each item sent from the cache, wherever it now is; items
+                                // a second resend already removed are skipped. Example: 3 items
+                                // sent from a cache of 5 leaves 2.
                                 for (String item : reportList) {
-                                    if (crashJsonList.size() > 0) {
-                                        crashJsonList.remove(0);
-                                    }
+                                    crashJsonList.remove(item);
                                 }
                                 if (crashJsonList.size() > 0) {
                                     String crashJsonStr1 = getGson(LogManager.this).toJson(crashJsonList);

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import app.html.links.SharedPrefsUtils
 import com.galrato.logsdk.LogReport
+import com.galrato.logsdk.manager.LogType
 import log.constants.StorageKeys
 import log.util.SpUtils
 import org.json.JSONArray
@@ -85,6 +86,22 @@ class LogSdkTest {
         timerTick()
         waitUntil { posted().size == 2 && cached() == 0 }
         assertEquals(listOf(2, 1), posted().map { it.getInt("type") })
+    }
+
+    @Test
+    fun aResendAnsweredLateRemovesOnlyTheLinesItSent() {
+        LogReport.setOaid("oaid-1")
+        LogReport.setLogin("answer_hw", "7")
+        // the timer fires again before the first resend is answered, and a line is cached meanwhile
+        LogManager.resendCachedLogs(LogManager.getInstance(), app, LogType.LOGIN)
+        LogManager.resendCachedLogs(LogManager.getInstance(), app, LogType.LOGIN)
+        while (posted().size < 2) Thread.sleep(10)
+        LogReport.setActive()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, cached())
+        timerTick()
+        waitUntil { posted().size == 3 && cached() == 0 }
     }
 
     @Test
