@@ -577,7 +577,7 @@ public class WzManager {
                         permissionDesc += "存储、";
                     }else if (Manifest.permission.READ_PHONE_STATE.equals(permission)){
                         permissionDesc += "设备信息、";
-                    }else if (Manifest.permission.INSTALL_PACKAGES.equals(permission)){
+                    }else if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)){
                         permissionDesc += "未知来源、";
                     }
                 }
@@ -596,7 +596,7 @@ public class WzManager {
 
 
     public boolean isForceClearCacheFlag(){
-        return inAppBrowser;
+        return forceClearCache;
     }
 
     public String[] knownAppPackages = {"com.UCMobile",

@@ -157,8 +157,8 @@ public class PangrowthManager {
 
             RewardLogger.sendRewardEventThree("PangrowthManager", "did not generated, wait for it");
 
-            // Either callback may fire; onDidUpdated starts core init only on the first one while
-            // didPending is set.
+            // Either callback may fire; onDidUpdated starts core init only on the first one that
+            // brings a device id while didPending is set.
             AppLog.addDataObserver(new IDataObserver() {
                 @Override
                 public void onIdLoaded(String s, String s1, String s2) {
@@ -278,8 +278,8 @@ public class PangrowthManager {
     private void onDidUpdated() {
         RewardLogger.sendRewardEventThree("PangrowthManager", "did updated, did = " + AppLog.getDid());
 
-        // A device id update after init has already run is only logged.
-        if (didPending) {
+        // A device id update after init has already run, or one still without an id, is only logged.
+        if (didPending && AppLog.getDid() != null && !AppLog.getDid().isEmpty()) {
             RewardLogger.sendRewardEventThree("PangrowthManager", "init after did generated");
 
             didPending = false;

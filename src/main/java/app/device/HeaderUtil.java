@@ -204,8 +204,7 @@ public class HeaderUtil {
 
     /**
      * Returns null when the interface list is unavailable. Otherwise it returns the address of the
-     * last interface read before the first interface that has no hardware address. If that
-     * stopping interface is empty, the result is "".
+     * first interface that has a hardware address, or "" when none has one.
      */
     public static String getMacFromInterfaces() {
         String macSerial = "";
@@ -222,8 +221,8 @@ public class HeaderUtil {
             NetworkInterface nif = networkInterface.nextElement();
             try {
                 macSerial = bytesToMac(nif.getHardwareAddress());
-                // 遇到没有硬件地址的网卡时停止遍历
-                if (macSerial.isEmpty()) {
+                // 遇到有硬件地址的网卡时停止遍历
+                if (!macSerial.isEmpty()) {
                     break;
                 }
             } catch (Exception e) {

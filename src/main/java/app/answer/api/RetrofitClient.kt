@@ -99,7 +99,7 @@ class RetrofitClient {
     }
 
     private fun createCache(context: Context): Cache {
-        val cacheDir = File(context.externalCacheDir.toString(), "okhttpcache")
+        val cacheDir = File(context.externalCacheDir ?: context.cacheDir, "okhttpcache")
         val cacheSize = 100 * 1024 * 1024
         val cache = Cache(cacheDir, cacheSize.toLong())
         return cache

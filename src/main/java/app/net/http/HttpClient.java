@@ -171,9 +171,8 @@ public class HttpClient implements HttpExecutor {
         return connection;
     }
 
-    private void runOnExecutor(Runnable runnable) {
-        // Lazy creation is not synchronized; concurrent first calls from several threads could
-        // each create a pool.
+    private synchronized void runOnExecutor(Runnable runnable) {
+        // Synchronized, so concurrent first calls from several threads create one pool.
         if (executor == null) {
             executor = Executors.newFixedThreadPool(3);
         }

@@ -20,7 +20,7 @@ public class WxAuthHelper {
             // The state field carries callbackId so the auth response can be matched to the caller
             // that started it.
             IWXAPI wxapi = WzManager.getInstance().getWxApi();
-            wxapi.registerApp(appId);
+            if (wxapi != null) wxapi.registerApp(appId);
             // 判断是否安装微信
             if (wxapi == null || !wxapi.isWXAppInstalled()) {
                 // Reports a missing client through the launcher for this callbackId, then returns

@@ -79,8 +79,8 @@ public class LogReport {
             LogUtil.log("setAdShow: showid is null!");
         }
 
-        // a click is reported only once per showid
-        if (!SpUtils.get(mContext, showid, false)) {
+        // a click is reported only once per showid; clicks without one share no key, so each is reported
+        if (TextUtils.isEmpty(showid) || !SpUtils.get(mContext, showid, false)) {
 
             LogManager.getInstance().reportAdClick(mContext, adsourcetype, adsourceid, adlocationid, showid);
             // The flag is set only after reportAdClick returns, so if it throws, the next call

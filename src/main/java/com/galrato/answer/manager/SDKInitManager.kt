@@ -149,9 +149,10 @@ object SDKInitManager {
     /**
      * 加载其他sdk
      */
+    @Synchronized
     private fun initOther(application: Context) {
         // Guard against running twice, since initOther can be reached from both OAID callbacks and
-        // the delayed fallback.
+        // the delayed fallback; synchronized, as the fallback runs on an IO thread.
         if (!otherInitDone) {
             //日志上传
             LogReportManager.reportEnabled = true
@@ -284,7 +285,7 @@ object SDKInitManager {
                             BaseApplication.appContext,
                             "zzsb_hwlatitude",
                             ""
-                        ) && amapLocation?.city != null
+                        ) && amapLocation?.latitude != null
                     ) {
                         SharedPrefsUtils.putValueDefault(
                             BaseApplication.appContext,

@@ -239,10 +239,9 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
             }
         } else {
             Logger.logWarn(LOG_TAG, LOG_TAG + " onResp is null");
-            // Here resp is null, so reading state throws NullPointerException before onError or
-            // finish() run.
+            // Here resp is null, so there is no state to read and the error goes out without one.
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
-            String actionType = authResp.state;
+            String actionType = authResp == null ? null : authResp.state;
             WzManager.getInstance().prepareMiniProgramLauncher(actionType).onError(AppConstants.LOGIN_ERROR, "微信交互异常");
             finish();
         }
