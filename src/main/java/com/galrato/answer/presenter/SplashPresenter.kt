@@ -56,8 +56,8 @@ class SplashPresenter : BasicPresenter<SplashActivity>() {
         // A null data field still reaches onLoginFinished, but nothing is stored or reported.
         requestData(AnswerRepository.instance.loginHardware(phoneSign
         ), object : AbstractCallback<UserInfoBean>() {
-            // Reached only for connection, timeout, HTTP or unknown-host failures, because
-            // BasicPresenter calls onError() only for those.
+            // Reached only for connection, timeout, HTTP or unknown-host failures that
+            // BasicPresenter does not retry, because it calls onError() only for those.
             override fun onError() {
                 super.onError()
                 LogReportManager.reportCrash(LogType.loginFail)
