@@ -52,6 +52,11 @@ public class AMapLocationClient {
         started = false;
     }
 
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
+
     private AMapLocation locate() {
         AMapLocation result = new AMapLocation("lbs");
         if (!privacyAgreed) return result;

@@ -293,9 +293,10 @@ object SDKInitManager {
                             amapLocation.latitude.toString()
                         )
                     }
-                    // One-shot: location stops after the first callback, whether or not values
-                    // were stored.
+                    // One-shot: location stops, and the client is destroyed, after the first
+                    // callback, whether or not values were stored.
                     locationClient?.stopLocation()
+                    locationClient?.onDestroy()
                 }
             }
             //初始化AMapLocationClient，并且绑定定位监听
