@@ -450,11 +450,10 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
                     if (bean != null && bean.getCode() == 801) {
                         requestUrl(path, json, type, callId);
                     } else {
-                        // escaped so the text stays inside the quoted JS argument
-                        String escaped = result.replace("\\", "\\\\").replace("'", "\\'");
-                        androidReturnJsValue(TYPE_REQUEST_INFO_SUCCESS, escaped, callId);
+                        androidReturnJsValue(TYPE_REQUEST_INFO_SUCCESS, result, callId);
                     }
                 } catch (IOException e) {
+                    androidReturnJsValue(TYPE_REQUEST_INFO_FAIL, e.getMessage(), callId);
                 }
             }
         });
@@ -660,7 +659,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void showRewardVideoAdWithAdId(int showCallBack, String orderId, String ocode, String adScene, String ecpm, String toponPlacementid, String taskId, String isClick) {
-        showRewardVideoAd(orderId, isClick, null);
+        showRewardVideoAd(ocode, null, taskId);
     }
 
     @JavascriptInterface
@@ -763,6 +762,22 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         }
     }
 
+    // Text for a '...' argument of a javascript: address: quotes, backslashes and control characters
+    // escaped for JS, and % escaped too, since the address is percent-decoded before it runs
+    private static String jsText(String text) {
+        StringBuilder out = new StringBuilder();
+        for (char c : String.valueOf(text).toCharArray()) {
+            if (c == '\\' || c == '\'') {
+                out.append('\\').append(c);
+            } else if (c < 0x20 || c == '%' || c == '\u2028' || c == '\u2029') {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
+    }
+
     // Passes a result to the page's returnResult(type, content[, callId]) function
     public void androidReturnJsValue(final String returnType, final String tips, final String callbackUrl) {
         try {
@@ -772,9 +787,9 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
                     public void run() {
                         try {
                             if (StringUtil.isEmpty(callbackUrl)) {
-                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + tips + "')");
+                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(tips) + "')");
                             } else {
-                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + tips + "','" + callbackUrl + "')");
+                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(tips) + "','" + jsText(callbackUrl) + "')");
                             }
                             Logger.logWarn(TAG, "js call androidReturnJsValue....retType：" + returnType + "  ,retContent:" + tips + " ，callId:" + callbackUrl);
                             String runLog = "run: " + ("javascript:returnResult('" + returnType + "','" + tips + "')");
@@ -840,7 +855,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
                     @Override
                     public void run() {
                         try {
-                            bindWebView.loadUrl("javascript:gotoWebRouter('" + path + "')");
+                            bindWebView.loadUrl("javascript:gotoWebRouter('" + jsText(path) + "')");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
