@@ -40,7 +40,7 @@ class WebActivity : BaseActivity<WebActivity, WebPresenter>() ,View.OnClickListe
         findViewById<TestWebView>(R.id.webview).getSettings().domStorageEnabled = true
         findViewById<TestWebView>(R.id.webview).getSettings().defaultTextEncodingName = "utf-8"
         if (Build.VERSION.SDK_INT >= 21) {
-            findViewById<TestWebView>(R.id.webview).getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            findViewById<TestWebView>(R.id.webview).getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         if (sourceUrl != null) {
             findViewById<TestWebView>(R.id.webview).loadUrl(sourceUrl)

@@ -5,7 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -104,12 +106,12 @@ public class BaseWebView extends WebView {
         settings.setGeolocationDatabasePath(getContext().getDir("geolocation", 0).getPath());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            // 允许跨域
-            settings.setAllowUniversalAccessFromFileURLs(true);
-            settings.setAllowFileAccessFromFileURLs(true);
+            // file 页不许跨域
+            settings.setAllowUniversalAccessFromFileURLs(false);
+            settings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(true);
@@ -190,11 +192,20 @@ public class BaseWebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.logWarn(TAG, "shouldOverrideUrlLoading:" + url);
+            Uri target = Uri.parse(String.valueOf(url));
+            Uri page = Uri.parse(String.valueOf(view.getUrl()));
             if (!StringUtil.isEmpty(url) && url.startsWith("sinaweibo://") ) {
                 Logger.logWarn(TAG, "shouldOverrideUrlLoading get sinaweibo error url,do nothing....");
                 WzManager.getInstance().reportSinaWeiboOverrideError("shouldOverrideUrlLoading get sinaweibo error url,do nothing....");
-            }else{
+            }else if (target.getAuthority() != null && target.getAuthority().equals(page.getAuthority()) && String.valueOf(target.getScheme()).equals(page.getScheme())){
                 view.loadUrl(url);
+            }else{
+                // 别的站点交给系统打开，不在带 YgApi 的本页里加载
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
@@ -216,6 +227,7 @@ public class BaseWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadError = false;
             if (showProgressOnStart && loadProgressBar != null) {
                 loadProgressBar.setVisibility(View.VISIBLE);
                 loadProgressBar.setAlpha(1);

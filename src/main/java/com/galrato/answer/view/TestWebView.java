@@ -24,7 +24,9 @@ public class TestWebView extends WebView {
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         //这里只需要在滚动的时候回调调一下监听的接口 把数据传过去即可
-        scrollListener.onCustomScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onCustomScrollChanged(l, t, oldl, oldt);
+        }
     }
 
     //滚动监听接口

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.webkit.WebSettings
 import android.webkit.WebView
 import app.answer.presenter.MainPresenter
 import app.download.common.core.setup.DownloadComponent
@@ -16,6 +17,7 @@ import com.galrato.answer.MyApplication
 import com.galrato.answer.R
 import com.galrato.answer.fragment.AnswerFragment
 import com.galrato.answer.fragment.TaskFragment
+import com.galrato.answer.view.TestWebView
 import com.liulishuo.okdownload.OkDownload
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -110,6 +112,8 @@ class StartPathTest {
             Intent(app, WebActivity::class.java).putExtra("title", "用户协议").putExtra("url", url)).setup().get()
         assertEquals("用户协议", web.findViewById<TextView>(R.id.tvTopBarTitle).text.toString())
         assertEquals(url, shadowOf(web.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.findViewById<WebView>(R.id.webview).settings.mixedContentMode)
+        TestWebView(web).scrollTo(0, 40)
         web.findViewById<View>(R.id.ivTopBarBack).performClick()
         assertTrue(web.isFinishing)
     }

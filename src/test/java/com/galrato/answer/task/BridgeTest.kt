@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebSettings
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -22,9 +23,11 @@ import com.galrato.answer.R
 import com.galrato.answer.base.BaseWebViewActivity
 import com.galrato.answer.bean.EncryptBean
 import com.galrato.answer.dialog.TaskAwardDialog
+import com.galrato.answer.view.BaseWebView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -174,10 +177,28 @@ class BridgeTest : TaskTestBase() {
         val page = screen.get()
         val pageBridge = page.webView!!.jsCallableManager
         assertEquals(page, pageBridge.bindDataMap["activityPageKey"])
-        shadowOf(page.webView).webViewClient.onReceivedError(page.webView, -2, "net::ERR", "https://m.quizsite.example/")
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView!!.settings.mixedContentMode)
+        assertFalse(page.webView!!.settings.allowUniversalAccessFromFileURLs)
+        val client = shadowOf(page.webView).webViewClient
+        client.onReceivedError(page.webView, -2, "net::ERR", "https://m.quizsite.example/")
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.layoutNoNetWork).visibility)
         page.findViewById<View>(R.id.tvNoNetWork).performClick()
         assertEquals(View.GONE, page.findViewById<View>(R.id.layoutNoNetWork).visibility)
+        var loaded = 0
+        page.webView!!.setOnBaseWebViewLoadListener(object : BaseWebView.LoadListener {
+            override fun success() { loaded++ }
+            override fun onLoadError() {}
+        })
+        client.onPageStarted(page.webView, TASK_URL, null)
+        client.onPageFinished(page.webView, TASK_URL)
+        assertEquals(1, loaded)
+
+        page.webView!!.loadUrl(TASK_URL)
+        client.shouldOverrideUrlLoading(page.webView, MINE_URL)
+        assertEquals(MINE_URL, shadowOf(page.webView).lastLoadedUrl)
+        client.shouldOverrideUrlLoading(page.webView, "https://m.other.example/act")
+        assertEquals(MINE_URL, shadowOf(page.webView).lastLoadedUrl)
+        assertEquals(Uri.parse("https://m.other.example/act"), shadowOf(page).nextStartedActivity.data)
         pageBridge.exitPage()
         bridge.exitPage()
         assertEquals(1, page.left)
