@@ -9,16 +9,17 @@ public class FileTypeUtils {
 
     /**
      * Takes the text after the first dot of the last path segment, with any query removed first,
-     * so "a/b.tar.gz?x=1" gives "tar".
+     * so "a/b.tar.gz?x=1" gives "tar"; a last segment without a dot gives "".
      */
     public static String getFileExtension(String url){
         Matcher matcher = QUERY_PATTERN.matcher(url);
         String[] splits = url.split("/");
         String endStr = splits[splits.length-1];
         if (matcher.find()){
-            return endStr.split("\\?")[0].split("\\.")[1];
+            return getFileExtension(url.substring(0, url.indexOf('?')));
         }else {
-            return endStr.split("\\.")[1];
+            String[] names = endStr.split("\\.");
+            return names.length > 1 ? names[1] : "";
         }
     }
 }

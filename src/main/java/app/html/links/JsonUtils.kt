@@ -85,9 +85,7 @@ object JsonUtils {
     }
 
     inline fun <reified Y> fromJsonGeneric(json: String): Y? {
-        // This always parses as Any, so Y only affects the cast; a JSON object comes back as a map
-        // and the cast to a bean type fails at the caller.
-        return fromJson2(json, Any::class.java) as Y?
+        return fromJson2(json, Y::class.java)
     }
 
     /**

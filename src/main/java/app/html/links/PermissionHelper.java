@@ -32,8 +32,8 @@ public class PermissionHelper {
     public static boolean useForeverDeniedCallback = true;
 
     /**
-     * A single callback is stored, so a new request replaces the previous callback before earlier
-     * results arrive.
+     * A single callback is stored, and only while a request is out, so a new request that asks
+     * again replaces the previous callback before earlier results arrive.
      */
     public PermissionCallback callback;
 
@@ -54,7 +54,6 @@ public class PermissionHelper {
 
 
     public void requestPermissions(Activity context, String[] permissions, PermissionCallback callback) {
-        this.callback = callback;
         // Below M, permissions are granted at install, so success is reported immediately.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (callback != null) {
@@ -73,6 +72,7 @@ public class PermissionHelper {
         if (retList.size() > 0) {
             // The whole array is requested; retList only decides whether any request is needed.
             // When nothing is missing, success is reported without a dialog.
+            this.callback = callback;
             ActivityCompat.requestPermissions(context, permissions, requestCode);
         } else {
             if (callback != null) {
@@ -105,6 +105,8 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(Activity context,
                                            int requestCode, String[] permissions, int[] grantResults) {
         if (100 == requestCode) {
+            PermissionCallback callback = this.callback;
+            this.callback = null;
             boolean isAllGranted = true;
 
             // 判断是否所有的权限都已经授予了

@@ -86,8 +86,16 @@ class LinksHelpersTest {
         assertEquals("""{"page":1,"rate":1.5,"tags":["a",2],"sub":{"n":3}}""", JsonUtils.toJson(map))
         assertNull(JsonUtils.parseJsonToMap("not json"))
         assertNull(JsonUtils.fromJson2("{", Map::class.java))
+        assertEquals("hi", JsonUtils.fromJsonGeneric<com.fennora.basic.bean.Value>("""{"content":"hi"}""")!!.content)
         assertEquals("v", JsonUtils.getJsonString("""{"k":"v"}""", "k"))
         assertEquals("", JsonUtils.getJsonString("""{"k":"v"}""", "x"))
+    }
+
+    @Test
+    fun fileTypeUtilsTakesTheLastSegmentsExtension() {
+        assertEquals("png", FileTypeUtils.getFileExtension("https://cdn.example/a/b.png"))
+        assertEquals("tar", FileTypeUtils.getFileExtension("https://cdn.example/a/b.tar.gz?from=x/y"))
+        assertEquals("", FileTypeUtils.getFileExtension("https://cdn.example/a/file"))
     }
 
     @Test
