@@ -44,6 +44,12 @@ class WithdrawCashDialog(val money: String, val click: () -> Unit) : BaseDialogF
         // degrees.
         animation.repeatCount = RotateAnimation.INFINITE
         ivWithdrawCashShine?.startAnimation(animation)
+        ivWithdrawCashQuestionNum?.text = "${money}元"
+        // The dialog closes before click runs, so the callback may open another dialog.
+        tvWithdrawCashAction?.setOnClickListener {
+            dismiss()
+            click.invoke()
+        }
     }
 
     override fun onDestroyView() {

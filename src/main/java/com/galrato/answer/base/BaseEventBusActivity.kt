@@ -31,6 +31,7 @@ abstract class BaseEventBusActivity<V : BaseView, T : BasePresenter<V>> : BaseFr
                 needDismiss = false;
                 lineUpFragment?.dismiss()
             } else {
+                needShow = false;
                 needDismiss = true;
             }
         }
@@ -54,6 +55,7 @@ abstract class BaseEventBusActivity<V : BaseView, T : BasePresenter<V>> : BaseFr
         GlobalScope.launch(Dispatchers.Main) {
             if (isVisibleNow()) {
                 needShow = false;
+                lineUpFragment?.dismiss()
                 lineUpFragment = LineUpDialog()
                 lineUpFragment?.show(supportFragmentManager, "LINEUP")
             } else {

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import standin.ServerState
@@ -50,6 +51,7 @@ class AnswerTabTest {
     private lateinit var user: ServerState.User
     private lateinit var fragment: AnswerFragment
     private lateinit var activity: AppCompatActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
@@ -65,7 +67,8 @@ class AnswerTabTest {
 
     private fun open(status: String) {
         SharedPrefsUtils.putValueDefault(app, "zzsb_hwnatural_status", status)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         fragment = activity.supportFragmentManager.findFragmentByTag("AnswerFragment") as AnswerFragment
         waitUntil { fragment.question != null }
     }
@@ -264,16 +267,29 @@ class AnswerTabTest {
         open("1")
         val main = activity as MainActivity
         main.showLineUp()
+        main.showLineUp()
         val lineUp = dialog(activity.supportFragmentManager, "LINEUP")!!
         assertTrue(v<View>(R.id.ivDialogLineUp, lineUp.requireView()).animation.hasStarted())
         back(lineUp)
         assertNotNull(dialog(activity.supportFragmentManager, "LINEUP"))
         main.dismissLineUp()
         assertNull(dialog(activity.supportFragmentManager, "LINEUP"))
-        val cash = WithdrawCashDialog("5") {}
-        assertEquals(10000L, v<View>(R.id.ivWithdrawCashShine, show(cash)).animation.duration)
+        controller.pause().stop()
+        main.showLineUp()
+        main.dismissLineUp()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.start().resume()
+        assertNull(dialog(activity.supportFragmentManager, "LINEUP"))
+        var taps = 0
+        val cash = WithdrawCashDialog("5") { taps++ }
+        val root = show(cash)
+        assertEquals(10000L, v<View>(R.id.ivWithdrawCashShine, root).animation.duration)
+        assertEquals("5元", text(R.id.tvWithdrawCashQuestionNum, root))
         back(cash)
         assertNull(dialog(activity.supportFragmentManager, "D"))
+        v<TextView>(R.id.tvWithdrawCashAction, show(WithdrawCashDialog("5") { taps++ })).performClick()
+        assertNull(dialog(activity.supportFragmentManager, "D"))
+        assertEquals(1, taps)
     }
 
     @Test
