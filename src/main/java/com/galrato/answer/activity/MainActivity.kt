@@ -355,11 +355,11 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (currentIndex != -1) {
-            // Back and other keys go to the TaskFragment only when the current tab maps to one.
-            // Any tab other than mine checks index 0, which is the answer fragment, so on the
-            // answer tab this test fails and the double-back exit below runs.
-            if (fragments[if (titles[currentIndex] == TITLE_MINE && titles.contains(TITLE_TASK)) currentIndex - 1 else 0] is TaskFragment) {
-                (fragments[if (titles[currentIndex] == TITLE_MINE && titles.contains(TITLE_TASK)) currentIndex - 1 else 0] as TaskFragment).onBackRequested(
+            // Back and other keys go to the TaskFragment only when the current tab maps to one
+            // (task, or mine); on the answer tab this test fails and the double-back exit below
+            // runs.
+            if (fragments[if (titles[currentIndex] == TITLE_MINE && titles.contains(TITLE_TASK)) currentIndex - 1 else currentIndex] is TaskFragment) {
+                (fragments[if (titles[currentIndex] == TITLE_MINE && titles.contains(TITLE_TASK)) currentIndex - 1 else currentIndex] as TaskFragment).onBackRequested(
                     keyCode
                 )
                 return true

@@ -44,6 +44,8 @@ class TaskPagesTest : TaskTestBase() {
     fun naturalUsersMineTabOpensSettings() {
         open(status = "1", tab = R.id.llItemMine)
         assertEquals("https://m.quizsite.example/zzsb/#/mine/setup", js())
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals("javascript:window.UI.back()", js())
     }
 
     @Test
@@ -72,8 +74,10 @@ class TaskPagesTest : TaskTestBase() {
     }
 
     @Test
-    fun backOnTheMinePageIsHandedToThePageOtherKeysAreNot() {
+    fun backOnTheTaskAndMinePagesIsHandedToThePageOtherKeysAreNot() {
         open()
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals("javascript:window.UI.back()", js())
         main.findViewById<View>(R.id.llItemMine).performClick()
         assertEquals("javascript:reloadPageData(2)", js())
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_MENU, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)))
