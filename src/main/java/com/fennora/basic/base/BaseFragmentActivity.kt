@@ -137,10 +137,10 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      * @param targetFragment 要隐藏的Fragment
      */
     fun hideFragment(targetFragment: BaseFragment2?) {
-        // Only queues a hide on the last started transaction; nothing is committed here, so the
-        // caller must commit it, and a null transaction throws.
+        // Hides on a transaction of its own and commits it, like the show paths.
         if (targetFragment != null) {
-            transaction!!.hide(targetFragment)
+            transaction = supportFragmentManager.beginTransaction()
+            transaction!!.hide(targetFragment).commitAllowingStateLoss()
         }
     }
 
@@ -243,8 +243,9 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
         mFragmentManager = supportFragmentManager
         val fragment = mFragmentManager!!.findFragmentByTag(tag) as BaseFragment2?
         if (fragment != null) {
-            // Queues a show on the shared transaction without committing it.
-            transaction!!.show(fragment)
+            // Shows on a transaction of its own and commits it.
+            transaction = mFragmentManager!!.beginTransaction()
+            transaction!!.show(fragment).commitAllowingStateLoss()
         }
     }
 

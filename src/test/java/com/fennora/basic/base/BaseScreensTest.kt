@@ -221,6 +221,12 @@ class BaseScreensTest {
         assertFalse(host.hasFragment("AnswerFragment") || host.hasFragment("TaskFragment"))
         assertSame(other, host.findVisibleFragment())
         assertEquals(R.id.headframe, other.view!!.parent.let { (it as View).id })
+        host.hideFragment(other)
+        idle()
+        assertTrue(other.isHidden)
+        host.showFragment("Other")
+        idle()
+        assertSame(other, host.findVisibleFragment())
     }
 
     @Test
