@@ -14,6 +14,7 @@ import app.activity.ForegroundTracker
 import app.route.RouteManager
 import app.route.Router
 import app.ui.adapter.ItemDelegate
+import app.ui.adapter.SingleItemAdapter
 import com.fennora.basic.base.HostActivity
 import com.fennora.basic.base.ScreenActivity
 import com.fennora.basic.route.ClassPath
@@ -121,6 +122,17 @@ class ListBasesTest {
         assertEquals("头条", head.findView<TextView>(android.R.id.text1)!!.text.toString())
         assertTrue(head.findView<View>(android.R.id.text2) != null)
         assertFalse(rv.row(1).findView<TextView>(android.R.id.text1)!!.background is BroccoliGradientDrawable)
+
+        val single = object : SingleItemAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, null) {
+            override fun getChangePayloadKeys() = listOf(android.R.id.text1)
+            override fun convert(holder: BaseViewHolder, data: String, position: Int) {
+                holder.setText(android.R.id.text1, data)
+            }
+        }
+        val rows = list(single)
+        single.setDatas(mutableListOf("a"))
+        idle()
+        assertEquals("a", rows.row(0).findView<TextView>(android.R.id.text1)!!.text.toString())
     }
 
     @Test

@@ -34,8 +34,8 @@ public abstract class SingleItemAdapter<T> extends BaseRecyclerAdapter<T> {
 
             @Override
             public void convert(BaseViewHolder holder, T t, int position) {
-                // Null items means placeholder mode, so the row animates instead of binding.
-                if (SingleItemAdapter.this.items == null) { animateChanges(holder, getChangePayloadKeys()); }
+                // Null data means placeholder mode, so the row animates instead of binding.
+                if (getData() == null) { animateChanges(holder, getChangePayloadKeys()); }
                 else {
                     cancelAnimation(holder.itemView);
                     SingleItemAdapter.this.convert(holder, t, position);
