@@ -57,8 +57,8 @@ class WeixinLoginDialog(
         val tvAgreement = view?.findViewById<TextView>(R.id.tvWeixinLoginAgreement)
         val ivClose = view?.findViewById<ImageView>(R.id.ivWeixinClose)
 
-        // Span offsets are character indices into this exact string: 6..12 covers 《用户协议》 and
-        // 13..19 covers 《隐私政策》. Editing the text means recomputing all four ranges.
+        // Span offsets are character indices into this exact string: 7..13 covers 《用户协议》 and
+        // 14..20 covers 《隐私政策》. Editing the text means recomputing all four ranges.
         val ssb = SpannableStringBuilder("我已阅读并同意《用户协议》与《隐私政策》")
         ssb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -67,7 +67,7 @@ class WeixinLoginDialog(
                 intent.putExtra("url", SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.quizsite.example/") + "xy/zzsb/yhxy/hw.html?c=answer_hw")
                 startActivity(intent)
             }
-        }, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         ssb.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebActivity::class.java)
@@ -75,9 +75,9 @@ class WeixinLoginDialog(
                 intent.putExtra("url", SharedPrefsUtils.getDefaultValue(context, "agreement_url", "https://m.quizsite.example/") + "xy/zzsb/ysxy/hw.html?c=answer_hw")
                 startActivity(intent)
             }
-        }, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ssb.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ssb.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Without LinkMovementMethod the ClickableSpans draw but never receive taps.
         tvAgreement?.movementMethod = LinkMovementMethod.getInstance()
@@ -98,7 +98,7 @@ class WeixinLoginDialog(
                 completeLogin()
             } else {
                 // When unchecked, this dialog is dismissed and replaced by the agreement dialog.
-                // Its onNext reopens a fresh login dialog with the same type and callback, so the
+                // Its cancel reopens a fresh login dialog with the same type and callback, so the
                 // user can return here.
                 AgreementWxDialog(
                     success = { completeLogin() },
