@@ -35,8 +35,8 @@ class LuckDrawDialog(val targetText: String) : BaseDialogFragment() {
         val tvLuckDrawTip = view.findViewById<TextView>(R.id.tvLuckDrawTip)
         // Three columns over items 0..8 give a 3×3 grid.
         rvLuckDraw?.layoutManager = GridLayoutManager(context, 3)
-        // Items is a field and is never cleared, so running initViews again on the same instance
-        // appends nine more cells.
+        // Items is a field, so it is cleared first; showing the same instance again keeps nine cells.
+        items.clear()
         for (index in 0..8) {
             items.add(index)
         }

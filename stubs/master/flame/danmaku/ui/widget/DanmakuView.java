@@ -74,6 +74,12 @@ public class DanmakuView extends View {
         schedule();
     }
 
+    /** Stops the clock and drops what is queued on it (the prepared callback too). */
+    public void release() {
+        running = false;
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void showFPS(boolean show) {
         showFps = show;
     }

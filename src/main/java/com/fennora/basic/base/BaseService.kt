@@ -34,6 +34,9 @@ open class BaseService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A connection still set was never connected, so it is unbound here.
+        connection?.let { unbindService(it) }
+        connection = null
         // Passing true also removes the foreground notification.
         stopForeground(true)
     }
@@ -53,7 +56,7 @@ open class BaseService : Service() {
         }
         val intent1 = Intent(this, BaseService::class.java)
         val pendingIntent: PendingIntent
-        pendingIntent = PendingIntent.getActivity(this, 0, intent1, 0)
+        pendingIntent = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_IMMUTABLE)
         val builder: Notification.Builder = if (Build.VERSION.SDK_INT >= 26) {
             Notification.Builder(this, "12334")
         } else {

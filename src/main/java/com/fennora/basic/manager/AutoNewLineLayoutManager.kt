@@ -45,9 +45,9 @@ class AutoNewLineLayoutManager : RecyclerView.LayoutManager() {
                 // 更新行高
                 lineHeight = lineHeight.coerceAtLeast(childH)
             } else {
-                // On the first item of an overflowing row lineHeight is 0, so the item's own
-                // height is used as the step.
-                offsetY += if (lineHeight == 0) childH else lineHeight
+                // Before the first item lineHeight is 0, so a first item wider than the list stays
+                // on the first line at y 0.
+                offsetY += lineHeight
                 // The wrapped item occupies the start of the new line, so the next x offset begins
                 // after it.
                 offsetX = childW

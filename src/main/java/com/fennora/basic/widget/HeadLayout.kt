@@ -235,7 +235,7 @@ class HeadLayout @JvmOverloads constructor(
             }
         } else {
             val drawable = ContextCompat.getDrawable(getContext(), R.mipmap.back)
-            val wrapDrawable = DrawableCompat.wrap(drawable!!)
+            val wrapDrawable = DrawableCompat.wrap(drawable!!.mutate())
             DrawableCompat.setTint(
                 wrapDrawable,
                 if (i == 0) resources.getColor(R.color.black) else i

@@ -189,6 +189,7 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        initJob?.cancel()
     }
 
     // 屏蔽back键

@@ -63,6 +63,8 @@ class LuckDrawAdapter(mContext: Context, mDatas: List<Any>?, mLayoutId: Int) :
             if (holder.layoutPosition == 4 && selectedPosition == -1) {
                 //触发程序
                 llLuckDraw?.setBackgroundResource(R.mipmap.icon_luck_draw_start)
+                // Set at once, so a second tap before the first step does not start another draw.
+                selectedPosition = ringPositions[0]
                 startLuckDraw()
             }
         }

@@ -111,7 +111,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
             parser = loadComments(resources.openRawResource(R.raw.comments))
             requireView().findViewById<DanmakuView>(R.id.dvLive).setCallback(object : DrawHandler.Callback {
                 override fun prepared() {
-                    requireView().findViewById<DanmakuView>(R.id.dvLive).start()
+                    view?.findViewById<DanmakuView>(R.id.dvLive)?.start()
                 }
                 override fun updateTimer(timer: DanmakuTimer?) {}
                 override fun danmakuShown(danmaku: BaseDanmaku?) {}
@@ -259,6 +259,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
     }
 
     override fun onDestroyView() {
+        view?.findViewById<DanmakuView>(R.id.dvLive)?.release()
         super.onDestroyView()
     }
 
