@@ -70,9 +70,9 @@ open class BaseService : Service() {
                 .build()
         // FLAG_NO_CLEAR stops the user from clearing the notification.
         notification.flags = notification.flags or Notification.FLAG_NO_CLEAR
-        // Building the notification also starts the foreground state with id 1, before the caller
-        // starts it again with its own id.
-        startForeground(1, notification)
+        // Building the notification also starts this service's foreground state, under the same
+        // id pid that the callers use.
+        startForeground(pid, notification)
         return notification
     }
 
