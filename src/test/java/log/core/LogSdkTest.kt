@@ -95,7 +95,7 @@ class LogSdkTest {
         // the timer fires again before the first resend is answered, and a line is cached meanwhile
         LogManager.resendCachedLogs(LogManager.getInstance(), app, LogType.LOGIN)
         LogManager.resendCachedLogs(LogManager.getInstance(), app, LogType.LOGIN)
-        while (posted().size < 2) Thread.sleep(10)
+        repeat(1000) { if (posted().size < 2) Thread.sleep(10) }
         LogReport.setActive()
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
