@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.recycler.BaseDialogFragment
 import app.html.links.SharedPrefsUtils
 import app.logreport.LogReportManager
-import app.logreport.LogType2
+import app.logreport.LogInnerType
 import com.palm.answer.R
 import com.galrato.answer.activity.WebActivity
 
@@ -86,7 +86,7 @@ class AgreementDialog(
         tvDialogSecurity?.text = ssb
         tvDialogSecuritySure?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                LogReportManager.reportCrash(LogType2.bhRegister)
+                LogReportManager.reportCrash(LogInnerType.bhRegister)
                 // The callback runs before dismiss, so the caller acts while the dialog is still
                 // attached.
                 success()
@@ -96,7 +96,7 @@ class AgreementDialog(
 
         tvDialogSecurityCancel?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                LogReportManager.reportCrash(LogType2.cfHxClick)
+                LogReportManager.reportCrash(LogInnerType.cfHxClick)
                 cancel()
                 dismiss()
             }

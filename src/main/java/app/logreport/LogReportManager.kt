@@ -140,7 +140,7 @@ object LogReportManager {
     }
 
     // 视频事件日志
-    fun reportVideoEvent(typeCode: LogType2?, videogroupid: String, videoTime: Int, videoPayTime: Int) {
+    fun reportVideoEvent(typeCode: LogInnerType?, videogroupid: String, videoTime: Int, videoPayTime: Int) {
         typeCode?.let {
             adMode = false
             recordVideoEvent(typeCode, videogroupid, videoTime, videoPayTime)
@@ -148,7 +148,7 @@ object LogReportManager {
     }
 
     // 其他事件
-    fun reportEvent(typeCode: LogType2?, data: String?) {
+    fun reportEvent(typeCode: LogInnerType?, data: String?) {
         typeCode?.let {
             adMode = false
             recordEventLog(typeCode, data)
@@ -156,7 +156,7 @@ object LogReportManager {
     }
 
     @JvmStatic
-    fun reportEvent(type: LogType2?) {
+    fun reportEvent(type: LogInnerType?) {
         type?.let {
             adMode = false
             recordEventLog(it, null)
@@ -167,7 +167,7 @@ object LogReportManager {
     fun reportCrash(type: LogInnerType?) = reportEvent(type)
 
     @JvmStatic
-    fun reportEventAndUpload(type: LogType2?) {
+    fun reportEventAndUpload(type: LogInnerType?) {
         type?.let {
             // Setting adMode lets later upload checks run even with no stored oaid or
             // reportEnabled flag; the plain reportEvent overloads clear it again.
@@ -460,7 +460,7 @@ object LogReportManager {
         }
     }
 
-    private fun uploadInnerJsonWithRetry(context: Context, jsonStr: String, failJsonObject: JSONObject, type: LogType2?) {
+    private fun uploadInnerJsonWithRetry(context: Context, jsonStr: String, failJsonObject: JSONObject, type: LogInnerType?) {
         if (!TextUtils.isEmpty(jsonStr)) {
             val data = HashMap<String, String>()
             data["json"] = jsonStr
@@ -483,7 +483,7 @@ object LogReportManager {
         return AnswerRepository.instance.postAdLog(map)?.compose(IoMainTransformer())!!
     }
 
-    private fun recordVideoEvent(typeCode: LogType2, videogroupid: String, videoTime: Int, videoPayTime: Int) {
+    private fun recordVideoEvent(typeCode: LogInnerType, videogroupid: String, videoTime: Int, videoPayTime: Int) {
         appendInnerLog(BaseApplication.appContext!!, buildInnerEventJson(typeCode, null, videogroupid, videoTime, videoPayTime))
         retryAdLogs(BaseApplication.appContext!!)
     }
@@ -492,7 +492,7 @@ object LogReportManager {
      * Each call increments the persisted inner sequence counter by one even if the record is never
      * stored, so seq values can have gaps. For example, a stored 41 gives seq 42.
      */
-    private fun buildInnerEventJson(typeCode: LogType2, value: String?, videogroupid: String?, videoTime: Int?, videoPayTime: Int?): String {
+    private fun buildInnerEventJson(typeCode: LogInnerType, value: String?, videogroupid: String?, videoTime: Int?, videoPayTime: Int?): String {
         var dataMap: MutableMap<String?, Any?>? = null
         val start = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwseq_num_inner", 0) + 1
         SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "zzsb_hwseq_num_inner", start)
@@ -529,12 +529,12 @@ object LogReportManager {
         return jsonObject.toString()
     }
 
-    private fun recordEventLog(type: LogType2, value: String?) {
+    private fun recordEventLog(type: LogInnerType, value: String?) {
         appendInnerLog(BaseApplication.appContext!!, buildInnerEventJson(type, value, null, null, null))
         retryAdLogs(BaseApplication.appContext!!)
     }
 
-    private fun recordEventLogAsync(type: LogType2, value: String?) {
+    private fun recordEventLogAsync(type: LogInnerType, value: String?) {
         val eventObject = buildInnerEventObject(type, value)
         saveInnerLogAsync(BaseApplication.appContext!!, eventObject.toString())
         uploadAdLogsIfAllowed(BaseApplication.appContext!!)
@@ -544,7 +544,7 @@ object LogReportManager {
      * Builds the same fields as buildInnerEventJson without the video fields, and shares its
      * sequence counter.
      */
-    private fun buildInnerEventObject(type: LogType2, value: String?): JSONObject {
+    private fun buildInnerEventObject(type: LogInnerType, value: String?): JSONObject {
         var json: MutableMap<String?, Any?>?
         val seqnum = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwseq_num_inner", 0) + 1
         SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "zzsb_hwseq_num_inner", seqnum)

@@ -13,7 +13,7 @@ import app.ads.WzManager
 import app.config.page.host.PageHost
 import app.html.links.SharedPrefsUtils
 import app.logreport.LogReportManager
-import app.logreport.LogType2
+import app.logreport.LogInnerType
 import app.answer.presenter.MainPresenter
 import app.recycler.BaseFragment2
 import com.fennora.basic.base.BaseApplication
@@ -413,8 +413,8 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
         "initData: $isFirst"
         if (isFirst == 1) {
             SharedPrefsUtils.putValueDefault(this, "zzsb_hwISFIRSTMAIN", 2)
-            LogReportManager.reportCrash(LogType2.tourist)
-            EventTracker.trackEvent(this, LogType2.tourist)
+            LogReportManager.reportCrash(LogInnerType.tourist)
+            EventTracker.trackEvent(this, LogInnerType.tourist)
         } else if (isFirst == 0) {
             val intent = Intent(BaseApplication.appContext, SplashActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

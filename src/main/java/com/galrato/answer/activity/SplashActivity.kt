@@ -20,7 +20,7 @@ import app.ads.EventTracker
 import app.dialog.AgreementDialog
 import app.dialog.SecurityDialog
 import app.logreport.LogReportManager
-import app.logreport.LogType2
+import app.logreport.LogInnerType
 
 import java.util.Random
 
@@ -67,8 +67,8 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
                 this, "zzsb_hwnoshowsplash", false
             )
 
-        LogReportManager.reportCrash(LogType2.sdLogin)
-        LogReportManager.reportCrash(LogType2.sjXzcgShow)
+        LogReportManager.reportCrash(LogInnerType.sdLogin)
+        LogReportManager.reportCrash(LogInnerType.sjXzcgShow)
 
         ready = false
 
@@ -105,9 +105,9 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
             SDKInitManager.initSdks(it) {}
         }
 
-        LogReportManager.reportCrash(LogType2.tourist)
+        LogReportManager.reportCrash(LogInnerType.tourist)
         // 游客点击事件
-        EventTracker.instance.trackEvent(BaseApplication.appContext, LogType2.tourist)
+        EventTracker.instance.trackEvent(BaseApplication.appContext, LogInnerType.tourist)
 
         LogUtil.logErrorWithTag("APPINITTime", "initADSDK1")
         // 如果在主进程中

@@ -24,7 +24,7 @@ import com.umeng.commonsdk.listener.OnGetOaidListener
 import app.device.HeaderUtil
 import app.logreport.LogReportManager
 import app.logreport.LogReporter
-import app.logreport.LogType2
+import app.logreport.LogInnerType
 import app.ads.AdInitializer
 import app.ads.EventTracker
 import app.ads.OaidHelper
@@ -77,8 +77,8 @@ object SDKInitManager {
 
         // Each init stage reports a crash marker and tracks an event, so the last stage reached
         // can be seen.
-        LogReportManager.reportCrash(LogType2.jhOaidHdSdk)
-        EventTracker.instance.trackEvent(context, LogType2.jhOaidHdSdk)
+        LogReportManager.reportCrash(LogInnerType.jhOaidHdSdk)
+        EventTracker.instance.trackEvent(context, LogInnerType.jhOaidHdSdk)
 
         // 初始化埋点并获取oaid
         UMConfigure.setLogEnabled(false)
@@ -87,12 +87,12 @@ object SDKInitManager {
 
         UMConfigure.getOaid(BaseApplication.appContext, OaidListener(context))
 
-        LogReportManager.reportCrash(LogType2.jhDljkSdk)
-        EventTracker.instance.trackEvent(context, LogType2.jhDljkSdk)
+        LogReportManager.reportCrash(LogInnerType.jhDljkSdk)
+        EventTracker.instance.trackEvent(context, LogInnerType.jhDljkSdk)
         OaidHelper(context, OaidCallback(context))
 
-        LogReportManager.reportCrash(LogType2.jhKsnrHdSdk)
-        EventTracker.instance.trackEvent(BaseApplication.appContext, LogType2.jhKsnrHdSdk)
+        LogReportManager.reportCrash(LogInnerType.jhKsnrHdSdk)
+        EventTracker.instance.trackEvent(BaseApplication.appContext, LogInnerType.jhKsnrHdSdk)
 
         // Fallback for when neither OAID source answers within 3 seconds: the other SDKs still
         // start, just without a stored OAID. If an OAID already arrived, this does nothing.
@@ -112,8 +112,8 @@ object SDKInitManager {
         override fun onSuccess(paramString: String?) {
             LogUtil.logErrorWithTag("OkHttp", "oaid--onSuccess: $paramString")
             LogUtil.logErrorWithTag("APPINITTime", "init11112: $paramString")
-            LogReportManager.reportCrash(LogType2.jhCsjnrSdk)
-            EventTracker.instance.trackEvent(application, LogType2.jhCsjnrSdk)
+            LogReportManager.reportCrash(LogInnerType.jhCsjnrSdk)
+            EventTracker.instance.trackEvent(application, LogInnerType.jhCsjnrSdk)
             // Both OAID sources can answer. Only the first non-empty value is stored and starts
             // initOther; later, null or empty results are only logged and tracked.
             if (oaidReady || paramString == null || paramString.isEmpty()) {
@@ -133,8 +133,8 @@ object SDKInitManager {
     class OaidListener(val application: Context) : OnGetOaidListener {
         override fun onGetOaid(paramString: String?) {
             LogUtil.logErrorWithTag("APPINITTime", "init11111: $paramString")
-            LogReportManager.reportCrash(LogType2.jhKsnrSdk)
-            EventTracker.instance.trackEvent(application, LogType2.jhKsnrSdk)
+            LogReportManager.reportCrash(LogInnerType.jhKsnrSdk)
+            EventTracker.instance.trackEvent(application, LogInnerType.jhKsnrSdk)
             // Same first-wins rule as OaidCallback. A null or empty OAID never sets oaidReady, so
             // the 3-second fallback can still run.
             if (oaidReady || paramString == null || paramString.isEmpty()) {
@@ -194,10 +194,10 @@ object SDKInitManager {
                     LogUtil.logErrorWithTag("APPINITTime", "initDID3: ${e.message}")
                 }
             }
-            LogReportManager.reportCrash(LogType2.jhToponSdk)
+            LogReportManager.reportCrash(LogInnerType.jhToponSdk)
             LogReporter.init(application)
-            LogReportManager.reportCrash(LogType2.jhZytfSdk)
-            EventTracker.instance.trackEvent(application, LogType2.jhZytfSdk)
+            LogReportManager.reportCrash(LogInnerType.jhZytfSdk)
+            EventTracker.instance.trackEvent(application, LogInnerType.jhZytfSdk)
         }
     }
 

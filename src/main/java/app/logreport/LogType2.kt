@@ -1,3 +1,0 @@
-package app.logreport
-
-typealias LogType2 = LogInnerType
