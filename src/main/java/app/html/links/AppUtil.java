@@ -57,10 +57,6 @@ public class AppUtil {
         return sm != null && sm.getDefaultSensor(Sensor.TYPE_GRAVITY) != null;
     }
 
-    public static boolean checkGvt(Context context) {
-        return isGvt(context);
-    }
-
     /**
      * True when a SIM card is ready.
      */
@@ -68,10 +64,6 @@ public class AppUtil {
         if (context == null) return false;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
-    }
-
-    public static boolean checkSim(Context context) {
-        return readSIMCard(context);
     }
 
     /**

@@ -361,8 +361,8 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         String logMsg = "getTaskAwardInfo: " + callId;
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("proxy", AppUtil.isProxy(BaseApplication.Companion.getAppContext()) ? "1" : "0");
-        dataMap.put("gvt", AppUtil.checkGvt(BaseApplication.Companion.getAppContext()) ? "0" : "1");
-        dataMap.put("sim", AppUtil.checkSim(BaseApplication.Companion.getAppContext()) ? "0" : "1");
+        dataMap.put("gvt", AppUtil.isGvt(BaseApplication.Companion.getAppContext()) ? "0" : "1");
+        dataMap.put("sim", AppUtil.readSIMCard(BaseApplication.Companion.getAppContext()) ? "0" : "1");
         dataMap.put("vol", "" + AppUtil.getVolume(BaseApplication.Companion.getAppContext()));
         dataMap.put("charging", AppUtil.isCharging(BaseApplication.Companion.getAppContext()) ? "1" : "0");
         dataMap.put("qoe", "" + AppUtil.getQoe(BaseApplication.Companion.getAppContext()));
