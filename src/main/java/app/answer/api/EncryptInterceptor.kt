@@ -22,9 +22,9 @@ class EncryptInterceptor : Interceptor {
             request.url.queryParameterNames.forEach {
                 Logger.logErrorWithTag(
                     "getEncryptInterceptor",
-                    "intercept: ${StringUtil.joinParam(it, request.url.queryParameter(it))}"
+                    "intercept: ${StringUtil.keyValue(it, request.url.queryParameter(it))}"
                 )
-                list.add(StringUtil.joinParam(it, request.url.queryParameter(it)))
+                list.add(StringUtil.keyValue(it, request.url.queryParameter(it)))
             }
             val builder = request.url.newBuilder()
             val map = SignUtils.signParams(BaseApplication.appContext, list, HashMap())

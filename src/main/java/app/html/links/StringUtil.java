@@ -19,8 +19,4 @@ public class StringUtil {
     public static String keyValue(String key, String value) {
         return key + "=" + (value == null ? "" : value);
     }
-
-    public static String joinParam(String key, String value) {
-        return keyValue(key, value);
-    }
 }
