@@ -12,5 +12,3 @@ object DensityUtils {
         return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 }
-
-fun dipToPx(context: Context, dp: Float): Int = DensityUtils.dpToPx(context, dp)

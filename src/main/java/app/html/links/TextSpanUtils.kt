@@ -34,7 +34,7 @@ object TextSpanUtils {
             val spannableString = SpannableString(text)
             spannableString.setSpan(
                 LeadingMarginSpan.Standard(
-                    tag.width + dipToPx(tag.context, 7f),
+                    tag.width + DensityUtils.dpToPx(tag.context, 7f),
                     0
                 ),
                 0, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
