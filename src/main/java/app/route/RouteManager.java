@@ -27,13 +27,6 @@ public class RouteManager {
     public static long lastClickTime;
 
     /**
-     * 防快速点击，距上次调用不足 1 秒时返回 false
-     */
-    public static boolean isFastClick() {
-        return checkFastClick();
-    }
-
-    /**
      * Returns true when the call is allowed. The timestamp is updated even on a rejected call, so
      * taps at 0, 600 and 1200 ms let only the first through. The first call always passes because
      * lastClickTime starts at 0.
@@ -134,7 +127,7 @@ public class RouteManager {
 
         public synchronized void start() {
             // The debounce check runs first, so a rejected tap shows no toast and starts nothing.
-            if (!RouteManager.isFastClick()) {
+            if (!RouteManager.checkFastClick()) {
                 return;
             }
             RouteManager helper = RouteManager.getInstance();
