@@ -17,7 +17,7 @@ class TokenRefreshInterceptor : Interceptor {
         val responseString = response.body?.string()
         try {
             responseString?.run {
-                val bean = JsonUtils.fromJson2(this, TokenRefreshBean::class.java)
+                val bean = JsonUtils.fromJson(this, TokenRefreshBean::class.java)
                 Logger.logErrorWithTag("getTokenRefreshInterceptor", "intercept1: $responseString")
                 Logger.logErrorWithTag("getTokenRefreshInterceptor", "intercept2: ${bean?.code}")
                 if (bean != null && bean.code == 801) {

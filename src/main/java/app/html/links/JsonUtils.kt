@@ -70,7 +70,7 @@ object JsonUtils {
      * Parse errors are logged and give null; a JSON null literal also gives null.
      */
     @JvmStatic
-    fun <T> fromJson2(json: String, cls: Class<T>): T? {
+    fun <T> fromJson(json: String, cls: Class<T>): T? {
         var bean: T? = null
         if (gson == null) gson = Gson()
         try {
@@ -85,7 +85,7 @@ object JsonUtils {
     }
 
     inline fun <reified Y> fromJsonGeneric(json: String): Y? {
-        return fromJson2(json, Y::class.java)
+        return fromJson(json, Y::class.java)
     }
 
     /**

@@ -85,7 +85,7 @@ class LinksHelpersTest {
         assertTrue(map.containsKey("none"))
         assertEquals("""{"page":1,"rate":1.5,"tags":["a",2],"sub":{"n":3}}""", JsonUtils.toJson(map))
         assertNull(JsonUtils.parseJsonToMap("not json"))
-        assertNull(JsonUtils.fromJson2("{", Map::class.java))
+        assertNull(JsonUtils.fromJson("{", Map::class.java))
         assertEquals("hi", JsonUtils.fromJsonGeneric<com.fennora.basic.bean.Value>("""{"content":"hi"}""")!!.content)
         assertEquals("v", JsonUtils.getJsonString("""{"k":"v"}""", "k"))
         assertEquals("", JsonUtils.getJsonString("""{"k":"v"}""", "x"))

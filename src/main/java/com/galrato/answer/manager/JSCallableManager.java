@@ -160,7 +160,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public void showRewardVideoAdWithH5AdId(String jsonString) {
         Logger.logErrorWithTag(TAG, "showRewardVideoAdWithH5AdId: " + jsonString);
-        ShowRewardVideoAdWithH5AdIdBean rewardVideoAdWithH5AdIdBean = JsonUtils.fromJson2(jsonString, ShowRewardVideoAdWithH5AdIdBean.class);
+        ShowRewardVideoAdWithH5AdIdBean rewardVideoAdWithH5AdIdBean = JsonUtils.fromJson(jsonString, ShowRewardVideoAdWithH5AdIdBean.class);
         showRewardVideoAd(rewardVideoAdWithH5AdIdBean.ocode, rewardVideoAdWithH5AdIdBean.callId, rewardVideoAdWithH5AdIdBean.taskId);
     }
 
@@ -445,7 +445,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
                 try {
                     String result = response.body().string();
                     String responseLog = "onResponse: " + result;
-                    BaseBean bean = JsonUtils.fromJson2(result, TokenRefreshBean.class);
+                    BaseBean bean = JsonUtils.fromJson(result, TokenRefreshBean.class);
                     // code 801: send the same request again
                     if (bean != null && bean.getCode() == 801) {
                         requestUrl(path, json, type, callId);
