@@ -323,7 +323,7 @@ object SharedPrefsUtils {
         EditorApplier.apply(editor)
     }
 
-    fun contains2(context: Context, key: String): Boolean {
+    fun contains(context: Context, key: String): Boolean {
         val sp = context.applicationContext.getSharedPreferences(
             defaultFileName,
             Context.MODE_PRIVATE

@@ -110,7 +110,7 @@ class LinksHelpersTest {
         assertEquals(9L, SharedPrefsUtils.getDefaultValue(app, "l", 0L))
         assertEquals("none", SharedPrefsUtils.getDefaultValue(app, "missing", "none"))
         SharedPrefsUtils.remove(app, "s")
-        assertFalse(SharedPrefsUtils.contains2(app, "s"))
+        assertFalse(SharedPrefsUtils.contains(app, "s"))
         assertTrue(app.getSharedPreferences("weifeng", 0).contains("i"))
 
         SharedPrefsUtils.putMap("m", mapOf("x" to mapOf("content" to "hi", "color" to "#FF0000")))
