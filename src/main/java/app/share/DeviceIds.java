@@ -15,7 +15,7 @@ public class DeviceIds {
             String phoneCode3 = "getPhoneCode3: " + (String) SharedPrefsUtils.getDefaultValue(context,"zzsb_hwuser_oaid","");
             return AppUtil.getDeviceId(context);
         }else{
-           return (String) SharedPrefsUtils.getDefaultValue(context,"zzsb_hwuser_uuid","");
+           return SharedPrefsUtils.getDefaultValue(context,"zzsb_hwuser_uuid","");
         }
     }
 }

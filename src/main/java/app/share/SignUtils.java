@@ -116,7 +116,7 @@ public class SignUtils {
 
     public static String generateTimestamp(Context context) {
         // uid为空时用设备ID的哈希值代替，后接当前毫秒时间
-        String uid = (String) SharedPrefsUtils.getDefaultValue(context,"zzsb_hwuser_uid","");
+        String uid = SharedPrefsUtils.getDefaultValue(context,"zzsb_hwuser_uid","");
 
         return  (TextUtils.isEmpty(uid)?String.valueOf(Math.abs(DeviceIds.getPhoneId(context).hashCode())):uid) + "_" + System.currentTimeMillis();
     }

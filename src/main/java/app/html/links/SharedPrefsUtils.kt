@@ -87,15 +87,15 @@ object SharedPrefsUtils {
         // Only String, Int, Boolean, Float, Long and Set are stored with their own type; anything
         // else, Double included, is stored as its toString() text.
         if (value is String) {
-            edit.putString(key, value as String)
+            edit.putString(key, value)
         } else if (value is Int) {
-            edit.putInt(key, value as Int)
+            edit.putInt(key, value)
         } else if (value is Boolean) {
-            edit.putBoolean(key, value as Boolean)
+            edit.putBoolean(key, value)
         } else if (value is Float) {
-            edit.putFloat(key, value as Float)
+            edit.putFloat(key, value)
         } else if (value is Long) {
-            edit.putLong(key, value as Long)
+            edit.putLong(key, value)
         } else if (value is Set<*>) {
             // The set's elements are not checked here, so a set holding non-String elements only
             // fails later, when it is read or written out.
@@ -127,15 +127,15 @@ object SharedPrefsUtils {
         // The type of defaultObject picks the getter, so a key written with one type must be read
         // with the same default type or the getter throws ClassCastException.
         if (defaultObject is String) {
-            return sp.getString(key, defaultObject as String)
+            return sp.getString(key, defaultObject)
         } else if (defaultObject is Int) {
-            return sp.getInt(key, (defaultObject as Int?)!!.toInt())
+            return sp.getInt(key, defaultObject)
         } else if (defaultObject is Boolean) {
-            return sp.getBoolean(key, (defaultObject as Boolean?)!!)
+            return sp.getBoolean(key, defaultObject)
         } else if (defaultObject is Float) {
-            return sp.getFloat(key, (defaultObject as Float?)!!.toFloat())
+            return sp.getFloat(key, defaultObject)
         } else if (defaultObject is Long) {
-            return sp.getLong(key, (defaultObject as Long?)!!.toLong())
+            return sp.getLong(key, defaultObject)
         } else if (defaultObject is Double) {
             // A Double is read back from a string, so putValue must have stored its toString()
             // text; a stored value that is not numeric throws NumberFormatException.

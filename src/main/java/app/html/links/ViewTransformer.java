@@ -21,7 +21,7 @@ public final class ViewTransformer extends Animation {
   
   public static ViewTransformer wrap(View view)
   {
-    ViewTransformer transformer = (ViewTransformer)transformers.get(view);
+    ViewTransformer transformer = transformers.get(view);
     // The cached instance is reused only while it is still the view's animation. Otherwise a new
     // one replaces it and becomes the animation.
     if ((transformer == null) || (transformer != view.getAnimation()))
@@ -110,7 +110,7 @@ public final class ViewTransformer extends Animation {
 
   private void captureOldRect()
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view != null) {
       computeBounds(this.oldRect, view);
     }
@@ -142,7 +142,7 @@ public final class ViewTransformer extends Animation {
 
   private void invalidateParent()
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if ((view != null) && (view.getParent() != null))
     {
       RectF rect = this.dirtyRect;
@@ -157,7 +157,7 @@ public final class ViewTransformer extends Animation {
   @Override
   public void applyTransformation(float interpolatedTime, Transformation transformation)
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view != null)
     {
       transformation.setAlpha(this.alpha);
@@ -207,7 +207,7 @@ public final class ViewTransformer extends Animation {
 
   public int getScrollX()
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     int i = 0;
     if (view != null) {
       i = view.getScrollX();
@@ -217,7 +217,7 @@ public final class ViewTransformer extends Animation {
 
   public int getScrollY()
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     int i = 0;
     if (view != null) {
       i = view.getScrollY();
@@ -237,7 +237,7 @@ public final class ViewTransformer extends Animation {
 
   public float getX()
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view == null) {
       return 0.0F;
     }
@@ -246,7 +246,7 @@ public final class ViewTransformer extends Animation {
 
   public float getY()
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view == null) {
       return 0.0F;
     }
@@ -261,7 +261,7 @@ public final class ViewTransformer extends Animation {
     if (this.alpha != value)
     {
       this.alpha = value;
-      View view = (View)this.viewRef.get();
+      View view = this.viewRef.get();
       if (view != null) {
         view.invalidate();
       }
@@ -344,7 +344,7 @@ public final class ViewTransformer extends Animation {
 
   public void setScrollX(int value)
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view != null) {
       view.scrollTo(value, view.getScrollY());
     }
@@ -352,7 +352,7 @@ public final class ViewTransformer extends Animation {
 
   public void setScrollY(int value)
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view != null) {
       view.scrollTo(view.getScrollX(), value);
     }
@@ -380,7 +380,7 @@ public final class ViewTransformer extends Animation {
 
   public void setX(float value)
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view != null) {
       setTranslationX(value - view.getLeft());
     }
@@ -388,7 +388,7 @@ public final class ViewTransformer extends Animation {
 
   public void setY(float value)
   {
-    View view = (View)this.viewRef.get();
+    View view = this.viewRef.get();
     if (view != null) {
       setTranslationY(value - view.getTop());
     }
