@@ -37,7 +37,7 @@ open class BaseFragment2:Fragment() {
         viewCache?.clear()
     }
 
-    open fun getTitle2():String?{
+    open fun getTitle():String?{
         return ""
     }
 

@@ -64,9 +64,9 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
         }
         // Replace removes every fragment in containerId, so a hidden fromFragment in that
         // container is removed too, not just hidden.
-        transaction!!.replace(containerId, fragment, fragment.getTitle2())
+        transaction!!.replace(containerId, fragment, fragment.getTitle())
         if (addToBackStack) {
-            transaction!!.addToBackStack(fragment.getTitle2())
+            transaction!!.addToBackStack(fragment.getTitle())
         }
         // Plain commit throws IllegalStateException after the activity state is saved; the add and
         // show paths use commitAllowingStateLoss instead.
@@ -83,7 +83,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
                        customPopExitAnimName: Int) {
         // Falls back to replace when the target tag is not registered or there is no fromFragment;
         // otherwise it only toggles visibility and never touches the back stack.
-        if (!hasFragment(to.getTitle2()) || fromFragment == null) {
+        if (!hasFragment(to.getTitle()) || fromFragment == null) {
             replaceFragmentInternal(fromFragment, to, null, addToBackStack, customEnterAnimName, customExitAnimName,
                     customPopEnterAnimName, customPopExitAnimName)
         } else {
@@ -111,7 +111,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
         try {
             // Checks isAdded as well as the tag, so an instance added under another tag is still
             // shown and not added twice.
-            if (to.isAdded || hasFragment(to.getTitle2())) {
+            if (to.isAdded || hasFragment(to.getTitle())) {
                 transaction = mFragmentManager!!.beginTransaction()
                 if (customEnterAnimName != 0) {
                     transaction!!.setCustomAnimations(customEnterAnimName, customExitAnimName, customPopEnterAnimName, customPopExitAnimName)
@@ -163,7 +163,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
         if (args != null && !fragment.isAdded) {
             fragment.arguments = args
         }
-        transaction!!.add(containerId, fragment, fragment.getTitle2())
+        transaction!!.add(containerId, fragment, fragment.getTitle())
         if (addToBackStack) {
             // Every add uses the same back stack name "back", unlike replace, which uses the
             // fragment title.
@@ -198,10 +198,10 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
             to.arguments = args
         }
         // Hides the current fragment only when the target is new by both instance and tag.
-        if (fromFragment != null && !to.isAdded && !hasFragment(to.getTitle2())) {
+        if (fromFragment != null && !to.isAdded && !hasFragment(to.getTitle())) {
             transaction!!.hide(fromFragment)
         }
-        transaction!!.add(containerId, to, to.getTitle2())
+        transaction!!.add(containerId, to, to.getTitle())
         if (addToBackStack) {
             transaction!!.addToBackStack("back")
         }

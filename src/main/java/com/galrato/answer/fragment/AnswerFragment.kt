@@ -254,7 +254,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
     override val layoutId: Int
         get() = R.layout.fragment_answer
 
-    override fun getTitle2(): String? {
+    override fun getTitle(): String? {
         return "AnswerFragment"
     }
 

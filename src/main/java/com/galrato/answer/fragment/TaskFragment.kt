@@ -48,7 +48,7 @@ class TaskFragment :
 
     override fun createPresenter() = TaskPresenter()
 
-    override fun getTitle2(): String? = "TaskFragment"
+    override fun getTitle(): String? = "TaskFragment"
 
     override fun initView(view: View) {
         super.initView(view)

@@ -54,7 +54,7 @@ class HostActivity : BaseFragmentActivity<HostActivity, HostPresenter>() {
 }
 
 class PageFragment(private val name: String) : BaseFragment2() {
-    override fun getTitle2() = name
+    override fun getTitle() = name
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) = TextView(context)
 }
 
@@ -67,7 +67,7 @@ class SkeletonFragment : BaseFragment<SkeletonFragment, PagePresenter, HostActiv
     override fun initView(view: View) {
         viewsReady = true
     }
-    override fun getTitle2() = "skeleton"
+    override fun getTitle() = "skeleton"
 }
 
 class BackDialog : BaseDialogFragment() {
