@@ -34,13 +34,13 @@ public class CrashTracker {
       // Once 20 crashes are counted inside 24 hours since the first one, the counter resets to 0
       // and the enabled, update and too-many flags are stored; e.g. the 21st call within the day
       // trips this.
-      if (crashCount >= 20 && now - firstCrashAt < 86400000L) {
+      if (crashCount >= MAX_CRASH_COUNT && now - firstCrashAt < ONE_DAY_MS) {
          config.setCrashCount(0);
          config.setEnabled(false);
          config.setUpdateEnabled(false);
          config.setCrashTooMany(true);
          EventStatistics.a(EventType.CRASH_TOO_MANNY, null);
-      } else if (now - firstCrashAt >= 86400000L) {
+      } else if (now - firstCrashAt >= ONE_DAY_MS) {
          config.setCrashCount(1);
          config.setFirstCrashTime(now);
       } else {
