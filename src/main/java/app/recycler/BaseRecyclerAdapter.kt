@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseRecyclerAdapter<T>(var context:Context, var datas:List<T>?, var layoutId:Int) :RecyclerView.Adapter<BaseViewHolder>(){
     var mOnItemClickListener:OnItemClickListener? = null
-    var itemClickCallback:((vvv: View, holder: BaseViewHolder, pos: Int) -> Unit)? = null
+    var itemClickCallback:((view: View, holder: BaseViewHolder, pos: Int) -> Unit)? = null
     val animators = HashMap<View, me.samlss.broccoli.Broccoli>()
 
     override fun getItemCount() = datas?.size ?:0
@@ -40,9 +40,7 @@ abstract class BaseRecyclerAdapter<T>(var context:Context, var datas:List<T>?, v
                 // Reads the position at click time rather than at creation, since a holder is
                 // reused for different rows.
                 val position = holder.layoutPosition
-                // Held in a local so the value checked is the one invoked.
-                val tempCallback = itemClickCallback
-                tempCallback?.invoke(v, holder, position)
+                itemClickCallback?.invoke(v, holder, position)
 
                 // Both the lambda and the interface listener fire when both are set, lambda first.
                 mOnItemClickListener?.onItemClick(v, holder, position)

@@ -30,9 +30,8 @@ object UrlEncryptChecker {
                 val p = (SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "encrypt_url", "https://m.app-backend.example/mobile-server") + portalUrl).replace("/", "")
 
                 if (url == p) {
-                    val portalUrlMaped = portalUrl
                     // A null map value becomes "null" here, which never equals "1".
-                    val portalEnflag = WzManager.getInstance().portalNeedEncryptMap[portalUrlMaped].toString()
+                    val portalEnflag = WzManager.getInstance().portalNeedEncryptMap[portalUrl].toString()
                     LogUtil.logWarn(
                         "ReqNeedEncryptUtil",
                         portalUrl

@@ -215,8 +215,7 @@ public class HttpClient implements HttpExecutor {
                         InputStream inputStream = connection.getInputStream();
                         // 对返回的 inputStream 做包装
                         inputStream = listener.wrapStream(inputStream);
-                        byte[] data = readBytes(inputStream, callback);
-                        response.body = data;
+                        response.body = readBytes(inputStream, callback);
                     } else {
                         // 如果返回码不是 2XX 就直接返回错误信息
                         response.errorMessage = readString(connection.getErrorStream(), callback);
