@@ -140,11 +140,11 @@ class BaseViewHolder constructor(private val context:Context, private val conver
         return this
     }
 
-    fun setVisible(viewId: Int, vissible:Boolean):BaseViewHolder {
+    fun setVisible(viewId: Int, visible:Boolean):BaseViewHolder {
         var view:View? = findView(viewId)
         if(view != null) {
             // GONE removes the view from layout; setInvisible uses INVISIBLE to keep its space.
-            view.visibility  = if(vissible)View.VISIBLE else View.GONE
+            view.visibility  = if(visible)View.VISIBLE else View.GONE
         }
         return this
     }

@@ -33,7 +33,7 @@ public class HeartbeatScheduler {
     //计划闹钟
     public static void scheduleAlarm(Context context) {
         // The first trigger is one full interval from now, not immediate.
-        long firstime = System.currentTimeMillis() + intervalMillis;
+        long firstTime = System.currentTimeMillis() + intervalMillis;
         try {
             Intent intent = new Intent();
             intent.setAction("com.galrato.sdk.alarm.heartbeat");
@@ -43,11 +43,11 @@ public class HeartbeatScheduler {
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : 0);
             android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                // A zero-length window fires once at firstime without repeating; only the
+                // A zero-length window fires once at firstTime without repeating; only the
                 // pre-KitKat branch repeats every intervalMillis.
-                am.setWindow(android.app.AlarmManager.RTC_WAKEUP, firstime, 0, pendingIntent);
+                am.setWindow(android.app.AlarmManager.RTC_WAKEUP, firstTime, 0, pendingIntent);
             } else {
-                am.setInexactRepeating(android.app.AlarmManager.RTC_WAKEUP, firstime, intervalMillis, pendingIntent);
+                am.setInexactRepeating(android.app.AlarmManager.RTC_WAKEUP, firstTime, intervalMillis, pendingIntent);
             }
         } catch (Exception e) {
             e.printStackTrace();
