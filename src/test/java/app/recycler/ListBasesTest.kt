@@ -93,7 +93,7 @@ class ListBasesTest {
     @Test
     fun multiTypeAdapterPicksDelegatesAndShimmersUntilDataArrives() {
         val adapter = object : app.ui.adapter.BaseRecyclerAdapter<String>(RuntimeEnvironment.getApplication(), null) {
-            override fun getChangePayloadKeys() = listOf(android.R.id.text1)
+            override fun getPlaceholderViewIds() = listOf(android.R.id.text1)
         }
         adapter.addDelegate(object : ItemDelegate<String> {
             override fun getLayoutId() = android.R.layout.simple_list_item_2
@@ -124,7 +124,7 @@ class ListBasesTest {
         assertFalse(rv.row(1).findView<TextView>(android.R.id.text1)!!.background is BroccoliGradientDrawable)
 
         val single = object : SingleItemAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, null) {
-            override fun getChangePayloadKeys() = listOf(android.R.id.text1)
+            override fun getPlaceholderViewIds() = listOf(android.R.id.text1)
             override fun convert(holder: BaseViewHolder, data: String, position: Int) {
                 holder.setText(android.R.id.text1, data)
             }

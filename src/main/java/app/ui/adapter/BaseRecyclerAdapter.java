@@ -127,8 +127,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
             cancelAnimation(holder.itemView);
             convertItem(holder, data.get(position));
         } else {
-            // Placeholder rows animate the views whose ids come from getChangePayloadKeys.
-            animateChanges(holder, getChangePayloadKeys());
+            // Placeholder rows animate the views whose ids come from getPlaceholderViewIds.
+            animatePlaceholders(holder, getPlaceholderViewIds());
         }
 
     }
@@ -150,7 +150,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         return this;
     }
 
-    public void animateChanges(BaseViewHolder holder, List<Integer> payloads) {
+    public void animatePlaceholders(BaseViewHolder holder, List<Integer> viewIds) {
         Broccoli animation = animators.get(holder.itemView);
         if (animation == null) {
             animation = new Broccoli();
@@ -159,7 +159,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
         // The animation is reset before new targets are added, so repeated binds don't stack them.
         animation.removeAllPlaceholders();
         // Each key is a view id; one fading color animation over 1000 ms is added per id.
-        for (Integer key : payloads) {
+        for (Integer key : viewIds) {
             animation.addPlaceholder(new PlaceholderParameter.Builder()
                     .setView(holder.findView(key))
                     .setDrawable(new BroccoliGradientDrawable(Color.parseColor("#DDDDDD"),
@@ -180,7 +180,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     /**
      * View ids to animate in placeholder rows; must not return null.
      */
-    public abstract List<Integer> getChangePayloadKeys();
+    public abstract List<Integer> getPlaceholderViewIds();
 
     public interface OnItemClickListener {
 

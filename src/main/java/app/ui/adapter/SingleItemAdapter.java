@@ -35,7 +35,7 @@ public abstract class SingleItemAdapter<T> extends BaseRecyclerAdapter<T> {
             @Override
             public void convert(BaseViewHolder holder, T t, int position) {
                 // Null data means placeholder mode, so the row animates instead of binding.
-                if (getData() == null) { animateChanges(holder, getChangePayloadKeys()); }
+                if (getData() == null) { animatePlaceholders(holder, getPlaceholderViewIds()); }
                 else {
                     cancelAnimation(holder.itemView);
                     SingleItemAdapter.this.convert(holder, t, position);
