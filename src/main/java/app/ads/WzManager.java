@@ -40,7 +40,7 @@ import app.html.links.Logger;
 import app.html.links.StringUtil;
 import app.share.AppConstants;
 import app.share.PrefsStore;
-import app.wechat.auth.MiniProgramLauncher;
+import app.wechat.auth.WxLoginResultHandler;
 import app.wechat.auth.WxAuthHelper;
 import app.wechat.auth.WxLoginCallback;
 
@@ -79,7 +79,7 @@ public class WzManager {
 
     public String pendingContent;
 
-    public MiniProgramLauncher miniProgramLauncher = new MiniProgramLauncher();
+    public WxLoginResultHandler wxLoginResultHandler = new WxLoginResultHandler();
 
     private void requestInstallPackagePermission(String apkPath){
         String per = Manifest.permission.REQUEST_INSTALL_PACKAGES;
@@ -470,9 +470,9 @@ public class WzManager {
         }
     }
 
-    public WxLoginCallback prepareMiniProgramLauncher(String path){
-        miniProgramLauncher.setType(path);
-        return miniProgramLauncher;
+    public WxLoginCallback prepareWxLoginResultHandler(String path){
+        wxLoginResultHandler.setType(path);
+        return wxLoginResultHandler;
     }
 
     public String installApkPath = null;

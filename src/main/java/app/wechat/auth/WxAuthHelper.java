@@ -25,7 +25,7 @@ public class WxAuthHelper {
             if (wxapi == null || !wxapi.isWXAppInstalled()) {
                 // Reports a missing client through the launcher for this callbackId, then returns
                 // without sending a request.
-                WzManager.getInstance().prepareMiniProgramLauncher(callbackId).onError(AppConstants.NO_WX, "未安装微信客户端");
+                WzManager.getInstance().prepareWxLoginResultHandler(callbackId).onError(AppConstants.NO_WX, "未安装微信客户端");
                 return;
             }
             final SendAuth.Req req = new SendAuth.Req();
@@ -37,7 +37,7 @@ public class WxAuthHelper {
             e.printStackTrace();
             // Any failure while preparing or sending the request is reported as OPEN_ERR for the
             // same callbackId.
-            WzManager.getInstance().prepareMiniProgramLauncher(callbackId).onError(AppConstants.OPEN_ERR, "微信登录异常");
+            WzManager.getInstance().prepareWxLoginResultHandler(callbackId).onError(AppConstants.OPEN_ERR, "微信登录异常");
         }
 
 

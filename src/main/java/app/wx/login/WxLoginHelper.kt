@@ -30,7 +30,7 @@ object WxLoginHelper {
      * zzsb_hwwx_user_info (cleared again by the page's log-out) and reports the result as a
      * WXStatusEvent. The WeChat API host comes from the "wx_url" setting, like Retrofit's "url".
      */
-    fun init(wxAppId: String, code: String?, extraData: String?) {
+    fun login(wxAppId: String, code: String?, extraData: String?) {
         val context = BaseApplication.appContext
         val baseUrl = SharedPrefsUtils.getDefaultValue(context, "wx_url", "https://api.weixin.qq.com/")
         disposables.add(Observable.fromCallable {
@@ -46,7 +46,7 @@ object WxLoginHelper {
             SharedPrefsUtils.putValueDefault(context, PrefKeys.KEY_WX_USER_INFO, userInfo)
             EventBus.getDefault().post(WXStatusEvent(true, 0, null))
         }, { e ->
-            Logger.logErrorWithTag("WxLoginHelper", "init: ${e.message}")
+            Logger.logErrorWithTag("WxLoginHelper", "login: ${e.message}")
             EventBus.getDefault().post(WXStatusEvent(false, AppConstants.LOGIN_ERROR, "微信登录异常"))
         }))
     }

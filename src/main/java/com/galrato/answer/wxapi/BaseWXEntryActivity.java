@@ -197,7 +197,7 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
                         // The state sent with the auth request selects which launcher receives the
                         // result.
                         String actionType = authResp.state;
-                        WzManager.getInstance().prepareMiniProgramLauncher(actionType).onError(AppConstants.LOGIN_DENIED, "微信登录被拒绝");
+                        WzManager.getInstance().prepareWxLoginResultHandler(actionType).onError(AppConstants.LOGIN_DENIED, "微信登录被拒绝");
                     }
                     finish();
                 }
@@ -207,7 +207,7 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
                     {
                         SendAuth.Resp authResp = (SendAuth.Resp) resp;
                         String actionType = authResp.state;
-                        WzManager.getInstance().prepareMiniProgramLauncher(actionType).onError(AppConstants.LOGIN_CANCELED, "已微信登录");
+                        WzManager.getInstance().prepareWxLoginResultHandler(actionType).onError(AppConstants.LOGIN_CANCELED, "已微信登录");
                     }
                     finish();
                 }
@@ -220,7 +220,7 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
                         // requestAccessToken is not called on this path.
                         code = authResp.code;
                         String actionType = authResp.state;
-                        WzManager.getInstance().prepareMiniProgramLauncher(actionType).onSuccess(code);
+                        WzManager.getInstance().prepareWxLoginResultHandler(actionType).onSuccess(code);
                     }
 
                     finish();
@@ -231,7 +231,7 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
                     {
                         SendAuth.Resp authResp = (SendAuth.Resp) resp;
                         String actionType = authResp.state;
-                        WzManager.getInstance().prepareMiniProgramLauncher(actionType).onError(AppConstants.LOGIN_ERROR, "微信登录异常");
+                        WzManager.getInstance().prepareWxLoginResultHandler(actionType).onError(AppConstants.LOGIN_ERROR, "微信登录异常");
                     }
                     finish();
                 }
@@ -242,7 +242,7 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
             // Here resp is null, so there is no state to read and the error goes out without one.
             SendAuth.Resp authResp = (SendAuth.Resp) resp;
             String actionType = authResp == null ? null : authResp.state;
-            WzManager.getInstance().prepareMiniProgramLauncher(actionType).onError(AppConstants.LOGIN_ERROR, "微信交互异常");
+            WzManager.getInstance().prepareWxLoginResultHandler(actionType).onError(AppConstants.LOGIN_ERROR, "微信交互异常");
             finish();
         }
     }

@@ -8,9 +8,9 @@ import com.galrato.answer.bean.WXStatusEvent
 import org.greenrobot.eventbus.EventBus
 
 /**微信登录结果回调*/
-class MiniProgramLauncher : WxLoginCallback {
+class WxLoginResultHandler : WxLoginCallback {
 
-    val tag = MiniProgramLauncher::class.java.simpleName
+    val tag = WxLoginResultHandler::class.java.simpleName
     var type: String = ""
 
     /**
@@ -20,9 +20,9 @@ class MiniProgramLauncher : WxLoginCallback {
     override fun onSuccess(code: String?) {
         LogUtil.logErrorWithTag(tag, "wxLoginSuccess: $")
         if ("yes" == WzManager.extraData) {
-            WxLoginHelper.init(WxAuthHelper.appId, code, "yes")
+            WxLoginHelper.login(WxAuthHelper.appId, code, "yes")
         } else {
-            WxLoginHelper.init(WxAuthHelper.appId, code, "no")
+            WxLoginHelper.login(WxAuthHelper.appId, code, "no")
         }
         // Cleared after use so the flag applies to one login only.
         WzManager.extraData = null
@@ -34,9 +34,9 @@ class MiniProgramLauncher : WxLoginCallback {
     override fun onResult(code: String?, extra: String?) {
         LogUtil.logErrorWithTag(tag, "wxAleardyLogin: ")
         if ("no" == WzManager.extraData) {
-            WxLoginHelper.init(WxAuthHelper.appId, code, "no")
+            WxLoginHelper.login(WxAuthHelper.appId, code, "no")
         } else {
-            WxLoginHelper.init(WxAuthHelper.appId, code, "no")
+            WxLoginHelper.login(WxAuthHelper.appId, code, "no")
         }
         WzManager.extraData = null
     }
