@@ -33,7 +33,7 @@ import com.umeng.umcrash.UMCrash;
 import com.galrato.answer.bean.EncryptBean;
 
 import app.ads.bridge.ResultCallback;
-import app.config.permission.PermissionHelper;
+import core.tools.app.helper.PermissionHelper;
 import app.device.HeaderUtil;
 import app.html.links.DeviceUtil;
 import app.html.links.Logger;

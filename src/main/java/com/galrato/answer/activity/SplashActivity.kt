@@ -14,7 +14,7 @@ import com.galrato.answer.presenter.SplashPresenter
 
 import app.config2.AppConstants
 import app.html.links.Logger as LogUtil
-import app.base.common.util.NetworkUtils
+import app.html.links.NetworkUtil
 import app.html.links.SharedPrefsUtils
 import app.ads.EventTracker
 import app.dialog.AgreementDialog
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
     private fun checkNetworkAndAgreement() {
         // Without a network, the dialog's callback re-runs this check, so the user stays here
         // until a connection is found.
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             // 网络连接正常
             if (SharedPrefsUtils.getDefaultValue(this, "zzsb_hwshowAgreement", true)) {
                 showAgreementDialog()  // 需要显示协议

@@ -26,7 +26,7 @@ import app.html.links.AppUtil;
 import app.html.links.JsonUtils;
 import app.html.links.Logger;
 import app.html.links.SharedPrefsUtils;
-import app.base.common.util.SignUtil;
+import app.html.links.Md5Utils;
 import app.html.links.StringUtil;
 import app.html.links.ToastUtils;
 import app.ads.WzManager;
@@ -117,7 +117,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public synchronized void getEnSign(String content, String callBackId) {
         Logger.logErrorWithTag(TAG, "js call getEnSign callId:" + callBackId + "....before：" + content);
-        String encryptedContent = SignUtil.sign(content).toUpperCase();
+        String encryptedContent = Md5Utils.md5(content).toUpperCase();
         Logger.logErrorWithTag(TAG, "js call getEnSign callId:" + callBackId + "....after:" + encryptedContent);
         androidReturnJsValue(CODE_2, encryptedContent, callBackId);
     }

@@ -1,3 +1,0 @@
-package app.base.common.util
-
-typealias NetworkUtils = app.html.links.NetworkUtil
