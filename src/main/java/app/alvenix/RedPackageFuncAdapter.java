@@ -47,7 +47,6 @@ public class RedPackageFuncAdapter extends AbsRedPackageCustomFunc {
     public void a(Context context, DpSDKClickType type, Map<String, String> extra) {
         // The base class is notified first, then the host function if one is set.
         super.clickDPButton(context, type, extra);
-        new StringBuilder().append("clickDPButton?").append(redPackageFunc != null).toString();
         if (redPackageFunc != null) {
             // Extras reach DPUpdate only when the DP SDK is included in the build, since that
             // class is otherwise absent.
@@ -59,13 +58,11 @@ public class RedPackageFuncAdapter extends AbsRedPackageCustomFunc {
     }
 
     public boolean b(Context context, String schema) {
-        new StringBuilder().append("openSchema?").append(redPackageFunc != null).toString();
         // With no host function, schema opening falls back to the base implementation.
         return redPackageFunc != null ? redPackageFunc.openSchema(context, schema) : super.openSchema(context, schema);
     }
 
     public IPangrowthDefaultPendantClickListener c() {
-        new StringBuilder().append("DefaultListener?").append(defaultListener != null).toString();
         // Created lazily on first request and reused afterwards; the unsynchronized check may
         // create more than one if called concurrently.
         if (defaultListener == null) {
@@ -76,7 +73,6 @@ public class RedPackageFuncAdapter extends AbsRedPackageCustomFunc {
 
     @Override
     public IPangrowthPendantClickListener b() {
-        new StringBuilder().append("ClickListener?").append(redPackageFunc != null).toString();
         // The host provider is called twice; it must return the same non-null listener both times
         // or the fallback is used.
         if (redPackageFunc != null && redPackageFunc.pendantClickListenerProvider() != null) {
@@ -88,7 +84,6 @@ public class RedPackageFuncAdapter extends AbsRedPackageCustomFunc {
     @Override
     public void a(Context context, String schema) {
         super.clickMicroAppButton(context, schema);
-        new StringBuilder().append("clickMicroAppButton?").append(redPackageFunc != null).append(" schema:").append(schema).toString();
         if (redPackageFunc != null) {
             redPackageFunc.clickMicroAppButton(context, schema);
         }
@@ -96,7 +91,6 @@ public class RedPackageFuncAdapter extends AbsRedPackageCustomFunc {
 
     @Override
     public AbsExcitingAdEventCallback a() {
-        new StringBuilder().append("mAdCallback?").append(adCallback != null).toString();
         // May be null when the config had no ad video event callback.
         return adCallback;
     }
