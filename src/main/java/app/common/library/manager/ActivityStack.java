@@ -10,15 +10,15 @@ import java.util.List;
 /**
  * Stack of the app's open screens; the last added is the current one.
  */
-public class ActivityManager2 {
+public class ActivityStack {
 
-    private static ActivityManager2 instance;
+    private static ActivityStack instance;
 
     private final List<Activity> activities = new ArrayList<>();
 
-    public static synchronized ActivityManager2 getInstance() {
+    public static synchronized ActivityStack getInstance() {
         if (instance == null) {
-            instance = new ActivityManager2();
+            instance = new ActivityStack();
         }
         return instance;
     }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import app.recycler.BaseView
 import app.recycler.BaseViewHolder
-import app.common.library.manager.ActivityManager2
+import app.common.library.manager.ActivityStack
 import app.html.links.SharedPrefsUtils
 
 import com.fennora.basic.R
@@ -35,7 +35,7 @@ import com.jaeger.library.StatusBarUtil
 
 /**
  * Base screen that creates its presenter, inflates the layout under the status bar, tracks itself
- * in ActivityManager2 and offers shared dialogs, loading placeholders and permission helpers. The
+ * in ActivityStack and offers shared dialogs, loading placeholders and permission helpers. The
  * activity itself must implement V, because onCreate casts this to V unchecked.
  */
 abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActivity(), BaseView {
@@ -105,7 +105,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         }
         super.onCreate(savedInstanceState)
         StatusBarUtil.setTransparent(this)
-        ActivityManager2.getInstance().addActivity(this)
+        ActivityStack.getInstance().addActivity(this)
         // Portrait is forced on every SDK level except Oreo (API 26), where the orientation
         // request is skipped entirely.
         if (Build.VERSION_CODES.O != Build.VERSION.SDK_INT) {
@@ -132,14 +132,14 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
     }
 
     /**
-     * The view is detached before super.onDestroy. Removal from ActivityManager2 is wrapped in
+     * The view is detached before super.onDestroy. Removal from ActivityStack is wrapped in
      * try/catch so a failure there cannot break teardown.
      */
     override fun onDestroy() {
         presenter?.detachView()
         super.onDestroy()
         try {
-            ActivityManager2.getInstance().removeActivity(this)
+            ActivityStack.getInstance().removeActivity(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -162,7 +162,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         super.onNewIntent(intent)
         // Re-registers the activity when it is reused through a new intent, for example with
         // singleTop.
-        ActivityManager2.getInstance().addActivity(this)
+        ActivityStack.getInstance().addActivity(this)
     }
 
     override fun onPause() {
@@ -601,7 +601,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
     companion object {
         fun getCurrentActivity(): AppCompatActivity? {
             try {
-                val currentActivity = ActivityManager2.getInstance().currentActivity()
+                val currentActivity = ActivityStack.getInstance().currentActivity()
                 return currentActivity  //获取当前的Activity
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()

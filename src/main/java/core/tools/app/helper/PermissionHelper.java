@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.common.library.manager.ActivityManager2;
+import app.common.library.manager.ActivityStack;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class PermissionHelper {
         } else if (receiver instanceof Activity) {
             activity = (Activity) receiver;
         } else {
-            activity = ActivityManager2.getInstance().currentActivity();
+            activity = ActivityStack.getInstance().currentActivity();
         }
         if (receiver instanceof PermissionCallback) {
             PermissionCallback callback = (PermissionCallback) receiver;

@@ -2,7 +2,7 @@ package com.fennora.basic.base
 
 import android.app.Activity
 import app.activity.ActivityUtils
-import app.common.library.manager.ActivityManager2
+import app.common.library.manager.ActivityStack
 import com.liulishuo.okdownload.OkDownload
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import java.lang.ref.WeakReference
@@ -16,7 +16,7 @@ class FreshProcessPlugin : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         BaseApplication.instance = null
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-        ActivityManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ActivityStack::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (ActivityUtils.getActivities() as MutableList<Activity>).clear()
         ActivityUtils.setCurrentActivity(WeakReference<Activity>(null))
     }
