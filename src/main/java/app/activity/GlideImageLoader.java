@@ -26,7 +26,7 @@ public class GlideImageLoader implements IZoomMediaLoader {
     @Override
     public void displayGifImage(@NonNull Fragment fragment, @NonNull String url, final ImageView imageView, @NonNull final MySimpleTarget callback) {
         // Both listener callbacks return false so Glide still puts the result into imageView.
-        Glide.with(fragment).asGif().load(url).apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).dontAnimate()).listener(new RequestListener<GifDrawable>(){
+        Glide.with(fragment).asGif().load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate()).listener(new RequestListener<GifDrawable>(){
 
             @Override
             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
