@@ -48,9 +48,8 @@ class ClearZeroWatcher(private val editText: EditText) : TextWatcher {
         return false
     }
 
-    override fun afterTextChanged(editable: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
 
-        val s = editable
         // Only a one-character text is checked, so a typed leading "0" is cleared, while "05" or
         // "10" is kept.
         if (s == null || s.toString().length != 1) {
