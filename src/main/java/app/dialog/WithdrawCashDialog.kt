@@ -28,10 +28,10 @@ class WithdrawCashDialog(val money: String, val click: () -> Unit) : BaseDialogF
         dismiss()
     }
 
-    private fun startShineAnimation(inflate: View?) {
-        val ivWithdrawCashShine = inflate?.findViewById<ImageView>(R.id.ivWithdrawCashShine)
-        val ivWithdrawCashQuestionNum = inflate?.findViewById<TextView>(R.id.tvWithdrawCashQuestionNum)
-        val tvWithdrawCashAction = inflate?.findViewById<TextView>(R.id.tvWithdrawCashAction)
+    private fun startShineAnimation(view: View?) {
+        val ivWithdrawCashShine = view?.findViewById<ImageView>(R.id.ivWithdrawCashShine)
+        val tvWithdrawCashQuestionNum = view?.findViewById<TextView>(R.id.tvWithdrawCashQuestionNum)
+        val tvWithdrawCashAction = view?.findViewById<TextView>(R.id.tvWithdrawCashAction)
         // Pivots at 0.5 of the view's own width and height, so the shine spins about its centre.
         val animation = RotateAnimation(0f, 360f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
         // One turn takes 10000 ms; with the linear interpolator that is 36 degrees per second at a
@@ -44,7 +44,7 @@ class WithdrawCashDialog(val money: String, val click: () -> Unit) : BaseDialogF
         // degrees.
         animation.repeatCount = RotateAnimation.INFINITE
         ivWithdrawCashShine?.startAnimation(animation)
-        ivWithdrawCashQuestionNum?.text = "${money}元"
+        tvWithdrawCashQuestionNum?.text = "${money}元"
         // The dialog closes before click runs, so the callback may open another dialog.
         tvWithdrawCashAction?.setOnClickListener {
             dismiss()
