@@ -36,10 +36,10 @@ class AnswerFailedDialog(
         val tvAnswerFailedTip = root?.findViewById<TextView>(R.id.tvAnswerFailedTip)
         // The default is "-1", so a missing key takes the first branch, the same as any value
         // other than "0".
-        val show = SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1")
+        val naturalStatus = SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1")
         // Any value other than "0" shows the plain variant. It hides the content and the tip,
         // relabels the buttons and removes the button's drawables.
-        if (show != "0") {
+        if (naturalStatus != "0") {
             tvAnswerFailedFuhuo?.text = "继续加油"
             tvAnswerFailedContent?.visibility = View.GONE
             tvAnswerFailedTip?.visibility = View.GONE
