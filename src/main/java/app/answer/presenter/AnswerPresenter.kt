@@ -29,14 +29,14 @@ class AnswerPresenter : BasicPresenter<AnswerFragment>() {
         id: Long,
         answer: String,
         type: String,
-        extra1: String?,
-        extra2: String?,
-        extra3: String?
+        ecpm: String?,
+        pvid: String?,
+        sceneCode: String?
     ) {
         // Only onResult is overridden; failures are handled by AbstractCallback's own handling.
         requestData(
             AnswerRepository.instance
-                .submitAnswer(id, answer, type, extra1, extra2, extra3),
+                .submitAnswer(id, answer, type, ecpm, pvid, sceneCode),
             object : AbstractCallback<QuestionBean>() {
                 override fun onResult(data: QuestionBean) {
                     view?.showQuestion(data)
