@@ -2,7 +2,7 @@ package app.answer.api
 
 import android.content.Context
 import android.text.TextUtils
-import app.device.HeaderUtil as BaseHeadInfo
+import app.device.HeaderUtil
 import app.config.AppConfig
 import log.network.GsonConverterFactory
 import app.html.links.SharedPrefsUtils
@@ -111,28 +111,28 @@ class RetrofitClient {
             val builder: Request.Builder = chain.request().newBuilder()
                 .addHeader("Content-Type", "application/json")//发送json的格式数据
 
-            builder.addHeader("PLATFORM", BaseHeadInfo.getHeaderValue("PLATFORM"))
-                .addHeader("CHANNEL", BaseHeadInfo.getHeaderValue("CHANNEL"))
-                .addHeader("MODULE", BaseHeadInfo.getHeaderValue("MODULE"))
-                .addHeader("VERSION", BaseHeadInfo.getHeaderValue("VERSION"))
-                .addHeader("WZ_TOKEN", BaseHeadInfo.getHeaderValue("WZ_TOKEN"))
-                .addHeader("IMEI", BaseHeadInfo.getHeaderValue("IMEI"))
-                .addHeader("ANDROIDID", BaseHeadInfo.getHeaderValue("ANDROIDID"))
-                .addHeader("OAID", BaseHeadInfo.getHeaderValue("OAID"))
-                .addHeader("MAC", BaseHeadInfo.getHeaderValue("MAC"))
-                .addHeader("MODEL", BaseHeadInfo.getHeaderValue("MODEL"))
-                .addHeader("OSVERSION", BaseHeadInfo.getHeaderValue("OSVERSION"))
-                .addHeader("WZ-GYRO", BaseHeadInfo.getHeaderValue("WZ-GYRO"))
-                .addHeader("BRAND", BaseHeadInfo.getHeaderValue("BRAND"))
-                .addHeader("PKG", BaseHeadInfo.getHeaderValue("PKG"))
-                .addHeader("DID", BaseHeadInfo.getHeaderValue("DID"))
-                .addHeader("HARDINFO", BaseHeadInfo.getHeaderValue("HARDINFO"))
-                .addHeader("PROM-KEY", BaseHeadInfo.getHeaderValue("PROM-KEY"))
-                .addHeader("NET-TYPE", BaseHeadInfo.getHeaderValue("NET-TYPE"))
-                .addHeader("L-PRO", BaseHeadInfo.getHeaderValue("L-PRO"))
-                .addHeader("L-CITY", BaseHeadInfo.getHeaderValue("L-CITY"))
-                .addHeader("PKG_KEY", BaseHeadInfo.getHeaderValue("PKG_KEY"))
-                .addHeader("RESOLUTION", BaseHeadInfo.getHeaderValue("RESOLUTION"))
+            builder.addHeader("PLATFORM", HeaderUtil.getHeaderValue("PLATFORM"))
+                .addHeader("CHANNEL", HeaderUtil.getHeaderValue("CHANNEL"))
+                .addHeader("MODULE", HeaderUtil.getHeaderValue("MODULE"))
+                .addHeader("VERSION", HeaderUtil.getHeaderValue("VERSION"))
+                .addHeader("WZ_TOKEN", HeaderUtil.getHeaderValue("WZ_TOKEN"))
+                .addHeader("IMEI", HeaderUtil.getHeaderValue("IMEI"))
+                .addHeader("ANDROIDID", HeaderUtil.getHeaderValue("ANDROIDID"))
+                .addHeader("OAID", HeaderUtil.getHeaderValue("OAID"))
+                .addHeader("MAC", HeaderUtil.getHeaderValue("MAC"))
+                .addHeader("MODEL", HeaderUtil.getHeaderValue("MODEL"))
+                .addHeader("OSVERSION", HeaderUtil.getHeaderValue("OSVERSION"))
+                .addHeader("WZ-GYRO", HeaderUtil.getHeaderValue("WZ-GYRO"))
+                .addHeader("BRAND", HeaderUtil.getHeaderValue("BRAND"))
+                .addHeader("PKG", HeaderUtil.getHeaderValue("PKG"))
+                .addHeader("DID", HeaderUtil.getHeaderValue("DID"))
+                .addHeader("HARDINFO", HeaderUtil.getHeaderValue("HARDINFO"))
+                .addHeader("PROM-KEY", HeaderUtil.getHeaderValue("PROM-KEY"))
+                .addHeader("NET-TYPE", HeaderUtil.getHeaderValue("NET-TYPE"))
+                .addHeader("L-PRO", HeaderUtil.getHeaderValue("L-PRO"))
+                .addHeader("L-CITY", HeaderUtil.getHeaderValue("L-CITY"))
+                .addHeader("PKG_KEY", HeaderUtil.getHeaderValue("PKG_KEY"))
+                .addHeader("RESOLUTION", HeaderUtil.getHeaderValue("RESOLUTION"))
 
             return chain.proceed(builder.build())
         }

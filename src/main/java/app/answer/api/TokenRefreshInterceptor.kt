@@ -1,6 +1,6 @@
 package app.answer.api
 
-import app.device.HeaderUtil as BaseHeadInfo
+import app.device.HeaderUtil
 import app.html.links.JsonUtils
 import app.html.links.Logger
 import app.html.links.SharedPrefsUtils
@@ -25,7 +25,7 @@ class TokenRefreshInterceptor : Interceptor {
                         Logger.logErrorWithTag("getTokenRefreshInterceptor", "intercept3: token updated")
                         SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "zzsb_hwuser_token", this)
                     }
-                    BaseHeadInfo.clearHeaderValues()
+                    HeaderUtil.clearHeaderValues()
                 }
             }
         } catch (e: IllegalStateException) {
