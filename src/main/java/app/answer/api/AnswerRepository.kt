@@ -40,14 +40,12 @@ class AnswerRepository : ServiceHolder<AnswerApi>() {
      * Throws NullPointerException when JsonUtils.toJson returns null, before any request is made.
      */
     fun postAdLog(map: Map<String, String>):Observable<BaseBean>{
-        val s = JsonUtils.toJson(map)
-        val body = s?.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        val body = JsonUtils.toJson(map)?.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         return service.postAdLog(body!!)
     }
 
     fun postInnerLog(map: Map<String, String>):Observable<BaseBean>{
-        val s = JsonUtils.toJson(map)
-        val body = s?.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        val body = JsonUtils.toJson(map)?.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         return service.postInnerLog(body!!)
     }
 

@@ -32,7 +32,6 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 class RetrofitClient {
     private var retrofit: Retrofit? = null
-    private var retrofitFallback: Retrofit? = null
     private var okHttpClient: OkHttpClient? = null
 
     object SingletonHolder {
@@ -101,8 +100,7 @@ class RetrofitClient {
     private fun createCache(context: Context): Cache {
         val cacheDir = File(context.externalCacheDir ?: context.cacheDir, "okhttpcache")
         val cacheSize = 100 * 1024 * 1024
-        val cache = Cache(cacheDir, cacheSize.toLong())
-        return cache
+        return Cache(cacheDir, cacheSize.toLong())
     }
 
     inner class HeaderInterceptor : Interceptor {
