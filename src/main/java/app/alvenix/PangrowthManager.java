@@ -132,7 +132,7 @@ public class PangrowthManager {
         // Runs first so the logger level and Adclog are ready before the log calls that follow.
         initPrerequisites(config, context);
 
-        RewardLogger.sendRewardEventThree("PangrowthManager", "init start");
+        RewardLogger.logDebug("PangrowthManager", "init start");
 
         ApmMonitor.initCrashMonitor(context);
         // The app id must parse as an int; a non-numeric id throws NumberFormatException and
@@ -149,13 +149,13 @@ public class PangrowthManager {
         if (AppLog.getDid() != null && !AppLog.getDid().isEmpty()) {
             didPending = false;
 
-            RewardLogger.sendRewardEventThree("PangrowthManager", "did already generated, init immediately");
+            RewardLogger.logDebug("PangrowthManager", "did already generated, init immediately");
 
             initCore(config, context);
         } else {
             didPending = true;
 
-            RewardLogger.sendRewardEventThree("PangrowthManager", "did not generated, wait for it");
+            RewardLogger.logDebug("PangrowthManager", "did not generated, wait for it");
 
             // Either callback may fire; onDidUpdated starts core init only on the first one that
             // brings a device id while didPending is set.
@@ -222,7 +222,7 @@ public class PangrowthManager {
      * DP SDK reports failure.
      */
     private void initCore(RewardConfig config, Context context) {
-        RewardLogger.sendRewardEventThree("PangrowthManager", "init core");
+        RewardLogger.logDebug("PangrowthManager", "init core");
 
         boolean isGameSdkExist = SDKIncludeUtils.getPangrowthGameSDKStatus() == SDKIncludeStatus.INCLUDE_STATUS;
         // The game SDK is started before the process check, so it is initialized in the mini-app
@@ -249,12 +249,12 @@ public class PangrowthManager {
         initDpSdk((Application) context.getApplicationContext(), config, new InitCallback() {
             @Override
             public void onInitFinished(boolean success) {
-                RewardLogger.sendRewardEventThree("PangrowthManager",
+                RewardLogger.logDebug("PangrowthManager",
                         "dpsdk init success: " + success);
                 if (initCallback != null) {
                     initCallback.onInitResult(true);
                 }
-                RewardLogger.sendRewardEventThree("PangrowthManager", "init end");
+                RewardLogger.logDebug("PangrowthManager", "init end");
             }
         });
     }
@@ -262,7 +262,7 @@ public class PangrowthManager {
     private void initAppLog() {
         // When the developer starts AppLog themselves, this SDK must not start it a second time.
         if (!rewardConfig.isInitApplog()) {
-            RewardLogger.sendRewardEventThree("PangrowthManager", "applog init by developer");
+            RewardLogger.logDebug("PangrowthManager", "applog init by developer");
             return;
         }
 
@@ -276,11 +276,11 @@ public class PangrowthManager {
     }
 
     private void onDidUpdated() {
-        RewardLogger.sendRewardEventThree("PangrowthManager", "did updated, did = " + AppLog.getDid());
+        RewardLogger.logDebug("PangrowthManager", "did updated, did = " + AppLog.getDid());
 
         // A device id update after init has already run, or one still without an id, is only logged.
         if (didPending && AppLog.getDid() != null && !AppLog.getDid().isEmpty()) {
-            RewardLogger.sendRewardEventThree("PangrowthManager", "init after did generated");
+            RewardLogger.logDebug("PangrowthManager", "init after did generated");
 
             didPending = false;
             // Posted rather than run inline because the observer callback may come on a background
@@ -375,7 +375,7 @@ public class PangrowthManager {
             WXAuthConfig.IAuthCallback authCallback = wxAuthConfig.getCallback();
             WXAuth wxAuth = WXAuth.getInstance(context);
             wxAuth.setAppId(wxAuthConfig.getAppId());
-            RewardLogger.sendRewardEventFour("PangrowthManager", "RewardManager: setAppId = " + wxAuthConfig.getAppId());
+            RewardLogger.logInfo("PangrowthManager", "RewardManager: setAppId = " + wxAuthConfig.getAppId());
             wxAuth.addCallback(new WXAuth.AuthCallback() {
                 @Override
                 public void a(int code, @NotNull String msg) {
@@ -403,10 +403,10 @@ public class PangrowthManager {
         // The reward SDK initializes the DP SDK only if asked to and it is in the build; otherwise
         // callbacks are injected into the developer's own init, or nothing is done.
         if (shouldInitByReward && isDpSdkExist) {
-            RewardLogger.sendRewardEventThree("PangrowthManager", "init dpsdk by reward");
+            RewardLogger.logDebug("PangrowthManager", "init dpsdk by reward");
             DpSdkInitializer.init(application, config, callback);
         } else if (isDpSdkExist) {
-            RewardLogger.sendRewardEventThree("PangrowthManager", "init dpsdk by developer, just inject callbacks");
+            RewardLogger.logDebug("PangrowthManager", "init dpsdk by developer, just inject callbacks");
             DpSdkInitializer.injectCallbacks();
             if (callback != null) {
                 // Both non-init paths report success synchronously so the init chain always
@@ -414,7 +414,7 @@ public class PangrowthManager {
                 callback.onInitFinished(true);
             }
         } else {
-            RewardLogger.sendRewardEventThree("PangrowthManager", "no dpsdk, just return");
+            RewardLogger.logDebug("PangrowthManager", "no dpsdk, just return");
             if (callback != null) {
                 callback.onInitFinished(true);
             }
@@ -422,17 +422,17 @@ public class PangrowthManager {
     }
 
     public void initGameSdk(Application application, RewardConfig config) {
-        RewardLogger.sendRewardEventThree("PangrowthManager", "initGameSdk start:" + SDKIncludeUtils.getPangrowthGameSDKStatus().toString());
+        RewardLogger.logDebug("PangrowthManager", "initGameSdk start:" + SDKIncludeUtils.getPangrowthGameSDKStatus().toString());
         boolean isGameSdkExist = SDKIncludeUtils.getPangrowthGameSDKStatus() == SDKIncludeStatus.INCLUDE_STATUS;
         if (isGameSdkExist) {
-            RewardLogger.sendRewardEventThree("PangrowthManager", "initGameSdk :"
+            RewardLogger.logDebug("PangrowthManager", "initGameSdk :"
                     + (SDKIncludeUtils.getPangrowthGameSDKStatus() == SDKIncludeStatus.INCLUDE_STATUS));
             GameConfig gameConfig = config.getGameConfig();
             // Without a game config the game SDK is not initialized and no error is logged.
             if (gameConfig == null) {
                 return;
             }
-            RewardLogger.sendRewardEventThree("PangrowthManager", "initGameSdk begin");
+            RewardLogger.logDebug("PangrowthManager", "initGameSdk begin");
             AbsLoginService loginService = null;
             if (gameConfig.getGameLoginService() != null) {
                 loginService = new AbsLoginService() {
@@ -451,7 +451,7 @@ public class PangrowthManager {
                 };
             } else {
                 // The game SDK is still initialized, with a null login service.
-                RewardLogger.sendRewardEventSix("PangrowthManager", "initGameSdk loginService is null");
+                RewardLogger.logError("PangrowthManager", "initGameSdk loginService is null");
             }
             PangrowthGameSDK.init(application, new PangrowthGameConfig.
                     Builder().
@@ -474,7 +474,7 @@ public class PangrowthManager {
                     versionName(gameConfig.getVersionName()).
                     fileProviderAuthority(gameConfig.getFileProviderAuthority()).
                     build());
-            RewardLogger.sendRewardEventThree("PangrowthManager", "initGameSdk end");
+            RewardLogger.logDebug("PangrowthManager", "initGameSdk end");
 
         }
     }

@@ -30,7 +30,7 @@ public class RewardLogger {
      *
      * Output info level log, using AdclogHelper in it.
      */
-    public static void sendRewardEventFour(String className, String msg) {
+    public static void logInfo(String className, String msg) {
         // A null message is dropped silently rather than forwarded; an empty string still goes
         // through.
         if (msg != null) {
@@ -45,7 +45,7 @@ public class RewardLogger {
      *
      * Output warn level log, using AdclogHelper in it.
      */
-    public static void sendRewardEventFive(String className, String msg) {
+    public static void logWarn(String className, String msg) {
         if (msg != null) {
             AdclogHelper.INSTANCE.log(Log.WARN, "pangrowth-reward-" + className, msg, null);
         }
@@ -56,7 +56,7 @@ public class RewardLogger {
      *
      * Output error level log, using AdclogHelper in it.
      */
-    public static void sendRewardEventSix(String className, String msg) {
+    public static void logError(String className, String msg) {
         if (msg != null) {
             AdclogHelper.INSTANCE.log(Log.ERROR, "pangrowth-reward-" + className, msg, null);
         }
@@ -67,7 +67,7 @@ public class RewardLogger {
      *
      * Output debug level log, using AdclogHelper in it.
      */
-    public static void sendRewardEventThree(String className, String msg) {
+    public static void logDebug(String className, String msg) {
         if (msg != null) {
             AdclogHelper.INSTANCE.log(Log.DEBUG, "pangrowth-reward-" + className, msg, null);
         }
