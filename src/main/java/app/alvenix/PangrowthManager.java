@@ -104,24 +104,6 @@ public class PangrowthManager {
     /**
      * <pre>
      *
-     * pass the context and value on to WebViewHelper
-     */
-    public void forwardToCore(Context context, String methodName) {
-        WebViewHelper.INSTANCE.init(context, methodName);
-    }
-
-    /**
-     * <pre>
-     *
-     * ask WebViewHelper whether the context runs in its special process
-     */
-    public boolean checkCoreReady(Context context) {
-        return WebViewHelper.INSTANCE.isSpecialProcess(context);
-    }
-
-    /**
-     * <pre>
-     *
      * interface to initialize Reward-SDK
      */
     public void init(RewardConfig config, Context context, IRewardInitCallback initCallback) {
