@@ -111,7 +111,7 @@ public class HeaderUtil {
                 value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_USER_OAID, "");
             } else if (HEADER_MAC.equals(key)) {
                 if (((String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "MAC", "")).isEmpty()) {
-                    value = getMacAddress2();
+                    value = getMacAddress();
                     SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "MAC", value);
                 } else {
                     value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "MAC", "");
@@ -178,7 +178,7 @@ public class HeaderUtil {
      * named interfaces. After that it tries the full interface list on API 24 and above. Below API
      * 24 it can return the 02:00:00:00:00:00 placeholder or an empty string.
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         String strMacAddr = "";
         try {
             WifiManager wifi = (WifiManager) BaseApplication.appContext.getSystemService(Context.WIFI_SERVICE);

@@ -11,7 +11,7 @@ import app.device.HeaderUtil;
  */
 public class DeviceUtils {
     public static String getMacAddress(Context context) {
-        return HeaderUtil.getMacAddress2();
+        return HeaderUtil.getMacAddress();
     }
 
     public static String getHardwareMacAddress() {
