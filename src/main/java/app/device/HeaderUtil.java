@@ -86,35 +86,35 @@ public class HeaderUtil {
             } else if (HEADER_MODULE.equals(key)) {
                 value = "answer_zzsb";
             } else if (HEADER_WZ_TOKEN.equals(key)) {
-                value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_USER_TOKEN, "");
+                value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_USER_TOKEN, "");
             } else if (HEADER_VERSION.equals(key)) {
                 value = AppUtil.getVersionName(BaseApplication.appContext);
             } else if (HEADER_IMEI.equals(key)) {
                 // IMEI, ANDROID_ID and MAC are persisted under plain "IMEI", "ANDROID_ID" and
                 // "MAC" keys without the prefix. After the first successful read the device API is
                 // no longer queried.
-                if (!((String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "IMEI", "")).isEmpty()) {
-                    value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "IMEI", "");
+                if (!SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "IMEI", "").isEmpty()) {
+                    value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "IMEI", "");
                 } else {
                     value = getImei(BaseApplication.appContext);
                     SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "IMEI", value);
                 }
             } else if (HEADER_ANDROIDID.equals(key)) {
-                if (!((String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "ANDROID_ID", "")).isEmpty()) {
-                    value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "ANDROID_ID", "");
+                if (!SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "ANDROID_ID", "").isEmpty()) {
+                    value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "ANDROID_ID", "");
                 } else {
                     // The result may be null, and it is written to preferences unchanged.
                     value = Settings.System.getString(BaseApplication.appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
                     SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "ANDROID_ID", value);
                 }
             } else if (HEADER_OAID.equals(key)) {
-                value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_USER_OAID, "");
+                value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_USER_OAID, "");
             } else if (HEADER_MAC.equals(key)) {
-                if (((String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "MAC", "")).isEmpty()) {
+                if (SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "MAC", "").isEmpty()) {
                     value = getMacAddress();
                     SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "MAC", value);
                 } else {
-                    value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "MAC", "");
+                    value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "MAC", "");
                 }
             } else if (HEADER_MODEL.equals(key)) {
                 value = android.os.Build.MODEL;
@@ -127,7 +127,7 @@ public class HeaderUtil {
             } else if (HEADER_PKG.equals(key)) {
                 value = BaseApplication.appContext.getPackageName();
             } else if (HEADER_DID.equals(key)) {//获取did
-                value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_SM_DID, "");
+                value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_SM_DID, "");
 
             } else if (HEADER_HARDINFO.equals(key)) {
                 value = DeviceIds.getPhoneId(BaseApplication.appContext);
@@ -143,9 +143,9 @@ public class HeaderUtil {
             } else if (HEADER_NET_TYPE.equals(key)) {
                 value = NetworkUtil.getNetworkType(BaseApplication.appContext);
             } else if (HEADER_L_PRO.equals(key)) { //省份
-                value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_L_PRO, "");
+                value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_L_PRO, "");
             } else if (HEADER_L_CITY.equals(key)) { //城市
-                value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_L_CITY, "");
+                value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_L_CITY, "");
             } else if (HEADER_PKG_KEY.equals(key)) {//获取sign 信息
                 // signInfo and encryptedInfo are built but never used.
                 String signInfo = "getHeaderValue1: " + AppSignUtil.getSignature(BaseApplication.appContext) + "_" +
@@ -154,9 +154,9 @@ public class HeaderUtil {
                         (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_USER_TOKEN, ""));
                 String encryptedInfo = "getHeaderValue2: " + value;
             } else if (HEADER_RESOLUTION.equals(key)) {// 获取屏幕分辨率
-                DisplayMetrics dm2 = BaseApplication.appContext.getResources().getDisplayMetrics();
-                int screenWidth = dm2.widthPixels;
-                int screenHeight = dm2.heightPixels;
+                DisplayMetrics metrics = BaseApplication.appContext.getResources().getDisplayMetrics();
+                int screenWidth = metrics.widthPixels;
+                int screenHeight = metrics.heightPixels;
                 // The header is built as width*height in pixels of the current display, for
                 // example "1080*2340". Its orientation follows the device's orientation at the
                 // moment the value is first cached.
@@ -164,7 +164,7 @@ public class HeaderUtil {
             } else if (HEADER_NATURAL_STATUS.equals(key)) {
                 // The value defaults to "-1", which is non-empty, so this header is always cached
                 // on first read.
-                value = (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_NATURAL_STATUS, "-1");
+                value = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, PrefKeys.KEY_NATURAL_STATUS, "-1");
             }
             if (!TextUtils.isEmpty(value)) {
                 headerValues.put(key, value);
@@ -256,7 +256,7 @@ public class HeaderUtil {
     public static String getUserAgent() {
         String ua = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT < 17) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ua = System.getProperty("http.agent");
             } else {
                 try {
