@@ -64,9 +64,9 @@ public class AdInitializer {
                 .build();
     }
 
-    public static void initAds(@NonNull Context activity) {
+    public static void initAds(@NonNull Context context) {
         if (!sInit) {
-            GMMediationAdSdk.initialize(activity, buildConfig(activity));
+            GMMediationAdSdk.initialize(context, buildConfig(context));
             sInit = true;
         }
     }
@@ -79,9 +79,5 @@ public class AdInitializer {
             e.printStackTrace();
         }
         return mAndroidId;
-    }
-
-    public static void init(Context context) {
-        initAds(context);
     }
 }

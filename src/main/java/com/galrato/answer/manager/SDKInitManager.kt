@@ -52,7 +52,7 @@ object SDKInitManager {
     fun initGromore(context: Context, callback: () -> Unit) {
         // This check is always true, so AdInitializer runs and the callback is invoked every time.
         if ("GROMORE" == "GROMORE") {
-            AdInitializer.init(context)
+            AdInitializer.initAds(context)
             callback.invoke()
         }
     }
