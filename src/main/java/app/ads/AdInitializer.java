@@ -20,8 +20,7 @@ public class AdInitializer {
 
     public static GMAdConfig buildConfig(Context context) {
         GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
-        String configLog = "buildV2Config: "+((String) SharedPrefsUtils.getDefaultValue(context,"zzsb_hwnatural_status","-1")).equals("0");
-        if(((String) SharedPrefsUtils.getDefaultValue(context,"zzsb_hwnatural_status","-1")).equals("0")){
+        if(SharedPrefsUtils.getDefaultValue(context,"zzsb_hwnatural_status","-1").equals("0")){
             userInfoForSegment.setChannel("unnatural");
         }else{
             userInfoForSegment.setChannel("natural");
