@@ -115,7 +115,7 @@ public class WzManager {
     /**
      * 打开允许安装未知应用的设置页
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void openUnknownSourceSettings() {
         Uri packageURI = Uri.parse("package:" + BaseActivity.Companion.getCurrentActivity().getPackageName());
         Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
@@ -326,8 +326,7 @@ public class WzManager {
 
 
     public String getExternalFilesPath(){
-        String extraFilePath = BaseApplication.Companion.getInstance().getExternalFilesDir(null).getPath();
-        return extraFilePath;
+        return BaseApplication.Companion.getInstance().getExternalFilesDir(null).getPath();
     }
 
     public String getAppMetaData(String key){
@@ -673,11 +672,11 @@ public class WzManager {
         if (StringUtil.isEmpty(path)) {
             return listRet;
         }
-        File path_ = new File(path);
-        if (!path_.exists() || !path_.isDirectory()) {
+        File dir = new File(path);
+        if (!dir.exists() || !dir.isDirectory()) {
             return listRet;
         }
-        File[] files = path_.listFiles();
+        File[] files = dir.listFiles();
         if (files == null || files.length <= 0) {
             return listRet;
         }
@@ -741,8 +740,7 @@ public class WzManager {
                 return false;
             }
             long time = Long.valueOf(timeStr);
-            boolean isOutOfInvtvl = isUpgradeTipDue(System.currentTimeMillis(), time, Integer.valueOf(countKeyVal));
-            return Boolean.valueOf(isOutOfInvtvl);
+            return isUpgradeTipDue(System.currentTimeMillis(), time, Integer.valueOf(countKeyVal));
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -951,8 +949,7 @@ public class WzManager {
             sizeStr = df.format((double) size / (1024 * 1024 * 1024));
             sizeUnit = "GB";
         }
-        String[] ret = new String[]{sizeStr, sizeUnit};
-        return ret;
+        return new String[]{sizeStr, sizeUnit};
     }
 
     public boolean checkStorageBeforeOpenAlbum(){
