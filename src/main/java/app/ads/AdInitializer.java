@@ -20,8 +20,7 @@ public class AdInitializer {
 
     public static GMAdConfig buildConfig(Context context) {
         GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
-        String configLog = "buildV2Config: "+((String) SharedPrefsUtils.getDefaultValue(context,"zzsb_hwnatural_status","-1")).equals("0");
-        if(((String) SharedPrefsUtils.getDefaultValue(context,"zzsb_hwnatural_status","-1")).equals("0")){
+        if(SharedPrefsUtils.getDefaultValue(context,"zzsb_hwnatural_status","-1").equals("0")){
             userInfoForSegment.setChannel("unnatural");
         }else{
             userInfoForSegment.setChannel("natural");
@@ -64,9 +63,9 @@ public class AdInitializer {
                 .build();
     }
 
-    public static void initAds(@NonNull Context activity) {
+    public static void initAds(@NonNull Context context) {
         if (!sInit) {
-            GMMediationAdSdk.initialize(activity, buildConfig(activity));
+            GMMediationAdSdk.initialize(context, buildConfig(context));
             sInit = true;
         }
     }
@@ -79,9 +78,5 @@ public class AdInitializer {
             e.printStackTrace();
         }
         return mAndroidId;
-    }
-
-    public static void init(Context context) {
-        initAds(context);
     }
 }
