@@ -373,7 +373,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
                 exitProcess(0)
             } else {
                 exitPending = true
-                MyToast(this).b(this, "再按一次退出应用")
+                MyToast(this).show(this, "再按一次退出应用")
                 GlobalScope.launch {
                     delay(2000)
                     exitPending = false

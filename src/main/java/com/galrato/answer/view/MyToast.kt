@@ -8,7 +8,7 @@ import android.widget.Toast
  */
 class MyToast(val context: Context?) {
 
-    fun b(context: Context, msg: String) {
+    fun show(context: Context, msg: String) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     }
 }
