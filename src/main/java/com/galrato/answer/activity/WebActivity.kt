@@ -46,8 +46,8 @@ class WebActivity : BaseActivity<WebActivity, WebPresenter>() ,View.OnClickListe
             findViewById<TestWebView>(R.id.webview).loadUrl(sourceUrl)
         }
 
-        findViewById<TestWebView>(R.id.webview).setOnCustomScroolChangeListener(object : TestWebView.OnCustomScrollChangeListener {
-            override fun onCustomScrollChanged(p0: Int, p1: Int, p2: Int, p3: Int) {
+        findViewById<TestWebView>(R.id.webview).setOnCustomScrollChangeListener(object : TestWebView.OnCustomScrollChangeListener {
+            override fun onCustomScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
                 val contentHeight = findViewById<TestWebView>(R.id.webview).contentHeight.toFloat()
                 val webViewContent = findViewById<TestWebView>(R.id.webview).scale * contentHeight
                 // webview的高度加上滚动距离

@@ -34,7 +34,7 @@ public class TestWebView extends WebView {
         void onCustomScrollChanged(int l, int t, int oldl, int oldt);
     }
 
-    public void setOnCustomScroolChangeListener(OnCustomScrollChangeListener listener) {
+    public void setOnCustomScrollChangeListener(OnCustomScrollChangeListener listener) {
         this.scrollListener = listener;
     }
 
