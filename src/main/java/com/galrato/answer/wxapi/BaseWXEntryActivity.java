@@ -35,14 +35,6 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
     public static final String LOG_TAG = "WXEntryActivity";
     public IWXAPI wxApi;
 
-    /**
-     * Static bridge so the anonymous response handler can reach the private URL builder on the
-     * enclosing activity.
-     */
-    public static String getUserInfoUrl(BaseWXEntryActivity activity, String access_token, String openid) {
-        return activity.buildUserInfoUrl(access_token, openid);
-    }
-
     // 微信获取token接口
     public String accessTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=APPID&secret=SECRET&code=CODE" +
             "&grant_type=authorization_code";
@@ -68,8 +60,8 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
      * Rewrites the userInfoUrl field itself; once ACCESS_TOKEN and OPENID are replaced, later
      * calls on the same instance keep the first token and openid.
      */
-    private String buildUserInfoUrl(String access_token, String openid) {
-        userInfoUrl = userInfoUrl.replace("ACCESS_TOKEN", urlEncode(access_token));
+    private String buildUserInfoUrl(String accessToken, String openid) {
+        userInfoUrl = userInfoUrl.replace("ACCESS_TOKEN", urlEncode(accessToken));
         userInfoUrl = userInfoUrl.replace("OPENID", urlEncode(openid));
         return userInfoUrl;
     }
@@ -123,12 +115,11 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
                     // is made.
                     if (!response.equals("")) {
                         String openid = response.getString("openid");
-                        String access_token = response.getString("access_token");
+                        String accessToken = response.getString("access_token");
 
-                        String url = BaseWXEntryActivity.getUserInfoUrl(BaseWXEntryActivity.this,
-                                access_token, openid);
+                        String url = buildUserInfoUrl(accessToken, openid);
 
-                        startUserInfoRequest(BaseWXEntryActivity.this, url);
+                        requestUserInfo(url);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -245,10 +236,6 @@ public class BaseWXEntryActivity extends AppCompatActivity implements IWXAPIEven
             WzManager.getInstance().prepareMiniProgramLauncher(actionType).onError(AppConstants.LOGIN_ERROR, "微信交互异常");
             finish();
         }
-    }
-
-    public static void startUserInfoRequest(BaseWXEntryActivity activity, String url) {
-        activity.requestUserInfo(url);
     }
 
 }
