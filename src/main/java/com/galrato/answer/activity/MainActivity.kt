@@ -42,7 +42,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
     private val titles = arrayListOf<String>()
     val pageStates = HashMap<Int, Any>()
     private var fragments = arrayListOf<BaseFragment2?>()
-    override var containerId = com.palm.answer.R.id.flMain
+    override var containerId = R.id.flMain
 
     override fun createPresenter(): MainPresenter {
         return MainPresenter()
@@ -260,8 +260,8 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
         titles.clear()
         // A stored value of "0" gives three tabs. Any other value, including the "-1" default when
         // nothing is stored, leaves the task tab out.
-        val hw_status = SharedPrefsUtils.getDefaultValue(this, "zzsb_hwnatural_status", "-1") as String
-        if (hw_status == "0") {
+        val naturalStatus = SharedPrefsUtils.getDefaultValue(this, "zzsb_hwnatural_status", "-1")
+        if (naturalStatus == "0") {
             titles.add(TITLE_ANSWER)
             titles.add(TITLE_TASK)
             titles.add(TITLE_MINE)

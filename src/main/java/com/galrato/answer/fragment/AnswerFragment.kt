@@ -62,7 +62,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
         presenter?.loadQuestion()
         requireView().findViewById<TextView>(R.id.tvAnswerButtonA).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvAnswerButtonB).setOnClickListener(this)
-        if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+        if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") == "0") {
             requireView().findViewById<ImageView>(R.id.ivAnswerWithdraw).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvTopWithdrawRed).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvTopWithdrawRedAction).visibility = View.VISIBLE
@@ -207,7 +207,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
                     }else{
                         showWrongAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonA))
                     }
-                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") == "0") {
                         //新人任务流程
                         if(question!!.data.questionNumber == 1)
                             NewPeopleDialog().show(childFragmentManager,"NEWPEOPLEDIALOG")
@@ -221,7 +221,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
                     }else{
                         showWrongAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonB))
                     }
-                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") == "0") {
                         //新人任务流程
                         if(question!!.data.questionNumber == 1)
                             NewPeopleDialog().show(childFragmentManager,"NEWPEOPLEDIALOG")

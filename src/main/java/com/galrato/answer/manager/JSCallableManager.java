@@ -742,7 +742,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         String advScene = null;
         try {
             if (!StringUtil.isEmpty(params) && params.indexOf("advScene") != -1) {
-                org.json.JSONObject jsonObject = JSON.build(params);
+                JSONObject jsonObject = JSON.build(params);
                 advScene = jsonObject.getString("advScene");
             }
         } catch (Exception e) {

@@ -24,7 +24,7 @@ open class BasicPresenter<V : BaseView> : BasePresenter<V>() {
     /**
      * Logs each emitted value, then passes it to the callback unchanged.
      */
-    class CallbackConsumer<N>(private val callback: AbstractCallback<N>) : io.reactivex.functions.Consumer<N> {
+    class CallbackConsumer<N>(private val callback: AbstractCallback<N>) : Consumer<N> {
         @Throws(Exception::class)
         override fun accept(n: N) {
             Logger.logErrorWithTag("OkHttpTAG", "onNext: $n")

@@ -119,7 +119,7 @@ public class BaseWebView extends WebView {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        String textZoom = (String) SharedPrefsUtils.getDefaultValue(getContext(), AppConstants.KEY_TEXT_ZOOM_FIXED, "");
+        String textZoom = SharedPrefsUtils.getDefaultValue(getContext(), AppConstants.KEY_TEXT_ZOOM_FIXED, "");
         if ("1".equals(textZoom)) {
             settings.setTextZoom(100);
         }
@@ -294,7 +294,7 @@ public class BaseWebView extends WebView {
             cookieManager.setCookie(h5Url, "L-CITY=" + HeaderUtil.getHeaderValue("L-CITY"));
             cookieManager.setCookie(h5Url, "PKG_KEY=" + HeaderUtil.getHeaderValue("PKG_KEY"));
             cookieManager.setCookie(h5Url, "NATURAL_STATUS=" + HeaderUtil.getHeaderValue("NATURAL_STATUS"));
-            cookieManager.setCookie(h5Url, "ocode=" + (String) SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwshow_ocode",""));
+            cookieManager.setCookie(h5Url, "ocode=" + SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwshow_ocode",""));
             // 更新cookies到WebView
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
