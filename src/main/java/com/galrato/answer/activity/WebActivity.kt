@@ -39,7 +39,7 @@ class WebActivity : BaseActivity<WebActivity, WebPresenter>() ,View.OnClickListe
         findViewById<TestWebView>(R.id.webview).getSettings().blockNetworkImage = false
         findViewById<TestWebView>(R.id.webview).getSettings().domStorageEnabled = true
         findViewById<TestWebView>(R.id.webview).getSettings().defaultTextEncodingName = "utf-8"
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<TestWebView>(R.id.webview).getSettings().mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         if (sourceUrl != null) {

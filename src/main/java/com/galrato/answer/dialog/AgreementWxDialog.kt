@@ -65,9 +65,8 @@ class AgreementWxDialog(val success: () -> Unit, val cancel: () -> Unit) : BaseD
         // after it run later, so they decide the final color.
         builder.setSpan(NoUnderlineSpan(), 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.setSpan(NoUnderlineSpan(), 7, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE written as a number.
-        builder.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 0, 6, 33)
-        builder.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 7, 13, 33)
+        builder.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        builder.setSpan(ForegroundColorSpan(resources.getColor(R.color.shit_color)), 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // ClickableSpan gets no clicks unless the TextView has LinkMovementMethod.
         tvialogDialogAgreementWxSecurity?.movementMethod = LinkMovementMethod.getInstance()
         // Only the hint color changes here; the spans above still draw the text colors.

@@ -97,11 +97,11 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
 
     private fun initDanmaku(){
         var maxLinesPair = HashMap<Int, Int>()
-        maxLinesPair[1] = 5 // 滚动弹幕最大显示5行
+        maxLinesPair[BaseDanmaku.TYPE_SCROLL_RL] = 5 // 滚动弹幕最大显示5行
 // 设置是否禁止重叠
         var overlappingEnablePair = HashMap<Int, Boolean>()
-        overlappingEnablePair[6] = true
-        overlappingEnablePair[4] = true
+        overlappingEnablePair[BaseDanmaku.TYPE_SCROLL_LR] = true
+        overlappingEnablePair[BaseDanmaku.TYPE_FIX_BOTTOM] = true
         danmakuContext.setDanmakuStyle(2, *floatArrayOf(3f))
             .setDuplicateMergingEnabled(false).setScrollSpeedFactor(2f).setScaleTextSize(1.2f)
             .setCacheStuffer(SimpleTextCacheStuffer(), EmptyDanmakuListener())
@@ -125,8 +125,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
 
     fun sendDanmaku(content: String) {
         if (danmakuEnabled) {
-            // type 1: scrolling right-to-left danmaku
-            val danmaku: BaseDanmaku? = danmakuContext.mDanmakuFactory.createDanmaku(1)
+            val danmaku: BaseDanmaku? = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL)
             if (danmaku == null || view?.findViewById<DanmakuView>(R.id.dvLive) == null) return
             danmaku.text = content
             danmaku.padding = 5

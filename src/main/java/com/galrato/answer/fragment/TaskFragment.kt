@@ -1,6 +1,7 @@
 package com.galrato.answer.fragment
 
 import android.annotation.SuppressLint
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ProgressBar
 import app.answer.presenter.TaskPresenter
@@ -105,10 +106,10 @@ class TaskFragment :
         }
     }
 
-    fun onBackRequested(py_back: Int) {
-        // Only code 4 is forwarded, and it goes to the page's own back handler rather than leaving
-        // the screen.
-        if (py_back == 4 && wvWebView != null) {
+    fun onBackRequested(keyCode: Int) {
+        // Only the back key is forwarded, and it goes to the page's own back handler rather than
+        // leaving the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && wvWebView != null) {
             wvWebView.post {
                 wvWebView.loadUrl("javascript:window.UI.back()")
             }
