@@ -67,12 +67,12 @@ object SDKInitManager {
         val uuid = SharedPrefsUtils.getDefaultValue(context, "zzsb_hwuser_uuid", "")
         // Generated only once. The stored value is reused on every later start.
         if (TextUtils.isEmpty(uuid)) {
-            val sbInstanceId = UUID.randomUUID().toString()
-            val sbInstanceId2 = sbInstanceId.replace("-", "")
+            val randomUuid = UUID.randomUUID().toString()
+            val hexUuid = randomUuid.replace("-", "")
             // A random UUID has 36 characters. Removing its 4 dashes leaves 32 hex characters, and
             // the first 16 are kept, e.g. "1a2b3c4d5e6f7a8b".
-            val longuuid = sbInstanceId2.substring(0, 16)
-            SharedPrefsUtils.putValueDefault(context, "zzsb_hwuser_uuid", longuuid)
+            val shortUuid = hexUuid.substring(0, 16)
+            SharedPrefsUtils.putValueDefault(context, "zzsb_hwuser_uuid", shortUuid)
         }
 
         // Each init stage reports a crash marker and tracks an event, so the last stage reached
@@ -164,7 +164,7 @@ object SDKInitManager {
             //高德
             AMapLocationClient.updatePrivacyAgree(BaseApplication.appContext, true)
             AMapLocationClient.updatePrivacyShow(BaseApplication.appContext, true, true)
-            startLocation2()
+            startLocation()
             //did初始化
             val isDidUpload =
                 SharedPrefsUtils.getDefaultValue(application, "zzsb_hwuser_did_is_upload", false)
@@ -203,15 +203,14 @@ object SDKInitManager {
 
     class DidListener(val application: Context) : Listener {
         override fun handler(qid: String) {
-            val queryID = qid
-            SharedPrefsUtils.putValueDefault(application, "zzsb_hwsm_did", queryID)
+            SharedPrefsUtils.putValueDefault(application, "zzsb_hwsm_did", qid)
             // This flag stops initOther from calling getQueryID on later launches.
             SharedPrefsUtils.putValueDefault(application, "zzsb_hwuser_did_is_upload", true)
             LogUtil.logErrorWithTag("APPINITTime", "initDID2: ${System.currentTimeMillis()}")
         }
     }
 
-    private fun startLocation2() {
+    private fun startLocation() {
         // Without fine location permission, no client is created and the stored location values
         // stay as they were.
         if (PermissionChecker.hasPermissions(
@@ -338,10 +337,10 @@ object SDKInitManager {
         var processName = ""
         val manager: ActivityManager =
             context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        var rom = manager.runningAppProcesses
-        if (rom != null) {
-            rom = manager.runningAppProcesses
-            for (process in rom) {
+        var processes = manager.runningAppProcesses
+        if (processes != null) {
+            processes = manager.runningAppProcesses
+            for (process in processes) {
                 // If no process matches this pid, or the list is null, an empty string is
                 // returned.
                 if (process.pid == pid) {
