@@ -17,7 +17,7 @@ import app.share.DeviceIds
 import app.device.HeaderUtil
 import app.ads.EventTracker
 import app.logreport.LogReportManager
-import app.logreport.LogInnerType as LogType
+import app.logreport.LogInnerType
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -60,7 +60,7 @@ class SplashPresenter : BasicPresenter<SplashActivity>() {
             // BasicPresenter does not retry, because it calls onError() only for those.
             override fun onError() {
                 super.onError()
-                LogReportManager.reportCrash(LogType.loginFail)
+                LogReportManager.reportCrash(LogInnerType.loginFail)
                 try {
                     // Retry the login up to three times, waiting longer each time
                     if (attemptCount < 3) {
@@ -122,12 +122,12 @@ class SplashPresenter : BasicPresenter<SplashActivity>() {
                             "zzsb_hwuser_register_time",
                             format
                         )
-                        LogReportManager.reportCrash(LogType.sjXzksShow)
-                        EventTracker.trackEvent(context,LogType.sjXzksShow)
+                        LogReportManager.reportCrash(LogInnerType.sjXzksShow)
+                        EventTracker.trackEvent(context,LogInnerType.sjXzksShow)
                         if (loginReason == -1)
-                            LogReportManager.reportCrash(LogType.sdRegister)
+                            LogReportManager.reportCrash(LogInnerType.sdRegister)
                         else
-                            LogReportManager.reportCrash(LogType.bhRegister)
+                            LogReportManager.reportCrash(LogInnerType.bhRegister)
                         LogReport.setRegister(
                             "answer_hw",
                             userInfoBean.data.registerTime.toString(),
@@ -136,12 +136,12 @@ class SplashPresenter : BasicPresenter<SplashActivity>() {
                         LogReport.setActive();
                     } else {
                         Logger.logErrorWithTag("SplashActivity", "LoginManager---------------->登录成功")
-                        LogReportManager.reportCrash(LogType.loginSuc)
-                        EventTracker.trackEvent(context,LogType.loginSuc)
+                        LogReportManager.reportCrash(LogInnerType.loginSuc)
+                        EventTracker.trackEvent(context,LogInnerType.loginSuc)
                         if (loginReason == -1)
-                            LogReportManager.reportCrash(LogType.kAlive)
+                            LogReportManager.reportCrash(LogInnerType.kAlive)
                         else
-                            LogReportManager.reportCrash(LogType.bhLogin)
+                            LogReportManager.reportCrash(LogInnerType.bhLogin)
                         LogReport.setLogin(
                             "answer_hw", userInfoBean.data.uid.toString(),
                             userInfoBean.data.registerTime.toString()
