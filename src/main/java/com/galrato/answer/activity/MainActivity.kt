@@ -109,10 +109,10 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
         }
         // Fragments restored by the fragment manager may still be showing, so each one already
         // added is hidden before the first switch shows exactly one.
-        for (i2 in 0 until fragments.size) {
-            if (fragments[i2] != null && fragments[i2]!!.isAdded) {
+        for (i in 0 until fragments.size) {
+            if (fragments[i] != null && fragments[i]!!.isAdded) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.hide(fragments[i2] as Fragment).commitAllowingStateLoss()
+                transaction.hide(fragments[i] as Fragment).commitAllowingStateLoss()
             }
         }
     }
@@ -186,24 +186,24 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
     }
 
     private fun switchToPage(targetTitle: String) {
-        for (i2 in 0 until titles.size) {
-            if (titles[i2] == targetTitle) {
-                updateTabSelection(titles[i2])
+        for (i in 0 until titles.size) {
+            if (titles[i] == targetTitle) {
+                updateTabSelection(titles[i])
                 // Moving between task and mine while both tabs exist only flips the page inside
                 // the shared TaskFragment, so no fragment transaction runs. This branch reads
                 // titles[currentIndex] and assumes a tab is already shown; with currentIndex at -1
                 // the lookup would go out of range.
-                if (titles[i2] == TITLE_MINE && titles[currentIndex] == TITLE_TASK) {
+                if (titles[i] == TITLE_MINE && titles[currentIndex] == TITLE_TASK) {
                     (fragments[currentIndex] as TaskFragment).openMinePage()
-                    currentIndex = i2
-                } else if (titles[i2] == TITLE_TASK && titles[currentIndex] == TITLE_MINE) {
-                    (fragments[i2] as TaskFragment).openTaskPage()
-                    currentIndex = i2
-                } else if (currentIndex != i2) {
+                    currentIndex = i
+                } else if (titles[i] == TITLE_TASK && titles[currentIndex] == TITLE_MINE) {
+                    (fragments[i] as TaskFragment).openTaskPage()
+                    currentIndex = i
+                } else if (currentIndex != i) {
                     val from: BaseFragment2?
                     // With a task tab present, the mine tab shares the task tab's fragment
                     val index =
-                        if (titles[i2] == TITLE_MINE && titles.contains(TITLE_TASK)) i2 - 1 else i2
+                        if (titles[i] == TITLE_MINE && titles.contains(TITLE_TASK)) i - 1 else i
                     // currentIndex starts at -1, so the first switch has no fragment to leave and
                     // runs without animation.
                     if (currentIndex == -1) {
@@ -239,16 +239,16 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
                     // After the transaction, the shown TaskFragment is told which inner page to
                     // open. Without a task tab, the mine tab opens settings instead of the mine
                     // page.
-                    if (titles[i2] == TITLE_TASK) {
+                    if (titles[i] == TITLE_TASK) {
                         (fragments[index] as TaskFragment).openTaskPage()
-                    } else if (titles[i2] == TITLE_MINE && titles.contains(TITLE_TASK)) {
+                    } else if (titles[i] == TITLE_MINE && titles.contains(TITLE_TASK)) {
                         (fragments[index] as TaskFragment).openMinePage()
-                    } else if (titles[i2] == TITLE_MINE) {
+                    } else if (titles[i] == TITLE_MINE) {
                         (fragments[index] as TaskFragment).openSettings()
                     }
                     // currentIndex stores the tab index, not the fragment index. Code that indexes
                     // fragments has to map it again.
-                    currentIndex = i2
+                    currentIndex = i
                 }
             }
         }

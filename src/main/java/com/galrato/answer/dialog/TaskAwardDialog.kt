@@ -54,10 +54,10 @@ class TaskAwardDialog(val money: String): BaseDialogFragment() {
 
     private fun initView(view: View?) {
         dialog!!.setCanceledOnTouchOutside(false)
-        val task_award = view?.findViewById<TextView>(R.id.tvTaskAward)
+        val tvTaskAward = view?.findViewById<TextView>(R.id.tvTaskAward)
         val flTaskAward = view?.findViewById<FrameLayout>(R.id.flTaskAward)
 
-        task_award?.text = "+$money" + "元"
+        tvTaskAward?.text = "+$money" + "元"
 
         // post waits for layout, so getLocationOnScreen returns real coordinates; if called
         // earlier it would give 0,0.

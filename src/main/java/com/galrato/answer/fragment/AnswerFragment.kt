@@ -184,16 +184,16 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
         requireView().findViewById<SeekBar>(R.id.sbAnswer).progress = data.data.correct * 100 / data.data.withdrawalTarget
     }
 
-    fun buildTwoColorText(text:String,colorString:String,i: Int,i1: Int,i2: Int,i3: Int): SpannableStringBuilder {
+    fun buildTwoColorText(text:String,colorString:String,start1: Int,length1: Int,start2: Int,length2: Int): SpannableStringBuilder {
         var spb: SpannableStringBuilder = SpannableStringBuilder(text)
-        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i,i+i1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i2,i2+i3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),start1,start1+length1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),start2,start2+length2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spb
     }
 
-    fun buildColoredText(text:String,colorString:String,i: Int,i1: Int): SpannableStringBuilder {
+    fun buildColoredText(text:String,colorString:String,start: Int,length: Int): SpannableStringBuilder {
         var spb: SpannableStringBuilder = SpannableStringBuilder(text)
-        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i,i+i1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),start,start+length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spb
     }
 

@@ -779,20 +779,19 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     }
 
     // Passes a result to the page's returnResult(type, content[, callId]) function
-    public void androidReturnJsValue(final String returnType, final String tips, final String callbackUrl) {
+    public void androidReturnJsValue(final String returnType, final String content, final String callId) {
         try {
             if (bindWebView != null) {
                 bindWebView.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (StringUtil.isEmpty(callbackUrl)) {
-                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(tips) + "')");
+                            if (StringUtil.isEmpty(callId)) {
+                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(content) + "')");
                             } else {
-                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(tips) + "','" + jsText(callbackUrl) + "')");
+                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(content) + "','" + jsText(callId) + "')");
                             }
-                            Logger.logWarn(TAG, "js call androidReturnJsValue....retType：" + returnType + "  ,retContent:" + tips + " ，callId:" + callbackUrl);
-                            String runLog = "run: " + ("javascript:returnResult('" + returnType + "','" + tips + "')");
+                            Logger.logWarn(TAG, "js call androidReturnJsValue....retType：" + returnType + "  ,retContent:" + content + " ，callId:" + callId);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.logWarn(TAG, "js call androidReturnJsValue exception....");
