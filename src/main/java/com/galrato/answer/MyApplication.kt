@@ -66,8 +66,6 @@ class MyApplication : BaseApplication() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
             override fun onActivityStarted(activity: Activity) {
-                val message = "onActivityStarted: " + activityCount + activity.javaClass.simpleName
-
                 SharedPrefsUtils.putValueDefault(
                     appContext, "zzsb_hwsave_activity_status", activity.javaClass.simpleName
                 )

@@ -387,7 +387,6 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        tag
         // Only an intent carrying the "New" extra set to true brings the answer tab to the front.
         // Other new intents leave the current tab as it is.
         if (intent?.getBooleanExtra("New", false) == true) {
@@ -408,9 +407,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
         // A stored 1 marks the first entry and is overwritten with 2 so the tourist event is
         // reported only once. A stored 0 sends the user back to the splash screen and closes this
         // activity. The default 2 does nothing.
-        val isFirst: Int = SharedPrefsUtils.getDefaultValue(this, "zzsb_hwISFIRSTMAIN", 2) as Int
-        tag
-        "initData: $isFirst"
+        val isFirst: Int = SharedPrefsUtils.getDefaultValue(this, "zzsb_hwISFIRSTMAIN", 2)
         if (isFirst == 1) {
             SharedPrefsUtils.putValueDefault(this, "zzsb_hwISFIRSTMAIN", 2)
             LogReportManager.reportCrash(LogType2.tourist)

@@ -53,8 +53,6 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
             findViewById<ImageView>(R.id.ivSplashLogo).setImageResource(R.mipmap.bg_splash)
         }
 
-        val logTag = tag
-        val logMessage = "initView: $type"
         BaseApplication.debug = true
 
         // MyApplication resets this to 0 on each process start.
@@ -156,8 +154,6 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
     }
 
     private fun navigateToMain() {
-        val logTag = tag
-        val logMessage = "toMain: $type"
         startActivity(Intent(this, SplashLaunchActivity::class.java))
         // Finishing here keeps back navigation from returning to the splash.
         finish()

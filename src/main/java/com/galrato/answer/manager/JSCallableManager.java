@@ -299,7 +299,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void toDownload(String downloadConfig, int downloadType) {
-        String logMsg = "toDownload: " + downloadType + "===" + downloadConfig;
     }
 
     @JavascriptInterface
@@ -358,7 +357,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public synchronized void getTaskAwardInfo(String callId) {
 
-        String logMsg = "getTaskAwardInfo: " + callId;
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("proxy", AppUtil.isProxy(BaseApplication.Companion.getAppContext()) ? "1" : "0");
         dataMap.put("gvt", AppUtil.checkGvt(BaseApplication.Companion.getAppContext()) ? "0" : "1");
@@ -416,7 +414,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void requestUrl(final String path, final String json, final int type, final String callId) {
-        String logMsg = "requestUrl: " + path + ",json:" + json + ",type:" + type + ",callId:" + callId;
         OkHttpClient client = RetrofitClient.Companion.getInstance().getOkHttpClient();
         String baseUrl = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "url", AppConfig.API_BASE_URL);
         Request request = null;
@@ -428,7 +425,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         } else if (type == 2) {
             HttpUrl.Builder builder = HttpUrl.parse(baseUrl + path).newBuilder();
             for (Map.Entry entry : JsonUtils.parseJsonToMap(json).entrySet()) {
-                String entryLog = "requestUrl: " + String.valueOf(entry.getValue().getClass());
                 builder.addQueryParameter((String) entry.getKey(), entry.getValue().toString());
             }
             request = new Request.Builder().url(builder.build()).post(RequestBody.create(null, "")).build();
@@ -436,7 +432,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                String failLog = "onFailure: " + e.getMessage();
                 androidReturnJsValue(TYPE_REQUEST_INFO_FAIL, e.getMessage(), callId);
             }
 
@@ -444,7 +439,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
             public void onResponse(@NotNull Call call, @NotNull Response response) {
                 try {
                     String result = response.body().string();
-                    String responseLog = "onResponse: " + result;
                     BaseBean bean = JsonUtils.fromJson2(result, TokenRefreshBean.class);
                     // code 801: send the same request again
                     if (bean != null && bean.getCode() == 801) {
