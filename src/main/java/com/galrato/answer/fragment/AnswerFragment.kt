@@ -62,7 +62,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
         presenter?.loadQuestion()
         requireView().findViewById<TextView>(R.id.tvAnswerButtonA).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvAnswerButtonB).setOnClickListener(this)
-        if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+        if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") == "0") {
             requireView().findViewById<ImageView>(R.id.ivAnswerWithdraw).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvTopWithdrawRed).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvTopWithdrawRedAction).visibility = View.VISIBLE
@@ -97,11 +97,11 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
 
     private fun initDanmaku(){
         var maxLinesPair = HashMap<Int, Int>()
-        maxLinesPair[1] = 5 // 滚动弹幕最大显示5行
+        maxLinesPair[BaseDanmaku.TYPE_SCROLL_RL] = 5 // 滚动弹幕最大显示5行
 // 设置是否禁止重叠
         var overlappingEnablePair = HashMap<Int, Boolean>()
-        overlappingEnablePair[6] = true
-        overlappingEnablePair[4] = true
+        overlappingEnablePair[BaseDanmaku.TYPE_SCROLL_LR] = true
+        overlappingEnablePair[BaseDanmaku.TYPE_FIX_BOTTOM] = true
         danmakuContext.setDanmakuStyle(2, *floatArrayOf(3f))
             .setDuplicateMergingEnabled(false).setScrollSpeedFactor(2f).setScaleTextSize(1.2f)
             .setCacheStuffer(SimpleTextCacheStuffer(), EmptyDanmakuListener())
@@ -125,8 +125,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
 
     fun sendDanmaku(content: String) {
         if (danmakuEnabled) {
-            // type 1: scrolling right-to-left danmaku
-            val danmaku: BaseDanmaku? = danmakuContext.mDanmakuFactory.createDanmaku(1)
+            val danmaku: BaseDanmaku? = danmakuContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL)
             if (danmaku == null || view?.findViewById<DanmakuView>(R.id.dvLive) == null) return
             danmaku.text = content
             danmaku.padding = 5
@@ -185,16 +184,16 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
         requireView().findViewById<SeekBar>(R.id.sbAnswer).progress = data.data.correct * 100 / data.data.withdrawalTarget
     }
 
-    fun buildTwoColorText(text:String,colorString:String,i: Int,i1: Int,i2: Int,i3: Int): SpannableStringBuilder {
+    fun buildTwoColorText(text:String,colorString:String,start1: Int,length1: Int,start2: Int,length2: Int): SpannableStringBuilder {
         var spb: SpannableStringBuilder = SpannableStringBuilder(text)
-        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i,i+i1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i2,i2+i3,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),start1,start1+length1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),start2,start2+length2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spb
     }
 
-    fun buildColoredText(text:String,colorString:String,i: Int,i1: Int): SpannableStringBuilder {
+    fun buildColoredText(text:String,colorString:String,start: Int,length: Int): SpannableStringBuilder {
         var spb: SpannableStringBuilder = SpannableStringBuilder(text)
-        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),i,i+i1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spb.setSpan(ForegroundColorSpan(Color.parseColor(colorString)),start,start+length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spb
     }
 
@@ -207,7 +206,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
                     }else{
                         showWrongAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonA))
                     }
-                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") == "0") {
                         //新人任务流程
                         if(question!!.data.questionNumber == 1)
                             NewPeopleDialog().show(childFragmentManager,"NEWPEOPLEDIALOG")
@@ -221,7 +220,7 @@ class AnswerFragment : BaseFragment<AnswerFragment, AnswerPresenter, MainActivit
                     }else{
                         showWrongAnswer(requireView().findViewById<TextView>(R.id.tvAnswerButtonB))
                     }
-                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") as String? == "0") {
+                    if (SharedPrefsUtils.getDefaultValue(context, "zzsb_hwnatural_status", "-1") == "0") {
                         //新人任务流程
                         if(question!!.data.questionNumber == 1)
                             NewPeopleDialog().show(childFragmentManager,"NEWPEOPLEDIALOG")

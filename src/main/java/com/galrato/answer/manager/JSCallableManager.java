@@ -299,7 +299,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void toDownload(String downloadConfig, int downloadType) {
-        String logMsg = "toDownload: " + downloadType + "===" + downloadConfig;
     }
 
     @JavascriptInterface
@@ -358,7 +357,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public synchronized void getTaskAwardInfo(String callId) {
 
-        String logMsg = "getTaskAwardInfo: " + callId;
         Map<String, String> dataMap = new HashMap<>();
         dataMap.put("proxy", AppUtil.isProxy(BaseApplication.Companion.getAppContext()) ? "1" : "0");
         dataMap.put("gvt", AppUtil.isGvt(BaseApplication.Companion.getAppContext()) ? "0" : "1");
@@ -416,7 +414,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void requestUrl(final String path, final String json, final int type, final String callId) {
-        String logMsg = "requestUrl: " + path + ",json:" + json + ",type:" + type + ",callId:" + callId;
         OkHttpClient client = RetrofitClient.Companion.getInstance().getOkHttpClient();
         String baseUrl = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "url", AppConfig.API_BASE_URL);
         Request request = null;
@@ -428,7 +425,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         } else if (type == 2) {
             HttpUrl.Builder builder = HttpUrl.parse(baseUrl + path).newBuilder();
             for (Map.Entry entry : JsonUtils.parseJsonToMap(json).entrySet()) {
-                String entryLog = "requestUrl: " + String.valueOf(entry.getValue().getClass());
                 builder.addQueryParameter((String) entry.getKey(), entry.getValue().toString());
             }
             request = new Request.Builder().url(builder.build()).post(RequestBody.create(null, "")).build();
@@ -436,7 +432,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                String failLog = "onFailure: " + e.getMessage();
                 androidReturnJsValue(TYPE_REQUEST_INFO_FAIL, e.getMessage(), callId);
             }
 
@@ -444,7 +439,6 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
             public void onResponse(@NotNull Call call, @NotNull Response response) {
                 try {
                     String result = response.body().string();
-                    String responseLog = "onResponse: " + result;
                     BaseBean bean = JsonUtils.fromJson(result, TokenRefreshBean.class);
                     // code 801: send the same request again
                     if (bean != null && bean.getCode() == 801) {
@@ -742,7 +736,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
         String advScene = null;
         try {
             if (!StringUtil.isEmpty(params) && params.indexOf("advScene") != -1) {
-                org.json.JSONObject jsonObject = JSON.build(params);
+                JSONObject jsonObject = JSON.build(params);
                 advScene = jsonObject.getString("advScene");
             }
         } catch (Exception e) {
@@ -779,20 +773,19 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     }
 
     // Passes a result to the page's returnResult(type, content[, callId]) function
-    public void androidReturnJsValue(final String returnType, final String tips, final String callbackUrl) {
+    public void androidReturnJsValue(final String returnType, final String content, final String callId) {
         try {
             if (bindWebView != null) {
                 bindWebView.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            if (StringUtil.isEmpty(callbackUrl)) {
-                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(tips) + "')");
+                            if (StringUtil.isEmpty(callId)) {
+                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(content) + "')");
                             } else {
-                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(tips) + "','" + jsText(callbackUrl) + "')");
+                                bindWebView.loadUrl("javascript:returnResult('" + returnType + "','" + jsText(content) + "','" + jsText(callId) + "')");
                             }
-                            Logger.logWarn(TAG, "js call androidReturnJsValue....retType：" + returnType + "  ,retContent:" + tips + " ，callId:" + callbackUrl);
-                            String runLog = "run: " + ("javascript:returnResult('" + returnType + "','" + tips + "')");
+                            Logger.logWarn(TAG, "js call androidReturnJsValue....retType：" + returnType + "  ,retContent:" + content + " ，callId:" + callId);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Logger.logWarn(TAG, "js call androidReturnJsValue exception....");
