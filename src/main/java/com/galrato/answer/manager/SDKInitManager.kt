@@ -28,7 +28,7 @@ import app.logreport.LogType2
 import app.ads.AdInitializer
 import app.ads.EventTracker
 import app.ads.OaidHelper
-import common.tools.core.permission.PermissionChecker
+import core.tools.app.helper.PermissionHelper
 import app.html.links.Logger as LogUtil
 import app.html.links.SharedPrefsUtils
 
@@ -214,7 +214,7 @@ object SDKInitManager {
     private fun startLocation2() {
         // Without fine location permission, no client is created and the stored location values
         // stay as they were.
-        if (PermissionChecker.hasPermissions(
+        if (PermissionHelper.hasPermissions(
                 BaseApplication.appContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )

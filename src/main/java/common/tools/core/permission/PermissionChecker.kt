@@ -1,3 +1,0 @@
-package common.tools.core.permission
-
-typealias PermissionChecker = core.tools.app.helper.PermissionHelper
