@@ -370,7 +370,7 @@ public class WzManager {
             }
             installIntent.setDataAndType(data,
                     "application/vnd.android.package-archive");
-            if (!BaseActivity.Companion.isActivityFinishing()){
+            if (!BaseActivity.Companion.isActivityGone()){
                 BaseActivity.Companion.getCurrentActivity().startActivity(installIntent);
             }
             Logger.logWarn(TAG, "permission send install intent finish....");
@@ -714,7 +714,7 @@ public class WzManager {
         try {
             boolean isCanAccess = checkStorageBeforeOpenAlbum();
             if (!isCanAccess)return;
-            if (BaseActivity.Companion.isActivityFinishing()){
+            if (BaseActivity.Companion.isActivityGone()){
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -874,7 +874,7 @@ public class WzManager {
     }
 
     public void openPopDetailActivity(final String source, final String hrefUrl, final String showTitleBack, final String showUploadBtn, final String showBackToMainBtn) {
-        if (BaseActivity.Companion.isActivityFinishing()){
+        if (BaseActivity.Companion.isActivityGone()){
             return;
         }
         BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {

@@ -617,11 +617,5 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
             return getCurrentActivity() == null
                     || getCurrentActivity()!!.isFinishing
         }
-
-        fun isActivityFinishing(): Boolean = isActivityGone()
-
-        fun isActivityStackEmpty(): Boolean = isActivityGone()
-
-        fun getTopActivity(): AppCompatActivity? = getCurrentActivity()
     }
 }

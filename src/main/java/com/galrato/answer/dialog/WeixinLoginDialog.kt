@@ -104,12 +104,12 @@ class WeixinLoginDialog(
                     success = { completeLogin() },
                     cancel = {
                         WeixinLoginDialog(type, success).show(
-                            BaseActivity.getTopActivity()!!.supportFragmentManager,
+                            BaseActivity.getCurrentActivity()!!.supportFragmentManager,
                             "WEIXIN_LOGIN_DIALOG",
                         )
                     },
                 ).show(
-                    BaseActivity.getTopActivity()!!.supportFragmentManager,
+                    BaseActivity.getCurrentActivity()!!.supportFragmentManager,
                     "AGREEMENT_LOGIN_DIALOG",
                 )
                 dismiss()

@@ -175,7 +175,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
             if (bindDataMap != null && bindDataMap.get(BIND_KEY_ACTIVITY_PAGE) != null) {
                 Object bindObj = bindDataMap.get(BIND_KEY_ACTIVITY_PAGE);
                 if (bindObj instanceof MainActivity) {
-                    if (!BaseActivity.Companion.isActivityStackEmpty()) {
+                    if (!BaseActivity.Companion.isActivityGone()) {
                         BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -195,7 +195,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public void toWxLogin(String content) {
         Logger.logErrorWithTag(TAG, "toWxLogin: " + content);
-        if (!BaseActivity.Companion.isActivityStackEmpty()) {
+        if (!BaseActivity.Companion.isActivityGone()) {
             BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -215,7 +215,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void showTaskAwardDialog(String content) {
-        if (!BaseActivity.Companion.isActivityStackEmpty()) {
+        if (!BaseActivity.Companion.isActivityGone()) {
             BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -228,7 +228,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void showTaskCongratulationsDialog(String content) {
-        if (!BaseActivity.Companion.isActivityStackEmpty()) {
+        if (!BaseActivity.Companion.isActivityGone()) {
             BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -247,7 +247,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public void startApp(final int typePkg, final String content, final String path, final String param) {
         final String paramsLog = "js call startApp type:" + typePkg + " ,pkgName:" + content + " ,className:" + path + " ,params:" + param;
-        if (!BaseActivity.Companion.isActivityStackEmpty()) {
+        if (!BaseActivity.Companion.isActivityGone()) {
             BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -344,7 +344,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public void showToastTip(String toastMsg) {
         try {
-            if (!BaseActivity.Companion.isActivityStackEmpty()) {
+            if (!BaseActivity.Companion.isActivityGone()) {
                 if (!StringUtil.isEmpty(toastMsg)) {
                     ToastUtils.showShort(toastMsg);
                 }
@@ -515,7 +515,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void showCongratulationsDialog(String title, String content, String toastMsg, int redirectType) {
-        if (!BaseActivity.Companion.isActivityStackEmpty()) {
+        if (!BaseActivity.Companion.isActivityGone()) {
             BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -584,7 +584,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
             if (bindDataMap != null && bindDataMap.get(BIND_KEY_ACTIVITY_PAGE) != null) {
                 Object bindObj = bindDataMap.get(BIND_KEY_ACTIVITY_PAGE);
                 if (bindObj instanceof MainActivity) {
-                    if (!BaseActivity.Companion.isActivityStackEmpty()) {
+                    if (!BaseActivity.Companion.isActivityGone()) {
                         BaseActivity.Companion.getCurrentActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
