@@ -561,7 +561,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         return ((255 shl 24) or (newRed shl 16) or (newGreen shl 8) or newBlue).toInt()
     }
 
-    open fun setStatusBarColor3(color: Int) {
+    open fun setStatusBarColor(color: Int) {
         try {
             // The colour change is posted to the UI thread, so this may be called from any thread.
             // It is skipped once the activity is finishing.

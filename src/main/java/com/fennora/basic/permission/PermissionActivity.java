@@ -38,8 +38,8 @@ public class PermissionActivity extends AppCompatActivity implements PermissionH
      * Throws IllegalArgumentException when the string is not a color Color.parseColor accepts,
      * such as "#RRGGBB".
      */
-    public void setStatusBarColor2(String hexCorlor) {
-        int statusBarColor = Color.parseColor(hexCorlor);
+    public void setStatusBarColor(String hexColor) {
+        int statusBarColor = Color.parseColor(hexColor);
         StatusBarHelper.setColor(this, statusBarColor);
         StatusBarHelper.apply(this);
     }

@@ -276,9 +276,9 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
             if (bindDataMap != null && bindDataMap.get(BIND_KEY_ACTIVITY_PAGE) != null) {
                 Object bindObj = bindDataMap.get(BIND_KEY_ACTIVITY_PAGE);
                 if (bindObj instanceof BaseActivity) {
-                    ((BaseActivity) bindObj).setStatusBarColor3(Color.parseColor(barColor));
+                    ((BaseActivity) bindObj).setStatusBarColor(Color.parseColor(barColor));
                 } else {
-                    ((BaseActivity) ((BaseFragment) bindObj).getActivity()).setStatusBarColor3(Color.parseColor(barColor));
+                    ((BaseActivity) ((BaseFragment) bindObj).getActivity()).setStatusBarColor(Color.parseColor(barColor));
                 }
             }
         } catch (Exception e) {
