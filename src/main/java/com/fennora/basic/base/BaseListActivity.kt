@@ -31,7 +31,7 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
     /**
      * 设置适配器
      */
-    abstract fun setFullscreenFlags(): BaseRecyclerAdapter<D>
+    abstract fun createAdapter(): BaseRecyclerAdapter<D>
 
     /**
      * 获取数据
@@ -86,7 +86,7 @@ abstract class BaseListActivity<V : BaseView, T : BasePresenter<V>, D> : BaseAct
             (findCachedView(R.id.list) as XRecyclerView).layoutManager = layoutManager
         else
             (findCachedView(R.id.list) as XRecyclerView).layoutManager = LinearLayoutManager(this)
-        adapter = setFullscreenFlags()
+        adapter = createAdapter()
         if (adapter != null) {
             (findCachedView(R.id.list) as XRecyclerView).adapter = adapter
         }

@@ -87,7 +87,7 @@ class ListActivity : BaseListActivity<ListActivity, ListPresenter, String>() {
     override fun loadData() {
         loads++
     }
-    override fun setFullscreenFlags(): BaseRecyclerAdapter<String> =
+    override fun createAdapter(): BaseRecyclerAdapter<String> =
         object : BaseRecyclerAdapter<String>(this, dataList, android.R.layout.simple_list_item_1) {
             override fun convert(holder: BaseViewHolder, t: String) {
                 holder.setText(android.R.id.text1, t)
