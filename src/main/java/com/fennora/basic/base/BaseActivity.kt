@@ -188,12 +188,10 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
 
     //获取手机状态栏高度
     fun getStatusBarHeight(): Int {
-        var result = 0
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         // If the system dimen is not found, resourceId is 0 and getDimensionPixelSize throws
         // instead of returning 0.
-        result = resources.getDimensionPixelSize(resourceId)
-        return result
+        return resources.getDimensionPixelSize(resourceId)
     }
 
     //隐藏状态栏
@@ -324,7 +322,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
      */
     fun showMessageDialogWithClick(title: String, text: String, click: () -> Unit) {
         dismissDialog()
-        val builder2: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
         val mView: View = LayoutInflater.from(this).inflate(R.layout.dialog_base_main, null)
         val tvContent: TextView = mView.findViewById(R.id.tvContent)
         val btnSure: TextView = mView.findViewById(R.id.btnSure)
@@ -332,8 +330,8 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
 
         tvMainTitle.setText(title)
         tvContent.setText(text)
-        builder2.setView(mView)
-        dialog = builder2.create()
+        builder.setView(mView)
+        dialog = builder.create()
         dialog?.setCancelable(false);
         dialog?.show()
         mView.setOnClickListener(View.OnClickListener(fun(_: View?) {
@@ -348,7 +346,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
 
     fun showMessageDialog(title: String, text: String) {
         dismissDialog()
-        val builder2: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
         val mView: View = LayoutInflater.from(this).inflate(R.layout.dialog_base_main, null)
         val tvContent: TextView = mView.findViewById(R.id.tvContent)
         val btnSure: TextView = mView.findViewById(R.id.btnSure)
@@ -356,8 +354,8 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
 
         tvMainTitle.setText(title)
         tvContent.setText(text)
-        builder2.setView(mView)
-        dialog = builder2.create()
+        builder.setView(mView)
+        dialog = builder.create()
         dialog?.setCancelable(false);
         dialog?.show()
         mView.setOnClickListener(View.OnClickListener(fun(_: View?) {
@@ -374,7 +372,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
      */
     fun showConfirmDialog(title: String, leftText: String, rightText: String, rightClick: () -> Unit) {
         dismissDialog()
-        val builder2: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
         val mView: View = LayoutInflater.from(this).inflate(R.layout.dialog_base_window, null)
         val tvContent: TextView = mView.findViewById(R.id.tvContent)
         val btnLeft: TextView = mView.findViewById(R.id.btnLeft)
@@ -383,8 +381,8 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         tvContent.setText(title)
         btnLeft.setText(leftText)
         btnRight.setText(rightText)
-        builder2.setView(mView)
-        dialog = builder2.create()
+        builder.setView(mView)
+        dialog = builder.create()
         dialog?.setCancelable(false);
         dialog?.show()
         mView.setOnClickListener(View.OnClickListener(fun(_: View?) {
@@ -404,7 +402,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
      */
     fun showTwoButtonDialog(title: String, leftText: String, rightText: String, leftClick: () -> Unit, rightClick: () -> Unit) {
         dismissDialog()
-        val builder2: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
         val mView: View = LayoutInflater.from(this).inflate(R.layout.dialog_base_window, null)
         val tvContent: TextView = mView.findViewById(R.id.tvContent)
         val btnLeft: TextView = mView.findViewById(R.id.btnLeft)
@@ -413,8 +411,8 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         tvContent.setText(title)
         btnLeft.setText(leftText)
         btnRight.setText(rightText)
-        builder2.setView(mView)
-        dialog = builder2.create()
+        builder.setView(mView)
+        dialog = builder.create()
         dialog?.setCancelable(false);
         dialog?.show()
         mView.setOnClickListener(View.OnClickListener(fun(_: View?) {
@@ -433,7 +431,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
 
     fun showFullDialog(title: String, content: String, leftText: String, rightText: String, leftClick: () -> Unit, rightClick: () -> Unit) {
         dismissDialog()
-        val builder2: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.custom_dialog2)
         val mView: View = LayoutInflater.from(this).inflate(R.layout.dialog_base_window, null)
         val tvTitle: TextView = mView.findViewById(R.id.tvTitle)
         val tvContent: TextView = mView.findViewById(R.id.tvContent)
@@ -444,8 +442,8 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         tvContent.setText(content)
         btnLeft.setText(leftText)
         btnRight.setText(rightText)
-        builder2.setView(mView)
-        dialog = builder2.create()
+        builder.setView(mView)
+        dialog = builder.create()
         dialog?.setCancelable(false);
         dialog?.show()
         mView.setOnClickListener(View.OnClickListener(fun(_: View?) {
@@ -521,7 +519,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         askPermissions(StoragePermissionCallback(checkPermissSuccess), R.string.permission_storage, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    open fun requestPermissionWithFallback(checkPermissSuccess: () -> Unit, checkPermissField: () -> Unit) {
+    open fun requestPermissionWithFallback(checkPermissSuccess: () -> Unit, checkPermissFailed: () -> Unit) {
         // After a single denial, CANPERMISSION is stored as false and later calls go straight to
         // the fallback without asking again.
         if (SharedPrefsUtils.getDefaultValue(this, "CANPERMISSION", true)) {
@@ -531,13 +529,13 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
                 }
 
                 override fun onDenied() {
-                    checkPermissField()
+                    checkPermissFailed()
                     SharedPrefsUtils.putValueDefault(this@BaseActivity, "CANPERMISSION", false)
 
                 }
             }, R.string.permission_storage, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
-            checkPermissField()
+            checkPermissFailed()
         }
     }
 
@@ -558,7 +556,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
         val newBlue = (blue * rate + 0.5).toInt()
         val newGreen = (green * rate + 0.5).toInt()
         val newRed = (red * rate + 0.5).toInt()
-        return ((255 shl 24) or (newRed shl 16) or (newGreen shl 8) or newBlue).toInt()
+        return (255 shl 24) or (newRed shl 16) or (newGreen shl 8) or newBlue
     }
 
     open fun setStatusBarColor(color: Int) {
@@ -601,8 +599,7 @@ abstract class BaseActivity<V : BaseView, T : BasePresenter<V>> : PermissionActi
     companion object {
         fun getCurrentActivity(): AppCompatActivity? {
             try {
-                val currentActivity = ActivityManager2.getInstance().currentActivity()
-                return currentActivity  //获取当前的Activity
+                return ActivityManager2.getInstance().currentActivity()  //获取当前的Activity
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
