@@ -93,7 +93,7 @@ public class PermissionActivity extends AppCompatActivity implements PermissionH
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> denySet) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Logger.logError("--------");
     }
 
@@ -114,14 +114,12 @@ public class PermissionActivity extends AppCompatActivity implements PermissionH
      */
     public void askPermissions(PermissionActivity.PermissionCallback callback, int message, String... permissions) {
         this.callback = callback;
-        boolean has = PermissionHelper.hasPermissions(this, permissions);
-        if (has) {
+        if (PermissionHelper.hasPermissions(this, permissions)) {
             if (this.callback != null) {
                 this.callback.onGranted();
             }
         } else {
-            // Request code 123 equals REQUEST_CODE, which the results are matched against.
-            PermissionHelper.requestPermissions(this, this.getString(message), 123, permissions);
+            PermissionHelper.requestPermissions(this, this.getString(message), REQUEST_CODE, permissions);
         }
 
     }
@@ -132,13 +130,12 @@ public class PermissionActivity extends AppCompatActivity implements PermissionH
      */
     public void askPermissions(Context mContext, PermissionActivity.PermissionCallback callback, int message, String... permissions) {
         this.callback = callback;
-        boolean has = PermissionHelper.hasPermissions(mContext, permissions);
-        if (has) {
+        if (PermissionHelper.hasPermissions(mContext, permissions)) {
             if (this.callback != null) {
                 this.callback.onGranted();
             }
         } else {
-            PermissionHelper.requestPermissions(mContext, mContext.getString(message), 123, permissions);
+            PermissionHelper.requestPermissions(mContext, mContext.getString(message), REQUEST_CODE, permissions);
         }
 
     }
