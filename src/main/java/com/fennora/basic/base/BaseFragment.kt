@@ -9,7 +9,6 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.ViewTreeObserver.OnPreDrawListener
 import android.view.animation.LinearInterpolator
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -51,8 +50,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
      * The tag's width is known only after layout, so the indent is applied in the pre-draw pass.
      */
     fun indentOnPreDraw(tag: View, title: TextView, text: String) {
-        val listener: OnPreDrawListener = LeadingMarginListener(text, tag, title)
-        tag.viewTreeObserver.addOnPreDrawListener(listener)
+        tag.viewTreeObserver.addOnPreDrawListener(LeadingMarginListener(text, tag, title))
     }
 
 
@@ -139,7 +137,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
         if (errStr == "网络错误") {
             errorView?.setVisibility(View.VISIBLE)
         }
-        _mdialog.hideDialog()
+        progressDialog.dismissLoading()
     }
 
     /**
@@ -157,20 +155,20 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
      */
     override fun showToast(msg: String) {
         errorView?.visibility = View.GONE
-        _mdialog.hideDialog()
+        progressDialog.dismissLoading()
     }
 
     /**
      * The dialog is built on first use with the activity current at that time.
      */
-    val _mdialog: ProgressDialogs by lazy {
+    val progressDialog: ProgressDialogs by lazy {
         ProgressDialogs(getActivity())
     }
 
 
 
     override fun showLoading() {
-        _mdialog.showDialog()
+        progressDialog.showLoading()
     }
 
     open fun initView(view: View) {}
@@ -201,7 +199,7 @@ abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatAct
             coloredText.setSpan(
                 ForegroundColorSpan(Color.parseColor(v.color)),
                 0,
-                v.content!!.length,
+                v.content.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 

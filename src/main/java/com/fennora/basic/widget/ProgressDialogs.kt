@@ -49,12 +49,4 @@ class ProgressDialogs(private val activity: Activity?) {
     fun dismissLoading() {
         if (dialog?.isShowing == true) dialog?.dismiss()
     }
-
-    fun showDialog() {
-        showLoading()
-    }
-
-    fun hideDialog() {
-        dismissLoading()
-    }
 }
