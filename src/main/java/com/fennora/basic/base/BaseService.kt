@@ -54,9 +54,8 @@ open class BaseService : Service() {
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(notificationChannel)
         }
-        val intent1 = Intent(this, BaseService::class.java)
-        val pendingIntent: PendingIntent
-        pendingIntent = PendingIntent.getService(this, 0, intent1, PendingIntent.FLAG_IMMUTABLE)
+        val intent = Intent(this, BaseService::class.java)
+        val pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE)
         val builder: Notification.Builder = if (Build.VERSION.SDK_INT >= 26) {
             Notification.Builder(this, "12334")
         } else {
@@ -93,12 +92,12 @@ open class BaseService : Service() {
     inner class ForegroundServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
             LogUtil.logDebug("ForegroundService: onServiceConnected")
-            val s = (service as HelpService.HelpBinder).getService()
+            val helper = (service as HelpService.HelpBinder).getService()
             // Both services post a notification under the same id, pid. HelpService then stops its
             // foreground state and removes it, while this service stays in the foreground.
             this@BaseService.startForeground(pid, createForegroundNotification())
-            s.startForeground(pid, createForegroundNotification())
-            s.stopForeground(true)
+            helper.startForeground(pid, createForegroundNotification())
+            helper.stopForeground(true)
             // Unbinding and clearing the connection means a later bindHelpService call binds again
             // with a new ForegroundServiceConnection.
             if (null != connection) this@BaseService.unbindService(connection!!)

@@ -12,10 +12,10 @@ class YrysEncrypUtil {
         }
     }
 
-    fun encrypt(content1: String): String {
-        return yrysEncryp(content1)
+    fun encrypt(content: String): String {
+        return yrysEncryp(content)
     }
 
-    external fun yrysEncryp(content1: String): String
+    external fun yrysEncryp(content: String): String
 
 }

@@ -122,8 +122,7 @@ class HeadLayout @JvmOverloads constructor(
                     backListener?.invoke()
                 }
                 else -> {
-                    val activity = context as? Activity
-                    activity?.finish()
+                    (context as? Activity)?.finish()
                 }
             }
         }
@@ -136,8 +135,7 @@ class HeadLayout @JvmOverloads constructor(
         if (bgColor != 0) {
             // Looked up after addView, so the inflated child layout is already reachable from this
             // view.
-            val headFrame = findViewById<FrameLayout>(R.id.headframe)
-            headFrame.setBackgroundColor(bgColor)
+            findViewById<FrameLayout>(R.id.headframe).setBackgroundColor(bgColor)
         }
         if (titleColor != 0) {
             titleView!!.setTextColor(titleColor)
@@ -223,14 +221,14 @@ class HeadLayout @JvmOverloads constructor(
      * the shared drawable untinted.
      */
     @Synchronized
-    fun setLeftImgColor(i: Int) {
-        LogUtil.logError("color :::$i")
+    fun setLeftImgColor(color: Int) {
+        LogUtil.logError("color :::$color")
         if (leftImg != null) {
 
             // Tints the custom drawable in place, so every holder of that drawable sees the new
             // tint.
             leftImg?.let {
-                DrawableCompat.setTint(it, if (i == 0) resources.getColor(R.color.black) else i)
+                DrawableCompat.setTint(it, if (color == 0) resources.getColor(R.color.black) else color)
                 backView?.setImageDrawable(leftImg)
             }
         } else {
@@ -238,7 +236,7 @@ class HeadLayout @JvmOverloads constructor(
             val wrapDrawable = DrawableCompat.wrap(drawable!!.mutate())
             DrawableCompat.setTint(
                 wrapDrawable,
-                if (i == 0) resources.getColor(R.color.black) else i
+                if (color == 0) resources.getColor(R.color.black) else color
             )
             backView?.setImageDrawable(wrapDrawable)
         }
@@ -256,16 +254,14 @@ class HeadLayout @JvmOverloads constructor(
      */
     fun setLeftImg(url: String) {
         if (!TextUtils.isEmpty(url)) {
-            val requestBuilder = Glide.with(context).load(url)
-            requestBuilder.into(backView!!)
+            Glide.with(context).load(url).into(backView!!)
             backView!!.visibility = VISIBLE
         }
     }
 
     fun setRightImg(url: String) {
         if (!TextUtils.isEmpty(url)) {
-            val requestBuilder = Glide.with(context).load(url)
-            requestBuilder.into(rightImgView!!)
+            Glide.with(context).load(url).into(rightImgView!!)
             rightImgView!!.visibility = VISIBLE
         }
     }
