@@ -13,15 +13,11 @@ class LeadingMarginListener(private val text: String, private val view: View, pr
     OnPreDrawListener {
     override fun onPreDraw(): Boolean {
         val spannableString = SpannableString(text)
-        val spanStart = 0
-        val spanEnd = spannableString.length
-
-        val width = view.width
         // The indent is the tag view's width plus 7dp, so the title's first line starts after the
         // tag. For example, a 60px tag at density 2 gives 60 + 14 = 74px.
         val indent = view.width + DensityUtils.dpToPx(view.context, 7f)
         // Standard(indent, 0) indents only the first line; wrapped lines start at the left edge.
-        spannableString.setSpan(Standard(indent, 0), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(Standard(indent, 0), 0, spannableString.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         mTitle.text = spannableString
         // This runs once. Returning false cancels this frame so the next frame draws the indented
         // text.

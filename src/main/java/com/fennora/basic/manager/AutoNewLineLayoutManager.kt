@@ -17,7 +17,6 @@ class AutoNewLineLayoutManager : RecyclerView.LayoutManager() {
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // 清除全部view
         detachAndScrapAttachedViews(recycler!!)
-        val width = width
         var offsetX = 0
         var offsetY = 0
         var lineHeight = 0
