@@ -64,9 +64,9 @@ public class LogManager {
      * Shared by every caller. saveCrashLater cycles it through 1 to 5 and then back to 0.
      */
     public static int retryCount = 0;
-    public static String cachedTag;
+    public static String startPageCode;
     public Gson gson = new Gson();
-    public static long lastReportTime = 0L;
+    public static long startPageTime = 0L;
 
     /**
      * Synchronized so that concurrent first calls still create only one instance.

@@ -215,20 +215,20 @@ public class LogReport {
 
         // These checks only log. The page exit is reported even when setStartPage was skipped or
         // was called with another page.
-        if (TextUtils.isEmpty(LogManager.cachedTag)) {
+        if (TextUtils.isEmpty(LogManager.startPageCode)) {
             LogUtil.log("setExitPage: Did you call the method setStartPage()?");
 
         }
 
-        if (!pagecode.equals(LogManager.cachedTag)) {
+        if (!pagecode.equals(LogManager.startPageCode)) {
             LogUtil.log("setExitPage: Did you call the method setStartPage()?");
 
         }
 
         // A duration is measured only when pagecode matches the page cached by setStartPage. For
         // example, a start at 10000 ms and an exit at 13500 ms store 3500.
-        if (!TextUtils.isEmpty(LogManager.cachedTag) && pagecode.equals(LogManager.cachedTag) && LogManager.lastReportTime > 0) {
-            long duration = System.currentTimeMillis() - LogManager.lastReportTime;
+        if (!TextUtils.isEmpty(LogManager.startPageCode) && pagecode.equals(LogManager.startPageCode) && LogManager.startPageTime > 0) {
+            long duration = System.currentTimeMillis() - LogManager.startPageTime;
 
             SpUtils.put(mContext, "yrys_log_page_duration_time", duration);
         } else {
@@ -435,8 +435,8 @@ public class LogReport {
 
         // Only one page is tracked at a time. A new start replaces the previous page and its
         // timestamp.
-        LogManager.cachedTag = pagecode;
-        LogManager.lastReportTime = System.currentTimeMillis();
+        LogManager.startPageCode = pagecode;
+        LogManager.startPageTime = System.currentTimeMillis();
     }
 
     public static void setTimeLeave() {
