@@ -33,10 +33,6 @@ public class SpUtils {
         return sp(context).getBoolean(key, defValue);
     }
 
-    public static long get(Context context, String key, long defValue) {
-        return sp(context).getLong(key, defValue);
-    }
-
     public static String getString(Context context, String key, String defValue) {
         return sp(context).getString(key, defValue);
     }

@@ -167,7 +167,7 @@ public class LogReport {
 
         // Zero means setStart was never called, so a duration of 0 is stored instead of one
         // measured from the epoch.
-        long start = SpUtils.get(mContext, "yrys_log_start_time", 0L);
+        long start = SpUtils.getLong(mContext, "yrys_log_start_time", 0L);
         if (start > 0) {
             long end = System.currentTimeMillis();
             long duration = end - start;
