@@ -235,7 +235,7 @@ public class LogManager {
     private void resendCachedLogs(Context context, LogType logType) {
         // Reads the cache in its JSON array string form. An empty or missing value means there is
         // nothing to resend.
-        String crashJsonArrayStr = SpUtils.getString(context, StorageKeys.crashData, (String) null);
+        String crashJsonArrayStr = SpUtils.getString(context, StorageKeys.crashData, null);
         if (!TextUtils.isEmpty(crashJsonArrayStr)) {
             // Gson集合转list补传
             Type type = new TypeToken<List<String>>() {
@@ -338,11 +338,10 @@ public class LogManager {
         JSONArray crashJsonArray = new JSONArray();
         // 获取上次未上报出错的日志data
         Set<String> crashSet = SpUtils.getStringSet(context,
-                StorageKeys.crashData, (Set<String>) null);
+                StorageKeys.crashData, null);
 
         if (crashSet != null && crashSet.size() > 0) {
             for (String crashJsonStr : crashSet) {
-                String s = "upCrashData: " + crashJsonStr;
                 // Each stored entry must parse to a JSON object, because its fields are set
                 // directly.
                 JSONObject crashJson = JSON.parseObject(crashJsonStr);
@@ -370,9 +369,9 @@ public class LogManager {
                             // The set is read again on success because saveCrashLater may have
                             // added entries during the request. Only the entries that were sent
                             // are removed.
-                            Set<String> currestSet = SpUtils.getStringSet(context, StorageKeys.crashData, (Set<String>) null);
-                            if (currestSet != null && currestSet.size() > 0) {
-                                Set<String> newSet = new HashSet<>(currestSet);
+                            Set<String> currentSet = SpUtils.getStringSet(context, StorageKeys.crashData, null);
+                            if (currentSet != null && currentSet.size() > 0) {
+                                Set<String> newSet = new HashSet<>(currentSet);
                                 for (String crashJsonStr : crashSet) {
                                     newSet.remove(crashJsonStr);
                                 }
@@ -443,7 +442,7 @@ public class LogManager {
                     // thread, not the caller's thread.
                     Thread.sleep(getRetryCount() * 30);
                     //网络请求失败,就存储到本地
-                    Set<String> crashSet = SpUtils.getStringSet(context, StorageKeys.crashData, (Set<String>) null);
+                    Set<String> crashSet = SpUtils.getStringSet(context, StorageKeys.crashData, null);
                     if (crashSet != null) {
                         Set<String> newSet = new HashSet<>(crashSet);
                         newSet.add(jsonObject.toString());
@@ -516,10 +515,10 @@ public class LogManager {
 
                          LogUtil.log("reportLog: reportLog is Success!");
                         if (isFromCache) {
-                            String crashJsonStr = SpUtils.getString(context, StorageKeys.crashData, (String) null);
+                            String crashJsonStr = SpUtils.getString(context, StorageKeys.crashData, null);
                             Type type = new TypeToken<List<String>>() {
                             }.getType();
-                            List<String> crashJsonList = getGson(LogManager.this).fromJson(crashJsonStr, type);
+                            List<String> crashJsonList = gson.fromJson(crashJsonStr, type);
                             if (crashJsonList != null) {
                                 // Removes each item sent from the cache, wherever it now is; items
                                 // a second resend already removed are skipped. Example: 3 items
@@ -528,8 +527,7 @@ public class LogManager {
                                     crashJsonList.remove(item);
                                 }
                                 if (crashJsonList.size() > 0) {
-                                    String crashJsonStr1 = getGson(LogManager.this).toJson(crashJsonList);
-                                    SpUtils.putString(context, StorageKeys.crashData, crashJsonStr1);
+                                    SpUtils.putString(context, StorageKeys.crashData, gson.toJson(crashJsonList));
                                 } else {
                                     // Stores an empty string instead of removing the key. Readers
                                     // treat an empty value as no cache.
@@ -570,36 +568,36 @@ public class LogManager {
      */
     private void cacheLog(Context context, JSONObject postJson) {
         if (postJson == null) return;
-        String cachedTag = SpUtils.getString(context, StorageKeys.crashData, (String) null);
-        if (TextUtils.isEmpty(cachedTag)) {
+        String cachedJson = SpUtils.getString(context, StorageKeys.crashData, null);
+        if (TextUtils.isEmpty(cachedJson)) {
             List<String> cachedList = new ArrayList<>();
             cachedList.add(postJson.toString());
-            cachedTag = gson.toJson(cachedList);
-            SpUtils.putString(context, StorageKeys.crashData, cachedTag);
+            cachedJson = gson.toJson(cachedList);
+            SpUtils.putString(context, StorageKeys.crashData, cachedJson);
         } else {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            List<String> cachedList = (List<String>) gson.fromJson(cachedTag, type);
+            List<String> cachedList = gson.fromJson(cachedJson, type);
             cachedList.add(postJson.toString());
             String stringCache = gson.toJson(cachedList);
             SpUtils.putString(context, StorageKeys.crashData, stringCache);
         }
     }
     private void cacheLogs(Context context, List<String> reportList) {
-        String cachedTag = SpUtils.getString(context, StorageKeys.crashData, (String) null);
-        if (TextUtils.isEmpty(cachedTag)) {
+        String cachedJson = SpUtils.getString(context, StorageKeys.crashData, null);
+        if (TextUtils.isEmpty(cachedJson)) {
             List<String> cachedList = new ArrayList<>();
             for (int i = 0; i < reportList.size(); i++) {
                 // Each item is inserted at index i, so failed items go to the front in their
                 // original order. Example: a cache of [a,b] plus [x,y] becomes [x,y,a,b].
                 cachedList.add(i, reportList.get(i));
             }
-            cachedTag = gson.toJson(cachedList);
-            SpUtils.putString(context, StorageKeys.crashData, cachedTag);
+            cachedJson = gson.toJson(cachedList);
+            SpUtils.putString(context, StorageKeys.crashData, cachedJson);
         } else {
             Type type = new TypeToken<List<String>>() {
             }.getType();
-            List<String> cachedList = (List<String>) gson.fromJson(cachedTag, type);
+            List<String> cachedList = gson.fromJson(cachedJson, type);
             for (int i = 0; i < reportList.size(); i++) {
                 cachedList.add(i, reportList.get(i));
             }
@@ -715,43 +713,10 @@ public class LogManager {
         }
     }
     /**
-     * These static accessors expose the instance's private members and methods to other callers.
+     * Lets other callers run the private resend of the cached logs.
      */
-    public static Gson getGson(LogManager logManager) {
-        return logManager.gson;
-    }
-
-    public static CountDownTimer getReportTimer(LogManager logManager) {
-        return logManager.reportTimer;
-    }
-
-    public static CountDownTimer setReportTimer(LogManager logManager, CountDownTimer reportTimer) {
-        return logManager.reportTimer = reportTimer;
-    }
-
-    public static CountDownTimer getCrashTimer(LogManager logManager) {
-        return logManager.crashTimer;
-    }
-
-
-    public static void saveCrashLater(LogManager logManager, Context context, JSONObject jsonObject) {
-        logManager.saveCrashLater(context, jsonObject);
-    }
-
     public static void resendCachedLogs(LogManager logManager, Context context, LogType logType) {
         logManager.resendCachedLogs(context, logType);
-    }
-
-    public static void cacheLogs(LogManager logManager, Context context, List<String> reportList) {
-        logManager.cacheLogs(context, reportList);
-    }
-
-    public static CountDownTimer setCrashTimer(LogManager logManager, CountDownTimer crashTimer) {
-        return logManager.crashTimer = crashTimer;
-    }
-
-    public static void reportCrashData(LogManager logManager, Context context) {
-        logManager.reportCrashData(context);
     }
 
     /**
@@ -759,11 +724,9 @@ public class LogManager {
      */
     public void initDeviceIds(Context mContext) {
         String androidId = SpUtils.getString(mContext, StorageKeys.androidId, "");
-        String uuid = SpUtils.getString(mContext, StorageKeys.uuid, "");
         if (TextUtils.isEmpty(androidId)) {
             SpUtils.putString(mContext, StorageKeys.androidId, DeviceUtils.getAndroidId(mContext));
         }
-        TextUtils.isEmpty(uuid);
     }
 
 
