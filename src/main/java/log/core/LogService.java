@@ -12,7 +12,7 @@ import java.util.Map;
 import okhttp3.RequestBody;
 
 /**
- * Static entry points. Both use RequestCodes.defaultType for the base URL and apply RxTransformer
+ * Static entry points. Both use RequestCodes.defaultType for the base URL and apply IoMainTransformer
  * to the call.
  */
 public class LogService implements LogSender {
