@@ -159,12 +159,12 @@ public class DownloadManager {
         String zipPath = storage.getPath();
         boolean downloadFinish = storage.isFinished();
         if (!zipPath.isEmpty() && downloadFinish) {
-            String sm = storage.getMd5();
+            String storedMd5 = storage.getMd5();
             String calculatedMd5 = FileUtils.getFileMd5(zipPath);
             // Throws if the stored MD5 is present but the calculated one is null; an MD5 mismatch
             // counts as a failure, so download() resets the state once the count passes the limit.
-            if (!sm.equals(calculatedMd5)) {
-                Log.d(TAG, "decompress fail. md5 error. md5: " + sm + " realMd5: " + calculatedMd5);
+            if (!storedMd5.equals(calculatedMd5)) {
+                Log.d(TAG, "decompress fail. md5 error. md5: " + storedMd5 + " realMd5: " + calculatedMd5);
                 storage.setDecompressFailCount(storage.getDecompressFailCount() + 1);
                 return false;
             }
@@ -193,13 +193,13 @@ public class DownloadManager {
      * An empty path is skipped, so unset storage values (which read back as "") never turn into a
      * File for the empty path.
      */
-    private void deleteFile(String decompressPath) {
-        if (decompressPath.isEmpty()) {
+    private void deleteFile(String path) {
+        if (path.isEmpty()) {
             return;
         }
-        File oldUnzipPath = new File(decompressPath);
-        if (oldUnzipPath.exists()) {
-            FileUtils.delete(oldUnzipPath, true);
+        File file = new File(path);
+        if (file.exists()) {
+            FileUtils.delete(file, true);
         }
     }
 
@@ -294,7 +294,7 @@ public class DownloadManager {
         String md5 = storage.getMd5();
         // Taken from the cached info, which can differ from the stored use_md5 once the in-use
         // record has changed.
-        String useMd5Of2 = getDownloadInfo().getMd5();
+        String cachedUseMd5 = getDownloadInfo().getMd5();
 
         String[] files = prefixDir.list();
         for (int i = 0; i < files.length; i++) {
@@ -305,7 +305,7 @@ public class DownloadManager {
             if (md5 != null && md5.startsWith(currentFile)) {
                 continue;
             }
-            if (useMd5Of2 != null && useMd5Of2.startsWith(currentFile)) {
+            if (cachedUseMd5 != null && cachedUseMd5.startsWith(currentFile)) {
                 continue;
             }
             if (isValidVersionName(currentFile)) {
@@ -328,49 +328,49 @@ public class DownloadManager {
     }
 
     /**
-     * Returns true when the package with MD5 sm is in use afterwards. Steps already done (download
+     * Returns true when the package with this md5 is in use afterwards. Steps already done (download
      * finished, unzip done) are skipped, so a call after a partial failure resumes where it
      * stopped.
      */
-    public boolean download(String url, String sm, String path, String version, String abi, int segNum, String id, DownloadCallback callback) {
-        EventStatistics.a(id, (Object) "downloading");
+    public boolean download(String url, String md5, String path, String version, String abi, int segNum, String id, DownloadCallback callback) {
+        EventStatistics.a(id, "downloading");
 
         // Same content is already in use, so only the labels change and no file is touched.
-        if (storage.getUseMd5().equals(sm)) {
+        if (storage.getUseMd5().equals(md5)) {
             Log.d("No need download. Only update version and abi. DownloadName: " + downloadName);
             storage.setUseVersion(version);
             storage.setUseAbi(abi);
-            EventStatistics.a(id, (Object) "updateSuccess");
+            EventStatistics.a(id, "updateSuccess");
             return true;
         }
 
         // A finished pending download with the same MD5 is reused instead of downloaded again.
-        boolean downloadResult = storage.getMd5().equals(sm) && storage.isFinished();
+        boolean downloadResult = storage.getMd5().equals(md5) && storage.isFinished();
         if (!downloadResult) {
             if (callback != null) {
                 callback.onStart();
             }
-            downloadResult = doDownload(url, sm, path, version, abi, segNum);
+            downloadResult = doDownload(url, md5, path, version, abi, segNum);
             if (callback != null) {
                 callback.onDownloadResult(downloadResult);
             }
         }
 
         if (downloadResult) {
-            EventStatistics.a(id, (Object) "downloadSuccess");
+            EventStatistics.a(id, "downloadSuccess");
             // A non-empty decompress path means an earlier call already unpacked this download.
             boolean decompressResult = !storage.getDecompressPath().isEmpty();
             if (!decompressResult) {
-                decompressResult = decompress(PathUtils.getDecompressDir(downloadName, sm));
+                decompressResult = decompress(PathUtils.getDecompressDir(downloadName, md5));
                 if (callback != null) {
                     callback.onDecompressResult(decompressResult);
                 }
             }
             if (decompressResult) {
-                EventStatistics.a(id, (Object) "decompressSuccess");
+                EventStatistics.a(id, "decompressSuccess");
                 boolean updateResult = update();
                 if (updateResult) {
-                    EventStatistics.a(id, (Object) "updateSuccess");
+                    EventStatistics.a(id, "updateSuccess");
                 }
                 return updateResult;
             }
