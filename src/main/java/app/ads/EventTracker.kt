@@ -6,8 +6,6 @@ import com.umeng.analytics.MobclickAgent
 
 /** Sends an event log type to the analytics SDK as its ocode. */
 object EventTracker {
-    val instance get() = this
-
     @JvmStatic
     fun trackEvent(context: Context?, type: LogInnerType?) {
         if (context == null || type == null) return

@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
 
         LogReportManager.reportCrash(LogInnerType.tourist)
         // 游客点击事件
-        EventTracker.instance.trackEvent(BaseApplication.appContext, LogInnerType.tourist)
+        EventTracker.trackEvent(BaseApplication.appContext, LogInnerType.tourist)
 
         LogUtil.logErrorWithTag("APPINITTime", "initADSDK1")
         // 如果在主进程中

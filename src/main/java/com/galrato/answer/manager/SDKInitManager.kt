@@ -78,7 +78,7 @@ object SDKInitManager {
         // Each init stage reports a crash marker and tracks an event, so the last stage reached
         // can be seen.
         LogReportManager.reportCrash(LogInnerType.jhOaidHdSdk)
-        EventTracker.instance.trackEvent(context, LogInnerType.jhOaidHdSdk)
+        EventTracker.trackEvent(context, LogInnerType.jhOaidHdSdk)
 
         // 初始化埋点并获取oaid
         UMConfigure.setLogEnabled(false)
@@ -88,11 +88,11 @@ object SDKInitManager {
         UMConfigure.getOaid(BaseApplication.appContext, OaidListener(context))
 
         LogReportManager.reportCrash(LogInnerType.jhDljkSdk)
-        EventTracker.instance.trackEvent(context, LogInnerType.jhDljkSdk)
+        EventTracker.trackEvent(context, LogInnerType.jhDljkSdk)
         OaidHelper(context, OaidCallback(context))
 
         LogReportManager.reportCrash(LogInnerType.jhKsnrHdSdk)
-        EventTracker.instance.trackEvent(BaseApplication.appContext, LogInnerType.jhKsnrHdSdk)
+        EventTracker.trackEvent(BaseApplication.appContext, LogInnerType.jhKsnrHdSdk)
 
         // Fallback for when neither OAID source answers within 3 seconds: the other SDKs still
         // start, just without a stored OAID. If an OAID already arrived, this does nothing.
@@ -113,7 +113,7 @@ object SDKInitManager {
             LogUtil.logErrorWithTag("OkHttp", "oaid--onSuccess: $paramString")
             LogUtil.logErrorWithTag("APPINITTime", "init11112: $paramString")
             LogReportManager.reportCrash(LogInnerType.jhCsjnrSdk)
-            EventTracker.instance.trackEvent(application, LogInnerType.jhCsjnrSdk)
+            EventTracker.trackEvent(application, LogInnerType.jhCsjnrSdk)
             // Both OAID sources can answer. Only the first non-empty value is stored and starts
             // initOther; later, null or empty results are only logged and tracked.
             if (oaidReady || paramString == null || paramString.isEmpty()) {
@@ -134,7 +134,7 @@ object SDKInitManager {
         override fun onGetOaid(paramString: String?) {
             LogUtil.logErrorWithTag("APPINITTime", "init11111: $paramString")
             LogReportManager.reportCrash(LogInnerType.jhKsnrSdk)
-            EventTracker.instance.trackEvent(application, LogInnerType.jhKsnrSdk)
+            EventTracker.trackEvent(application, LogInnerType.jhKsnrSdk)
             // Same first-wins rule as OaidCallback. A null or empty OAID never sets oaidReady, so
             // the 3-second fallback can still run.
             if (oaidReady || paramString == null || paramString.isEmpty()) {
@@ -197,7 +197,7 @@ object SDKInitManager {
             LogReportManager.reportCrash(LogInnerType.jhToponSdk)
             LogReporter.init(application)
             LogReportManager.reportCrash(LogInnerType.jhZytfSdk)
-            EventTracker.instance.trackEvent(application, LogInnerType.jhZytfSdk)
+            EventTracker.trackEvent(application, LogInnerType.jhZytfSdk)
         }
     }
 
