@@ -2,7 +2,7 @@ package app.share
 
 import app.ads.WzManager
 import app.html.links.JsonUtils
-import app.html.links.Logger as LogUtil
+import app.html.links.Logger
 import app.html.links.SharedPrefsUtils
 import app.html.links.StringUtil
 import com.fennora.basic.base.BaseApplication
@@ -32,7 +32,7 @@ object UrlEncryptChecker {
                 if (url == p) {
                     // A null map value becomes "null" here, which never equals "1".
                     val portalEnflag = WzManager.getInstance().portalNeedEncryptMap[portalUrl].toString()
-                    LogUtil.logWarn(
+                    Logger.logWarn(
                         "ReqNeedEncryptUtil",
                         portalUrl
                     );
@@ -43,12 +43,12 @@ object UrlEncryptChecker {
                 }
             }
 
-            LogUtil.logWarn(
+            Logger.logWarn(
                 "ReqNeedEncryptUtil",
                 JsonUtils.toJson(WzManager.getInstance().portalNeedEncryptMap)
             );
 
-            LogUtil.logWarn(
+            Logger.logWarn(
                 "ReqNeedEncryptUtil",
                 "isReqNeedEncrypt reqUrl:$url isPortalNeedEn:$isPortalNeedEn"
             );
@@ -65,7 +65,7 @@ object UrlEncryptChecker {
                 }
             }
             isDefaultNeedEn = false;
-            LogUtil.logWarn(
+            Logger.logWarn(
                 "ReqNeedEncryptUtil",
                 "isReqNeedEncrypt reqUrl:$reqUrl isDefaultNeedEn:$isDefaultNeedEn"
             )

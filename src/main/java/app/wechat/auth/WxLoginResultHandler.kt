@@ -2,7 +2,7 @@ package app.wechat.auth
 
 import app.ads.WzManager
 import app.wx.login.WxLoginHelper
-import app.html.links.Logger as LogUtil
+import app.html.links.Logger
 import app.html.links.ToastUtils
 import com.galrato.answer.bean.WXStatusEvent
 import org.greenrobot.eventbus.EventBus
@@ -18,7 +18,7 @@ class WxLoginResultHandler : WxLoginCallback {
      * "no".
      */
     override fun onSuccess(code: String?) {
-        LogUtil.logErrorWithTag(tag, "wxLoginSuccess: $")
+        Logger.logErrorWithTag(tag, "wxLoginSuccess: $")
         if ("yes" == WzManager.extraData) {
             WxLoginHelper.login(WxAuthHelper.appId, code, "yes")
         } else {
@@ -32,7 +32,7 @@ class WxLoginResultHandler : WxLoginCallback {
      * Both branches forward "no", so extraData has no effect on the result here.
      */
     override fun onResult(code: String?, extra: String?) {
-        LogUtil.logErrorWithTag(tag, "wxAleardyLogin: ")
+        Logger.logErrorWithTag(tag, "wxAleardyLogin: ")
         if ("no" == WzManager.extraData) {
             WxLoginHelper.login(WxAuthHelper.appId, code, "no")
         } else {
@@ -42,7 +42,7 @@ class WxLoginResultHandler : WxLoginCallback {
     }
 
     override fun onError(errorCode: Int, message: String?) {
-        LogUtil.logErrorWithTag(tag, "wxLoginFailed: $message")
+        Logger.logErrorWithTag(tag, "wxLoginFailed: $message")
         // Subscribers to WXStatusEvent learn of the failure; extraData is left unchanged.
         EventBus.getDefault().post(WXStatusEvent(false, errorCode, message))
         ToastUtils.showShort(message)

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.activity.ForegroundTracker
 import app.activity.GlideImageLoader
-import app.html.links.Logger as LogUtil
+import app.html.links.Logger
 import com.previewlibrary.ZoomMediaLoader
 
 /**
@@ -16,7 +16,7 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         if (instance != null) {
-            LogUtil.logErrorWithTag(TAG, "Not a singleton")
+            Logger.logErrorWithTag(TAG, "Not a singleton")
             throw  IllegalStateException("Not a singleton")
         }
         // instance and appContext are set here, before any other component runs, and are never

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.os.Build
 import android.os.IBinder
-import app.html.links.Logger as LogUtil
+import app.html.links.Logger
 import com.fennora.basic.R
 
 /**
@@ -91,7 +91,7 @@ open class BaseService : Service() {
 
     inner class ForegroundServiceConnection : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            LogUtil.logDebug("ForegroundService: onServiceConnected")
+            Logger.logDebug("ForegroundService: onServiceConnected")
             val helper = (service as HelpService.HelpBinder).getService()
             // Both services post a notification under the same id, pid. HelpService then stops its
             // foreground state and removes it, while this service stays in the foreground.
@@ -105,7 +105,7 @@ open class BaseService : Service() {
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            LogUtil.logDebug("ForegroundService: onServiceDisconnected")
+            Logger.logDebug("ForegroundService: onServiceDisconnected")
         }
 
     }

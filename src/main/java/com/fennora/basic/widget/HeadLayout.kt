@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import app.html.links.Logger as LogUtil
+import app.html.links.Logger
 import com.bumptech.glide.Glide
 import com.fennora.basic.R
 
@@ -203,7 +203,7 @@ class HeadLayout @JvmOverloads constructor(
         try {
             rightTitleView!!.setText(res)
         } catch (exc: Exception) {
-            LogUtil.logError(exc.message ?: "")
+            Logger.logError(exc.message ?: "")
             rightTitleView!!.text = "$res"
         }
         rightTitleView!!.visibility = VISIBLE
@@ -222,7 +222,7 @@ class HeadLayout @JvmOverloads constructor(
      */
     @Synchronized
     fun setLeftImgColor(color: Int) {
-        LogUtil.logError("color :::$color")
+        Logger.logError("color :::$color")
         if (leftImg != null) {
 
             // Tints the custom drawable in place, so every holder of that drawable sees the new
@@ -274,7 +274,7 @@ class HeadLayout @JvmOverloads constructor(
             backView!!.setBackgroundResource(res)
             backView!!.visibility = VISIBLE
         } catch (exc: Exception) {
-            LogUtil.logError(exc.message ?: "")
+            Logger.logError(exc.message ?: "")
         }
     }
 
@@ -283,7 +283,7 @@ class HeadLayout @JvmOverloads constructor(
             rightImgView!!.setBackgroundResource(res)
             rightImgView!!.visibility = VISIBLE
         } catch (exc: Exception) {
-            LogUtil.logError(exc.message ?: "")
+            Logger.logError(exc.message ?: "")
         }
     }
 }

@@ -13,7 +13,7 @@ import com.galrato.answer.manager.SDKInitManager
 import com.galrato.answer.presenter.SplashPresenter
 
 import app.config2.AppConstants
-import app.html.links.Logger as LogUtil
+import app.html.links.Logger
 import app.html.links.NetworkUtil
 import app.html.links.SharedPrefsUtils
 import app.ads.EventTracker
@@ -107,7 +107,7 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
         // 游客点击事件
         EventTracker.trackEvent(BaseApplication.appContext, LogInnerType.tourist)
 
-        LogUtil.logErrorWithTag("APPINITTime", "initADSDK1")
+        Logger.logErrorWithTag("APPINITTime", "initADSDK1")
         // 如果在主进程中
         val isMainProcess = UtilityImpl.isMainProcess(this)
         if (isMainProcess) {
@@ -173,7 +173,7 @@ class SplashActivity : BaseActivity<SplashActivity, SplashPresenter>() {
         // 重置锁屏启动时间
         AppConstants.resetStartFrozenTime()
 
-        LogUtil.logErrorWithTag(tag, "showAd1")
+        Logger.logErrorWithTag(tag, "showAd1")
 
         navigateToMain()
 

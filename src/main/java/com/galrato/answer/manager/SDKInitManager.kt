@@ -29,7 +29,7 @@ import app.ads.AdInitializer
 import app.ads.EventTracker
 import app.ads.OaidHelper
 import core.tools.app.helper.PermissionHelper
-import app.html.links.Logger as LogUtil
+import app.html.links.Logger
 import app.html.links.SharedPrefsUtils
 
 import java.net.URLEncoder
@@ -62,7 +62,7 @@ object SDKInitManager {
     }
 
     fun initSdks(context: Context, over: () -> Unit) {
-        LogUtil.logErrorWithTag("APPINITTime", "SDKInitManager: ")
+        Logger.logErrorWithTag("APPINITTime", "SDKInitManager: ")
         // 生成uuid
         val uuid = SharedPrefsUtils.getDefaultValue(context, "zzsb_hwuser_uuid", "")
         // Generated only once. The stored value is reused on every later start.
@@ -98,7 +98,7 @@ object SDKInitManager {
         // start, just without a stored OAID. If an OAID already arrived, this does nothing.
         GlobalScope.launch(Dispatchers.IO) {
             delay(3000)
-            LogUtil.logErrorWithTag("APPINITTime", "init11114:")
+            Logger.logErrorWithTag("APPINITTime", "init11114:")
             if (!oaidReady) {
                 initOther(context)
             }
@@ -110,8 +110,8 @@ object SDKInitManager {
 
     class OaidCallback(val application: Context) : OaidHelper.OaidCallback {
         override fun onSuccess(paramString: String?) {
-            LogUtil.logErrorWithTag("OkHttp", "oaid--onSuccess: $paramString")
-            LogUtil.logErrorWithTag("APPINITTime", "init11112: $paramString")
+            Logger.logErrorWithTag("OkHttp", "oaid--onSuccess: $paramString")
+            Logger.logErrorWithTag("APPINITTime", "init11112: $paramString")
             LogReportManager.reportCrash(LogInnerType.jhCsjnrSdk)
             EventTracker.trackEvent(application, LogInnerType.jhCsjnrSdk)
             // Both OAID sources can answer. Only the first non-empty value is stored and starts
@@ -126,13 +126,13 @@ object SDKInitManager {
         }
 
         override fun onFailure() {
-            LogUtil.logErrorWithTag("OkHttp", "oaid--onFailure: ")
+            Logger.logErrorWithTag("OkHttp", "oaid--onFailure: ")
         }
     }
 
     class OaidListener(val application: Context) : OnGetOaidListener {
         override fun onGetOaid(paramString: String?) {
-            LogUtil.logErrorWithTag("APPINITTime", "init11111: $paramString")
+            Logger.logErrorWithTag("APPINITTime", "init11111: $paramString")
             LogReportManager.reportCrash(LogInnerType.jhKsnrSdk)
             EventTracker.trackEvent(application, LogInnerType.jhKsnrSdk)
             // Same first-wins rule as OaidCallback. A null or empty OAID never sets oaidReady, so
@@ -157,7 +157,7 @@ object SDKInitManager {
             //日志上传
             LogReportManager.reportEnabled = true
             LogReportManager.refreshCrashData(application)
-            LogUtil.logErrorWithTag("APPINITTime", "initOther: ${System.currentTimeMillis()}")
+            Logger.logErrorWithTag("APPINITTime", "initOther: ${System.currentTimeMillis()}")
             // The flag is set before the SDK calls below, so a later caller skips them even if one
             // of those calls throws.
             otherInitDone = true
@@ -173,7 +173,7 @@ object SDKInitManager {
             if (!isDidUpload) {
                 // A DID init failure is only logged, so the log reporter below still starts.
                 try {
-                    LogUtil.logErrorWithTag(
+                    Logger.logErrorWithTag(
                         "APPINITTime",
                         "initDID1: ${System.currentTimeMillis()}"
                     )
@@ -191,7 +191,7 @@ object SDKInitManager {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    LogUtil.logErrorWithTag("APPINITTime", "initDID3: ${e.message}")
+                    Logger.logErrorWithTag("APPINITTime", "initDID3: ${e.message}")
                 }
             }
             LogReportManager.reportCrash(LogInnerType.jhToponSdk)
@@ -206,7 +206,7 @@ object SDKInitManager {
             SharedPrefsUtils.putValueDefault(application, "zzsb_hwsm_did", qid)
             // This flag stops initOther from calling getQueryID on later launches.
             SharedPrefsUtils.putValueDefault(application, "zzsb_hwuser_did_is_upload", true)
-            LogUtil.logErrorWithTag("APPINITTime", "initDID2: ${System.currentTimeMillis()}")
+            Logger.logErrorWithTag("APPINITTime", "initDID2: ${System.currentTimeMillis()}")
         }
     }
 
@@ -224,7 +224,7 @@ object SDKInitManager {
             val mLocationListener = object : AMapLocationListener {
                 override fun onLocationChanged(amapLocation: AMapLocation?) { //获取定位信息
 
-                    LogUtil.logErrorWithTag(
+                    Logger.logErrorWithTag(
                         "TAG",
                         "onLocationChanged: " + amapLocation?.province + "==" + amapLocation?.latitude + "==" + amapLocation?.longitude
                     )
