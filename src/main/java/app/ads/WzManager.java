@@ -326,13 +326,13 @@ public class WzManager {
 
 
     public String getExternalFilesPath(){
-        return BaseApplication.Companion.getInstance().getExternalFilesDir(null).getPath();
+        return BaseApplication.instance.getExternalFilesDir(null).getPath();
     }
 
     public String getAppMetaData(String key){
         String ret = null;
         try {
-            PackageManager packageManager = BaseApplication.Companion.getInstance().getPackageManager();
+            PackageManager packageManager = BaseApplication.instance.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.fennora.basic", PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             ret = metaData.getString(key);
@@ -358,7 +358,7 @@ public class WzManager {
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                    PackageManager packageManager = BaseApplication.Companion.getInstance().getPackageManager();
+                    PackageManager packageManager = BaseApplication.instance.getPackageManager();
                     boolean hasInstPermission = packageManager.canRequestPackageInstalls();
                     if (!hasInstPermission){
                         requestInstallPackagePermission(apkPath);
@@ -398,7 +398,7 @@ public class WzManager {
         boolean ret = false;
         if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(perm)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                ret = BaseApplication.Companion.getInstance().getPackageManager().canRequestPackageInstalls();
+                ret = BaseApplication.instance.getPackageManager().canRequestPackageInstalls();
             }else {
                 ret = true;
             }
@@ -418,7 +418,7 @@ public class WzManager {
     public void registerWxApi(){
         WxAuthHelper.appId = "YOUR_WX_APP_ID";
 
-        wxApi = WXAPIFactory.createWXAPI(BaseApplication.Companion.getAppContext(), WxAuthHelper.appId, true);
+        wxApi = WXAPIFactory.createWXAPI(BaseApplication.appContext, WxAuthHelper.appId, true);
         wxApi.registerApp(WxAuthHelper.appId);
 
     }
@@ -430,7 +430,7 @@ public class WzManager {
         String clipboardContent = null;
         try {
             if (StringUtil.isEmpty(pendingContent)){
-                ClipboardManager clipboardManager = (ClipboardManager) BaseApplication.Companion.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) BaseApplication.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboardManager != null){
                     ClipData clipData = clipboardManager.getPrimaryClip();
                     if (clipData != null){
@@ -513,8 +513,8 @@ public class WzManager {
     public boolean isAppOnForeground() {
         boolean ret = false;
         try {
-            android.app.ActivityManager activityManager = (android.app.ActivityManager) BaseApplication.Companion.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-            String packageName = BaseApplication.Companion.getAppContext().getPackageName();
+            android.app.ActivityManager activityManager = (android.app.ActivityManager) BaseApplication.appContext.getSystemService(Context.ACTIVITY_SERVICE);
+            String packageName = BaseApplication.appContext.getPackageName();
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
             if (appProcesses != null) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
@@ -893,10 +893,10 @@ public class WzManager {
             //清理Cookies
             CookieManager.getInstance().removeAllCookies(null);
             //清理用户名密码
-            WebViewDatabase.getInstance(BaseApplication.Companion.getAppContext()).clearUsernamePassword();
-            WebViewDatabase.getInstance(BaseApplication.Companion.getAppContext()).clearHttpAuthUsernamePassword();
+            WebViewDatabase.getInstance(BaseApplication.appContext).clearUsernamePassword();
+            WebViewDatabase.getInstance(BaseApplication.appContext).clearHttpAuthUsernamePassword();
             //清理表单数据
-            WebViewDatabase.getInstance(BaseApplication.Companion.getAppContext()).clearFormData();
+            WebViewDatabase.getInstance(BaseApplication.appContext).clearFormData();
             WebIconDatabase.getInstance().removeAllIcons();
             GeolocationPermissions.getInstance().clearAll();
         }catch (Exception e){
@@ -993,7 +993,7 @@ public class WzManager {
         }
         String result = null;
         try {
-            TelephonyManager phoneMgr = (TelephonyManager) BaseApplication.Companion.getAppContext().
+            TelephonyManager phoneMgr = (TelephonyManager) BaseApplication.appContext.
                     getSystemService(Context.TELEPHONY_SERVICE);
             if (phoneMgr != null){
                 result = phoneMgr.getLine1Number();

@@ -50,11 +50,5 @@ open class BaseApplication : Application() {
 
         @JvmField
         var prefsName = "weifeng"
-
-        fun getAppContext(): Context? = appContext
-
-        fun getInstance(): BaseApplication? = instance
-
-        val context: Context? get() = appContext
     }
 }

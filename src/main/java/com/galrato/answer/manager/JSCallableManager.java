@@ -358,12 +358,12 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     public synchronized void getTaskAwardInfo(String callId) {
 
         Map<String, String> dataMap = new HashMap<>();
-        dataMap.put("proxy", AppUtil.isProxy(BaseApplication.Companion.getAppContext()) ? "1" : "0");
-        dataMap.put("gvt", AppUtil.isGvt(BaseApplication.Companion.getAppContext()) ? "0" : "1");
-        dataMap.put("sim", AppUtil.readSIMCard(BaseApplication.Companion.getAppContext()) ? "0" : "1");
-        dataMap.put("vol", "" + AppUtil.getVolume(BaseApplication.Companion.getAppContext()));
-        dataMap.put("charging", AppUtil.isCharging(BaseApplication.Companion.getAppContext()) ? "1" : "0");
-        dataMap.put("qoe", "" + AppUtil.getQoe(BaseApplication.Companion.getAppContext()));
+        dataMap.put("proxy", AppUtil.isProxy(BaseApplication.appContext) ? "1" : "0");
+        dataMap.put("gvt", AppUtil.isGvt(BaseApplication.appContext) ? "0" : "1");
+        dataMap.put("sim", AppUtil.readSIMCard(BaseApplication.appContext) ? "0" : "1");
+        dataMap.put("vol", "" + AppUtil.getVolume(BaseApplication.appContext));
+        dataMap.put("charging", AppUtil.isCharging(BaseApplication.appContext) ? "1" : "0");
+        dataMap.put("qoe", "" + AppUtil.getQoe(BaseApplication.appContext));
         String jsonData = JsonUtils.toJson(dataMap);
         androidReturnJsValue(TYPE_TASK_AWARD_INFO, jsonData, callId);
     }
@@ -371,22 +371,22 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public synchronized void getUid() {
-        androidReturnJsValue(CODE_1, SharedPrefsUtils.getDefaultValue(BaseApplication.Companion.getAppContext(), "zzsb_hwuser_uid", ""), null);
+        androidReturnJsValue(CODE_1, SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwuser_uid", ""), null);
     }
 
     @JavascriptInterface
     @Override
     public synchronized void getUid(String callBackId) {
-        androidReturnJsValue(CODE_1, SharedPrefsUtils.getDefaultValue(BaseApplication.Companion.getAppContext(), "zzsb_hwuser_uid", ""), callBackId);
+        androidReturnJsValue(CODE_1, SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwuser_uid", ""), callBackId);
     }
 
     @JavascriptInterface
     @Override
     public void getLJDCDTime(String callBackId) {
-        Context context = BaseApplication.Companion.getAppContext();
+        Context context = BaseApplication.appContext;
         Long defaultTime = 0L;
         Logger.logErrorWithTag(TAG, "getLJDCDTime: " + SharedPrefsUtils.getDefaultValue(context, "zzsb_hwljd_cd_time", defaultTime).toString());
-        androidReturnJsValue(TYPE_LJD_CD_TIME, SharedPrefsUtils.getDefaultValue(BaseApplication.Companion.getAppContext(), "zzsb_hwljd_cd_time", defaultTime).toString(), callBackId);
+        androidReturnJsValue(TYPE_LJD_CD_TIME, SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "zzsb_hwljd_cd_time", defaultTime).toString(), callBackId);
     }
 
     @JavascriptInterface
@@ -454,7 +454,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     }
 
     public void returnJsRewardVideoAdvVerify(double ecpm, String showId, String toponPlacementId, boolean isReward, String rewardType) {
-        String callId = SharedPrefsUtils.getDefaultValue(BaseApplication.Companion.getAppContext(), "dvVideoAdvCallId", "");
+        String callId = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "dvVideoAdvCallId", "");
         String result;
         try {
             JSONObject object = new JSONObject();
@@ -472,7 +472,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     }
 
     public void returnJsRewardVideoAdvVerify(double ecpm, String showId, String toponPlacementId, boolean isReward) {
-        String callId = SharedPrefsUtils.getDefaultValue(BaseApplication.Companion.getAppContext(), "dvVideoAdvCallId", "");
+        String callId = SharedPrefsUtils.getDefaultValue(BaseApplication.appContext, "dvVideoAdvCallId", "");
         String result;
         try {
             JSONObject object = new JSONObject();
@@ -720,7 +720,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @Override
     public void loadRewardedVideoFail() {
         if (BaseActivity.Companion.getCurrentActivity() instanceof BaseEventBusActivity) {
-            new MyToast(BaseApplication.Companion.getAppContext());
+            new MyToast(BaseApplication.appContext);
             ((BaseEventBusActivity) BaseActivity.Companion.getCurrentActivity()).dismissLineUp();
         }
     }
@@ -919,7 +919,7 @@ public class JSCallableManager implements JsBridge, AdLoadCallback, AdRewardCall
     @JavascriptInterface
     @Override
     public void exitAccount() {
-        SharedPrefsUtils.putValueDefault(BaseApplication.Companion.getAppContext(), "zzsb_hwwx_user_info", "");
+        SharedPrefsUtils.putValueDefault(BaseApplication.appContext, "zzsb_hwwx_user_info", "");
         HeaderUtil.clearHeaderValues();
         if (bindDataMap != null && bindDataMap.get(BIND_KEY_ACTIVITY_PAGE) != null) {
             Object bindObj = bindDataMap.get(BIND_KEY_ACTIVITY_PAGE);
