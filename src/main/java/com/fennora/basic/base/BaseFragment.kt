@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import app.recycler.BaseFragment2
+import app.recycler.CachedViewFragment
 import app.recycler.BaseView
 
 import com.fennora.basic.bean.Value
@@ -31,7 +31,7 @@ import me.samlss.broccoli.PlaceholderParameter
  */
 
 abstract class BaseFragment<V : BaseView, T : BasePresenter<V>, Y : AppCompatActivity> :
-    BaseFragment2(),
+    CachedViewFragment(),
     BaseView {
 
     @JvmField

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import app.recycler.BaseFragment2
+import app.recycler.CachedViewFragment
 import app.recycler.BaseView
 import java.util.HashMap
 
@@ -25,7 +25,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      * 替换Fragment
      */
     @JvmOverloads
-    fun replaceFragment(fragment: BaseFragment2, addToBackStack: Boolean = false,
+    fun replaceFragment(fragment: CachedViewFragment, addToBackStack: Boolean = false,
                         customEnterAnimName: Int = 0,
                         customExitAnimName: Int = 0,
                         customPopEnterAnimName: Int = 0,
@@ -37,7 +37,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
     /**
      * 替换Fragment
      */
-    fun replaceFragment(fragment: BaseFragment2, args: Bundle?, addToBackStack: Boolean,
+    fun replaceFragment(fragment: CachedViewFragment, args: Bundle?, addToBackStack: Boolean,
                         customEnterAnimName: Int,
                         customExitAnimName: Int,
                         customPopEnterAnimName: Int,
@@ -51,7 +51,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      * state. The fragment title is both the tag and the back stack name, so hasFragment can find
      * it later.
      */
-    fun replaceFragmentInternal(fromFragment: BaseFragment2?, fragment: BaseFragment2, args: Bundle?, addToBackStack: Boolean, customEnterAnimName: Int, customExitAnimName: Int, customPopEnterAnimName: Int, customPopExitAnimName: Int) {
+    fun replaceFragmentInternal(fromFragment: CachedViewFragment?, fragment: CachedViewFragment, args: Bundle?, addToBackStack: Boolean, customEnterAnimName: Int, customExitAnimName: Int, customPopEnterAnimName: Int, customPopExitAnimName: Int) {
         mFragmentManager = supportFragmentManager
         transaction = mFragmentManager!!.beginTransaction()
         // A zero enter animation skips all four animations, so exit or pop animations passed alone
@@ -76,7 +76,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
     /**
      * 切换Fragment
      */
-    fun switchFragment(fromFragment: BaseFragment2?, to: BaseFragment2, addToBackStack: Boolean,
+    fun switchFragment(fromFragment: CachedViewFragment?, to: CachedViewFragment, addToBackStack: Boolean,
                        customEnterAnimName: Int,
                        customExitAnimName: Int,
                        customPopEnterAnimName: Int,
@@ -102,7 +102,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
     /**
      * 切换Fragment(已存在时隐藏fromFragment并显示新页面，否则添加新页面)
      */
-    fun showOrAddFragment(fromFragment: BaseFragment2?, to: BaseFragment2, addToBackStack: Boolean,
+    fun showOrAddFragment(fromFragment: CachedViewFragment?, to: CachedViewFragment, addToBackStack: Boolean,
                           customEnterAnimName: Int,
                           customExitAnimName: Int,
                           customPopEnterAnimName: Int,
@@ -136,7 +136,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      *
      * @param targetFragment 要隐藏的Fragment
      */
-    fun hideFragment(targetFragment: BaseFragment2?) {
+    fun hideFragment(targetFragment: CachedViewFragment?) {
         // Hides on a transaction of its own and commits it, like the show paths.
         if (targetFragment != null) {
             transaction = supportFragmentManager.beginTransaction()
@@ -148,7 +148,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      * 添加Fragment
      */
     @JvmOverloads
-    fun addFragment(fragment: BaseFragment2, args: Bundle? = null, addToBackStack: Boolean = true,
+    fun addFragment(fragment: CachedViewFragment, args: Bundle? = null, addToBackStack: Boolean = true,
                     customEnterAnimName: Int = 0,
                     customExitAnimName: Int = 0,
                     customPopEnterAnimName: Int = 0,
@@ -175,7 +175,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
     /**
      * 添加Fragment
      */
-    fun addFragment(fragment: BaseFragment2, addToBackStack: Boolean,
+    fun addFragment(fragment: CachedViewFragment, addToBackStack: Boolean,
                     customEnterAnimName: Int,
                     customExitAnimName: Int,
                     customPopEnterAnimName: Int,
@@ -184,7 +184,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
                 customExitAnimName, customPopEnterAnimName, customPopExitAnimName)
     }
 
-    fun addFragmentInternal(fromFragment: BaseFragment2?, to: BaseFragment2, args: Bundle?, addToBackStack: Boolean,
+    fun addFragmentInternal(fromFragment: CachedViewFragment?, to: CachedViewFragment, args: Bundle?, addToBackStack: Boolean,
                             customEnterAnimName: Int,
                             customExitAnimName: Int,
                             customPopEnterAnimName: Int,
@@ -212,7 +212,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      * 移除Fragment
      */
     @JvmOverloads
-    fun removeFragment(fragment: BaseFragment2?, customEnterAnimName: Int = 0,
+    fun removeFragment(fragment: CachedViewFragment?, customEnterAnimName: Int = 0,
                        customExitAnimName: Int = 0,
                        customPopEnterAnimName: Int = 0,
                        customPopExitAnimName: Int = 0) {
@@ -231,9 +231,9 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      */
     fun hasFragment(tag: String?): Boolean {
         mFragmentManager = supportFragmentManager
-        // Casting to BaseFragment2 throws ClassCastException if a fragment of another type holds
+        // Casting to CachedViewFragment throws ClassCastException if a fragment of another type holds
         // that tag.
-        return mFragmentManager!!.findFragmentByTag(tag) as BaseFragment2? != null
+        return mFragmentManager!!.findFragmentByTag(tag) as CachedViewFragment? != null
     }
 
     /**
@@ -241,7 +241,7 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
      */
     fun showFragment(tag: String?) {
         mFragmentManager = supportFragmentManager
-        val fragment = mFragmentManager!!.findFragmentByTag(tag) as BaseFragment2?
+        val fragment = mFragmentManager!!.findFragmentByTag(tag) as CachedViewFragment?
         if (fragment != null) {
             // Shows on a transaction of its own and commits it.
             transaction = mFragmentManager!!.beginTransaction()
@@ -252,14 +252,14 @@ abstract class BaseFragmentActivity<V : BaseView, T : BasePresenter<V>> : BaseAc
     /**
      * 当前可见Fragment。
      */
-    fun findVisibleFragment(): BaseFragment2? {
+    fun findVisibleFragment(): CachedViewFragment? {
         mFragmentManager = supportFragmentManager
         val fragments = mFragmentManager!!.fragments
         // Returns the first visible fragment in the manager's list order; a fragment that is not a
-        // BaseFragment2 fails the cast.
+        // CachedViewFragment fails the cast.
         for (fragment in fragments) {
             if (fragment != null && fragment.isVisible)
-                return fragment as BaseFragment2
+                return fragment as CachedViewFragment
         }
         return null
     }

@@ -15,7 +15,7 @@ import app.html.links.SharedPrefsUtils
 import app.logreport.LogReportManager
 import app.logreport.LogInnerType
 import app.answer.presenter.MainPresenter
-import app.recycler.BaseFragment2
+import app.recycler.CachedViewFragment
 import com.fennora.basic.base.BaseApplication
 import com.fennora.basic.base.BaseFragment
 import com.galrato.answer.R
@@ -41,7 +41,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
     var currentIndex = -1
     private val titles = arrayListOf<String>()
     val pageStates = HashMap<Int, Any>()
-    private var fragments = arrayListOf<BaseFragment2?>()
+    private var fragments = arrayListOf<CachedViewFragment?>()
     override var containerId = R.id.flMain
 
     override fun createPresenter(): MainPresenter {
@@ -200,7 +200,7 @@ class MainActivity : BaseEventBusActivity<MainActivity, MainPresenter>(), PageHo
                     (fragments[i] as TaskFragment).openTaskPage()
                     currentIndex = i
                 } else if (currentIndex != i) {
-                    val from: BaseFragment2?
+                    val from: CachedViewFragment?
                     // With a task tab present, the mine tab shares the task tab's fragment
                     val index =
                         if (titles[i] == TITLE_MINE && titles.contains(TITLE_TASK)) i - 1 else i

@@ -17,7 +17,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.html.links.SharedPrefsUtils
 import app.recycler.BaseDialogFragment
-import app.recycler.BaseFragment2
+import app.recycler.CachedViewFragment
 import app.recycler.BaseRecyclerAdapter
 import app.recycler.BaseViewHolder
 import com.fennora.basic.R
@@ -53,7 +53,7 @@ class HostActivity : BaseFragmentActivity<HostActivity, HostPresenter>() {
     override fun createPresenter() = HostPresenter()
 }
 
-class PageFragment(private val name: String) : BaseFragment2() {
+class PageFragment(private val name: String) : CachedViewFragment() {
     override fun getTitle() = name
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) = TextView(context)
 }

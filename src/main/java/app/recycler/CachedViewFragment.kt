@@ -3,7 +3,7 @@ package app.recycler
 import android.view.View
 import androidx.fragment.app.Fragment
 
-open class BaseFragment2:Fragment() {
+open class CachedViewFragment:Fragment() {
 
     /**
      * Created lazily on first lookup and emptied in onDestroyView, so ids are never resolved
