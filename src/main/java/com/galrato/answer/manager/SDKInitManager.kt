@@ -109,17 +109,17 @@ object SDKInitManager {
     }
 
     class OaidCallback(val application: Context) : OaidHelper.OaidCallback {
-        override fun onSuccess(paramString: String?) {
-            Logger.logErrorWithTag("OkHttp", "oaid--onSuccess: $paramString")
-            Logger.logErrorWithTag("APPINITTime", "init11112: $paramString")
+        override fun onSuccess(oaid: String?) {
+            Logger.logErrorWithTag("OkHttp", "oaid--onSuccess: $oaid")
+            Logger.logErrorWithTag("APPINITTime", "init11112: $oaid")
             LogReportManager.reportCrash(LogInnerType.jhCsjnrSdk)
             EventTracker.trackEvent(application, LogInnerType.jhCsjnrSdk)
             // Both OAID sources can answer. Only the first non-empty value is stored and starts
             // initOther; later, null or empty results are only logged and tracked.
-            if (oaidReady || paramString == null || paramString.isEmpty()) {
+            if (oaidReady || oaid == null || oaid.isEmpty()) {
                 return
             }
-            SharedPrefsUtils.putValueDefault(application, "zzsb_hwuser_oaid", paramString)
+            SharedPrefsUtils.putValueDefault(application, "zzsb_hwuser_oaid", oaid)
 
             oaidReady = true
             initOther(application)
@@ -131,16 +131,16 @@ object SDKInitManager {
     }
 
     class OaidListener(val application: Context) : OnGetOaidListener {
-        override fun onGetOaid(paramString: String?) {
-            Logger.logErrorWithTag("APPINITTime", "init11111: $paramString")
+        override fun onGetOaid(oaid: String?) {
+            Logger.logErrorWithTag("APPINITTime", "init11111: $oaid")
             LogReportManager.reportCrash(LogInnerType.jhKsnrSdk)
             EventTracker.trackEvent(application, LogInnerType.jhKsnrSdk)
             // Same first-wins rule as OaidCallback. A null or empty OAID never sets oaidReady, so
             // the 3-second fallback can still run.
-            if (oaidReady || paramString == null || paramString.isEmpty()) {
+            if (oaidReady || oaid == null || oaid.isEmpty()) {
                 return
             }
-            SharedPrefsUtils.putValueDefault(application, "zzsb_hwuser_oaid", paramString)
+            SharedPrefsUtils.putValueDefault(application, "zzsb_hwuser_oaid", oaid)
             oaidReady = true
             initOther(application)
         }
