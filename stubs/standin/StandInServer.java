@@ -104,8 +104,8 @@ public class StandInServer {
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     /** Every request received, newest last, as "METHOD path". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    /** The headers of the newest request. */
-    public volatile Map<String, String> lastHeaders = Collections.emptyMap();
+    /** The headers of the newest request to each path. */
+    public final Map<String, Map<String, String>> lastHeaders = new ConcurrentHashMap<>();
 
     public StandInServer(int port, ServerState state) throws IOException {
         this.state = state;
@@ -165,7 +165,7 @@ public class StandInServer {
         try {
             Map<String, String> headers = new HashMap<>();
             ex.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
-            lastHeaders = headers;
+            lastHeaders.put(path, headers);
             requests.add(ex.getRequestMethod() + " " + path);
             Request request = new Request(ex.getRequestMethod(), path, parseQuery(ex.getRequestURI().getRawQuery()),
                     headers, readAll(ex.getRequestBody()), state);

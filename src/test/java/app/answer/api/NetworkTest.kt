@@ -110,7 +110,7 @@ class NetworkTest {
         login()
         waitUntil { loggedIn() }
         AnswerRepository.instance.fetchEncList().blockingFirst()
-        val headers = StandIn.server.lastHeaders
+        val headers = StandIn.server.lastHeaders.getValue("/mobile-server/app/enclist")
         val token = pref("zzsb_hwuser_token", "")
         assertEquals(token, headers["wz_token"])
         val key = headers.getValue("pkg_key").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
